@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK's com.facebook.FacebookException.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String aMessage) {
+        super(aMessage);
+    }
+}
