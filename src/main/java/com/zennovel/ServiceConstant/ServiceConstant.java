@@ -2,12 +2,14 @@ package com.zennovel.ServiceConstant;
 
 public interface ServiceConstant {
 
-       public static final String BASE_URL="https://www.food-delivery.example/mobile/";
+       public static final String BASE_URL=System.getProperty("zennovel.base_url", "https://www.food-delivery.example/mobile/");
     /**
      * The socket host is built separately and is not under BASE_URL, so changing BASE_URL does not
      * move the chat connection.
      */
-    public static final String SOCKET_HOST_URL="https://www.food-delivery.example/chat";
+    public static final String SOCKET_HOST_URL=System.getProperty("zennovel.socket_url", "https://www.food-delivery.example/chat");
+    public static final String GOOGLE_API_URL=System.getProperty("zennovel.google_api_url", "https://maps.googleapis.com/");
+    public static final String STORE_URL=System.getProperty("zennovel.store_url", "https://play.google.com/store/apps/details?id=com.zennovel&hl=en");
 
 
 
@@ -33,12 +35,12 @@ public interface ServiceConstant {
      * The caller appends the place id after "placeid=". Any appended value must be URL-encoded
      * because it becomes a query parameter.
      */
-    public static final String GetAddressFrom_LatLong_url= "https://maps.googleapis.com/maps/api/place/details/json?key=YOUR_GOOGLE_API_KEY&placeid=";
+    public static final String GetAddressFrom_LatLong_url= GOOGLE_API_URL+"maps/api/place/details/json?key=YOUR_GOOGLE_API_KEY&placeid=";
     /**
      * The caller appends the user's search text after "input=", URL-encoded. "types=geocode"
      * limits suggestions to geocoding results.
      */
-    public static final String place_search_url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?types=geocode&key=YOUR_GOOGLE_API_KEY&input=";
+    public static final String place_search_url = GOOGLE_API_URL+"maps/api/place/autocomplete/json?types=geocode&key=YOUR_GOOGLE_API_KEY&input=";
     public static final String APP_INFO=BASE_URL+"users/app_info";
     /**
      * This path starts with "user/" rather than "users/", unlike its neighbours.
@@ -82,5 +84,8 @@ public interface ServiceConstant {
     public static final String CANCEL_REASON_URL=BASE_URL+"users/get/cancelreason";
     public static final String CANCEL_REASON_SUBMIT_URL=BASE_URL+"users/cancel-order";
     public static final String GET_CUISINE_FILTER_LIST=BASE_URL+"users/cusines/list";
+    public static final String TERMS_URL=BASE_URL+"users/termsandconditions";
+    public static final String GEOCODE_URL=GOOGLE_API_URL+"maps/api/geocode/json?latlng=";
+    public static final String DIRECTIONS_URL=GOOGLE_API_URL+"maps/api/directions/xml?";
 
 }

@@ -16,6 +16,7 @@ import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.adapters.FilterListAdapter;
 import com.zennovel.commonvalues.RTEHelper;
@@ -160,7 +161,7 @@ public class FilterActivity extends AppCompatHockeyApp implements RippleView.OnR
         jsonParams.put("latitude",""+myGPSTracker.getLatitude());
         jsonParams.put("longitude",""+myGPSTracker.getLongitude());
         myRequest = new ServiceRequest(FilterActivity.this);
-        myRequest.makeServiceRequest("https://www.foodapp.example/mobile/users/cusines/list",Request.Method.POST ,jsonParams, new ServiceRequest.ServiceListener()
+        myRequest.makeServiceRequest(ServiceConstant.GET_CUISINE_FILTER_LIST,Request.Method.POST ,jsonParams, new ServiceRequest.ServiceListener()
         {
             @Override
             public void onCompleteListener(String response)

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andexert.library.RippleView;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.services.AndroidServiceStartOnBoot;
 import com.zennovel.commonvalues.Commonvalues;
@@ -447,7 +448,7 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
             try {
                 // This runs in doInBackground because the network fetch must stay off the main
                 // thread. The timeout is 30000 ms, so 30 seconds.
-                Element versionElement = Jsoup.connect("https://play.google.com/store/apps/details?id=com.zennovel&hl=en")
+                Element versionElement = Jsoup.connect(ServiceConstant.STORE_URL)
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
@@ -499,7 +500,7 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
                                         // web page.
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zennovel")));
                                     } catch (ActivityNotFoundException anfe) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zennovel")));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceConstant.STORE_URL)));
                                     }
                                     // The activity is closed after the store is opened, so
                                     // returning does not land back on this page.

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.andexert.library.RippleView;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.bookingactivities.OrderStatusActivity;
 import com.zennovel.adapters.PastOrderFoodListAdapter;
@@ -255,7 +256,7 @@ public class OrderDetailActivity extends AppCompatHockeyApp implements Commonval
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
         jsonParams.put("order_id", mySelectedOrderIdStr);
         myRequest = new ServiceRequest(OrderDetailActivity.this);
-        myRequest.makeServiceRequest("https://www.foodorders.example/mobile/users/expand/order", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.ORDER_DETAIL_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("orderdetail", response);

@@ -15,6 +15,7 @@ import com.andexert.library.RippleView;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.adapters.OrderListAdapter;
 import com.zennovel.commonvalues.Commonvalues;
@@ -195,7 +196,7 @@ public class OrderListActivity extends AppCompatHockeyApp implements Commonvalue
         jsonParams.put("client_offset", "" + aClientOffset);
         myRequest = new ServiceRequest(OrderListActivity.this);
         // 1 = POST
-        myRequest.makeServiceRequest("https://www.foodorders.example/mobile/users/order/min_history", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.PAST_ORDER_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("order", response);

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.hockeyApp.ActivityHockeyApp;
 import com.zennovel.textview.CustomTextView;
 
@@ -88,9 +89,9 @@ public class TermsWebActivity extends ActivityHockeyApp implements View.OnClickL
         // Only a case-insensitive match with terms_text2 selects the privacy page. Any other title
         // gets the conditions page.
         if(myTitleStr.equalsIgnoreCase(getResources().getString(R.string.terms_text2))){
-            myWebUrlStr = "https://www.foodapp.example/mobile/users/termsandconditions?type=privacy";
+            myWebUrlStr = ServiceConstant.TERMS_URL + "?type=privacy";
         }else{
-            myWebUrlStr = "https://www.foodapp.example/mobile/users/termsandconditions?type=condition";
+            myWebUrlStr = ServiceConstant.TERMS_URL + "?type=condition";
         }
     }
 

@@ -19,6 +19,7 @@ import com.andexert.library.RippleView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.OrderDetailActivity;
@@ -313,7 +314,7 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
         jsonParams.put("longitude", "" + myGPSTracker.getLongitude());
 
         myRequest = new ServiceRequest(myContext);
-        myRequest.makeServiceRequest("https://www.foodorders.example/mobile/users/getUserCardDetails", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.REORDER_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response)
             {
@@ -751,7 +752,7 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
         }
 
         myRequest = new ServiceRequest(myContext);
-        myRequest.makeServiceRequest("https://www.foodorders.example/mobile/users/add/cart", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_ADD_CART_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response)
             {

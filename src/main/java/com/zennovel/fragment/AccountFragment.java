@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andexert.library.RippleView;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.account.ChangePasswordActvity;
@@ -280,7 +281,7 @@ public class AccountFragment extends FragmentHockeyApp implements RippleView.OnR
 
         myRequest = new ServiceRequest(getActivity());
         // 1 is the POST request method
-        myRequest.makeServiceRequest("https://www.food-delivery.example/mobile/users/logout", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.LOGOUT_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response)
             {

@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.account.AddAddressActivity;
@@ -779,7 +780,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         jsonParams.put("schedule_type", mySession.getScheduleFlag());
 
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/cart/check", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_CHECK_CART_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("address", response);
@@ -1032,7 +1033,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
             }
         }
         myRequest = new ServiceRequest(myContext);
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/add/cart", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_ADD_CART_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("add", response);
@@ -1077,7 +1078,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
             jsonParams.put("schedule_type", mySession.getScheduleFlag());
 
             myRequest = new ServiceRequest(getActivity());
-            myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/cart/check", 1, jsonParams, new ServiceRequest.ServiceListener() {
+            myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_CHECK_CART_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
                 @Override
                 public void onCompleteListener(String response) {
                     Log.e("address", response);
@@ -1705,7 +1706,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         jsonParams.put("latitude", aLatitudeStr);
         jsonParams.put("longitude", aLongitudeStr);
         myRequest = new ServiceRequest(myContext);
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/get-delivery/charge", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_DELIVERY_CHARGES_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("DELIVERY_CHARGES", response);
@@ -1945,7 +1946,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         jsonParams.put("schedule_time", mySession.getScheduleTime());
         jsonParams.put("schedule_type", mySession.getScheduleFlag());
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/cart/check", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_CHECK_CART_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("address", response);
@@ -2019,7 +2020,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         jsonParams.put("schedule_time", mySession.getScheduleTime());
         jsonParams.put("schedule_type", mySession.getScheduleFlag());
         myRequest = new ServiceRequest(myContext);
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/cart/check", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_CHECK_CART_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("address", response);
@@ -2104,7 +2105,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         HashMap<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("restaurant_id", mySession.getSelectedRestuarantDetails().getRestuarantId());
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/cart/get-cart-by-restaurant", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.NOTLOGIN_DETAILS, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 try {
@@ -2229,7 +2230,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         jsonParams.put("rest_id", mySession.getSelectedRestuarantDetails().getRestuarantId());
         jsonParams.put("client_offset", aClientOffset + "");
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/check/restaurant/availability", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.CHECK_REST_AVAILABILITY, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("avai", response);
@@ -2389,7 +2390,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
             }
         }
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/cod-payment", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.COD_ORDER_PAYMENT_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("order", response);
@@ -2628,7 +2629,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         jsonParams.put("restaurant_id", mySession.getSelectedRestuarantDetails().getRestuarantId());
         jsonParams.put("code", aCouponCodeStr);
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/apply-coupon", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_COUPON_CODE_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("coup cod response", response);

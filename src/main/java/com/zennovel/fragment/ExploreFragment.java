@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.bookingactivities.RestaurantCategories;
 import com.zennovel.adapters.CusineGridAdapter;
@@ -166,7 +167,7 @@ public class ExploreFragment extends FragmentHockeyApp implements Commonvalues, 
         aDataHashMap.put("latitude", "" + myGPSTracker.getLatitude());
         aDataHashMap.put("longitude", "" + myGPSTracker.getLongitude());
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.foodapp.example/mobile/users/cusines/list", 1, aDataHashMap, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_CUISINE_FILTER_LIST, 1, aDataHashMap, new ServiceRequest.ServiceListener() {
             public void onCompleteListener(String response) {
                 try {
                     JSONObject aObject = new JSONObject(response);
@@ -363,7 +364,7 @@ public class ExploreFragment extends FragmentHockeyApp implements Commonvalues, 
         // destroyed, so typed searches are also filtered by it.
         aDataHashMap.put("cusine", mySelectedCusineStr);
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.foodapp.example/mobile/users/search/restaurant", 1, aDataHashMap, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_SEARCH_RESTUARANTURL, 1, aDataHashMap, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("explore", response);

@@ -35,6 +35,7 @@ import com.google.gson.reflect.TypeToken;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.FilterActivity;
 import com.zennovel.activities.bookingactivities.RestaurantCategories;
@@ -242,7 +243,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
         jsonParams.put("longitude", myLongitudeStr);
 
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/getFeaturedRestaurantList", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_BANNER_LIST, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("banner", response);
@@ -698,7 +699,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
 
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/get-unrating", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_RATING_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("rating", response);
@@ -747,7 +748,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
         jsonParams.put("ratings_restaurant", myRestRatingValueStr);
 
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/submit-rating", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.SUBMIT_RATING_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("filter", response);
@@ -805,7 +806,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
         }
 
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/restaurant/list", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_RESTUARNT_LIST, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("filter", response);
@@ -998,7 +999,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
         }
 
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/restaurant/list", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_RESTUARNT_LIST, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("Restuarant", response);
@@ -1222,7 +1223,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
     private void getAppInfo() {
         HashMap<String, String> jsonParams = new HashMap<String, String>();
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/app_info", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.APP_INFO, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("App info", response);

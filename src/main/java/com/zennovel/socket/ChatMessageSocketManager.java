@@ -7,6 +7,7 @@ import android.util.Log;
 import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.preference.SharedPreference;
 
 import java.net.URISyntaxException;
@@ -36,7 +37,7 @@ public class ChatMessageSocketManager {
     private Activity activity;
     private HashSet<Object> uniqueBucket;
     private String TAG = "SOCKET MANAGER";
-    String ip = "https://chat.service.example/chat";
+    String ip = ServiceConstant.SOCKET_HOST_URL;
     private boolean isConnected;
 
     public interface SocketCallBack {

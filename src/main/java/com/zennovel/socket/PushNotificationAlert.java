@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.bookingactivities.OrderStatusActivity;
@@ -244,7 +245,7 @@ public class PushNotificationAlert extends Activity implements View.OnClickListe
 		jsonParams.put("user_id", mySession.getUserDetails().getUserId());
 		jsonParams.put("type", "android");
 		myRequest = new ServiceRequest(PushNotificationAlert.this);
-		myRequest.makeServiceRequest("https://www.foodapp.example/mobile/users/logout", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+		myRequest.makeServiceRequest(ServiceConstant.LOGOUT_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
 			@Override
 			public void onCompleteListener(String response) {
 				try {

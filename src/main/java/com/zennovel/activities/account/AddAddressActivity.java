@@ -41,6 +41,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.location.GoogleLocationActivity;
 import com.zennovel.activities.location.LocationSearchActivity;
@@ -825,10 +826,10 @@ public class AddAddressActivity extends FragmentActivityHockeyApp implements Sli
                 // An empty id selects the create endpoint. A non-empty id selects the edit
                 // endpoint, and address_id is then added to the request.
                 if (myEditAddressIdStr.equalsIgnoreCase("")) {
-                    postRequestDeliveryLocationSubmit("https://api.fooddelivery.example/mobile/users/order/adress");
+                    postRequestDeliveryLocationSubmit(ServiceConstant.DELIVERY_LOCATION_SUBMIT_URL);
 
                 } else {
-                    postRequestDeliveryLocationSubmit("https://api.fooddelivery.example/mobile/users/edit/order/adress");
+                    postRequestDeliveryLocationSubmit(ServiceConstant.DELIVERY_LOCATION_EDIT_URL);
                 }
 
             } else {
@@ -984,7 +985,7 @@ public class AddAddressActivity extends FragmentActivityHockeyApp implements Sli
      */
     public JSONObject getLocationInfo(String lat, String lng) {
 
-        HttpGet httpGet = new HttpGet("http://maps.google.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&sensor=true");
+        HttpGet httpGet = new HttpGet(ServiceConstant.GEOCODE_URL + lat + "," + lng + "&sensor=true");
         HttpClient client = new DefaultHttpClient();
         HttpResponse response;
         StringBuilder stringBuilder = new StringBuilder();

@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.login.FinalPreLoginActivty;
@@ -179,7 +180,7 @@ public class ChangePasswordActvity extends AppCompatHockeyApp implements View.On
         jsonParams.put("current_pass", getEditTextValue(myOldPasswordET));
         jsonParams.put("new_pass", getEditTextValue(myConfirmPasswordET));
         myRequest = new ServiceRequest(ChangePasswordActvity.this);
-        myRequest.makeServiceRequest("https://www.shop.example/mobile/users/change/password", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.CHANGE_PASSWORD_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("change", response);
@@ -241,7 +242,7 @@ public class ChangePasswordActvity extends AppCompatHockeyApp implements View.On
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
         jsonParams.put("type", "android");
         myRequest = new ServiceRequest(ChangePasswordActvity.this);
-        myRequest.makeServiceRequest("https://www.shop.example/mobile/users/logout", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.LOGOUT_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 try {

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.Request;
 import com.github.clans.fab.FloatingActionButton;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.commonvalues.Commonvalues;
 import com.zennovel.commonvalues.RTEHelper;
@@ -172,7 +173,7 @@ public class EditOTPVerficationActivity extends ActivityHockeyApp implements Com
         jsonParams.put("phone_number", myMobileDisplaySTR);
 
         myRequest = new ServiceRequest(EditOTPVerficationActivity.this);
-        myRequest.makeServiceRequest("https://www.shop.example/mobile/users/login", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESENDCODE_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
 
@@ -226,7 +227,7 @@ public class EditOTPVerficationActivity extends ActivityHockeyApp implements Com
         myEnterOTPStr = myOTPET1.getText().toString()+myOTPET2.getText().toString()+myOTPET3.getText().toString()+myOTPET4.getText().toString();
 
         if (myOTPStr.equalsIgnoreCase(myEnterOTPStr)) {
-            postOTPVerification("https://www.shop.example/mobile/users/profile/update-number");
+            postOTPVerification(ServiceConstant.EDIT_OTP_VERIFICATION);
         } else {
 
             RTEHelper.showErrorAlert(EditOTPVerficationActivity.this, getResources().getString(R.string.error_valid_enter_otp));

@@ -17,6 +17,7 @@ import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.twotoasters.jazzylistview.JazzyListView;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.bookingactivities.RestaurantCategories;
 import com.zennovel.adapters.FavoritesListAdapter;
@@ -220,7 +221,7 @@ public class FavoritesListActivity extends AppCompatHockeyApp implements Commonv
 
         myRequest = new ServiceRequest(FavoritesListActivity.this);
         // 1 = POST
-        myRequest.makeServiceRequest("https://www.food-delivery.example/mobile/users/get/favourite/restaurant", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_FAVORITES_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("getfavorites", response);

@@ -21,6 +21,7 @@ import com.android.volley.Request;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.adapters.ManageAddressListAdapter;
 import com.zennovel.commonvalues.Commonvalues;
@@ -264,7 +265,7 @@ public class ManageAddressActivity extends AppCompatHockeyApp implements RippleV
         jsonParams.put( "user_id",mySession.getUserDetails().getUserId());
 
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.food-order.example/mobile/users/get/order/adress", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_ADDRESSLIST_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response)
             {
@@ -387,7 +388,7 @@ public class ManageAddressActivity extends AppCompatHockeyApp implements RippleV
          jsonParams.put( "address_id",aAddressIdStr);
 
          myRequest = new ServiceRequest(this);
-         myRequest.makeServiceRequest("https://www.food-order.example/mobile/users/delete/order/adress", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+         myRequest.makeServiceRequest(ServiceConstant.DELETE_ADDRESS_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
              @Override
              public void onCompleteListener(String response)
              {

@@ -11,6 +11,7 @@ import com.android.volley.Request;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.adapters.OfferListAdapter;
 import com.zennovel.commonvalues.RTEHelper;
@@ -151,7 +152,7 @@ public class OfferActivity extends AppCompatHockeyApp
           jsonParams.put( "user_id",mySession.getUserDetails().getUserId());
 
           myRequest = new ServiceRequest(this);
-          myRequest.makeServiceRequest("https://www.food-order.example/mobile/users/offer/list", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+          myRequest.makeServiceRequest(ServiceConstant.OFFER_LIST_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
                @Override
                public void onCompleteListener(String response)
                {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.Request;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.commonvalues.RTEHelper;
 import com.zennovel.hockeyApp.AppCompatHockeyApp;
@@ -117,7 +118,7 @@ public class ShareEarnActivity extends AppCompatHockeyApp implements View.OnClic
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
         jsonParams.put("client_offset", aClientOffset + "");
         myRequest = new ServiceRequest(ShareEarnActivity.this);
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/refer_friends", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.REFERRAL_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("referral", response);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.commonvalues.Commonvalues;
 import com.zennovel.commonvalues.DBConstantValues;
@@ -293,7 +294,7 @@ public class AddCardActivity extends AppCompatHockeyApp implements View.OnClickL
 
         myRequest = new ServiceRequest(AddCardActivity.this);
         // 1 is the POST request method
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/stripe-payment", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.STRIPE_PAYMENT_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("stripe", response);
@@ -447,7 +448,7 @@ public class AddCardActivity extends AppCompatHockeyApp implements View.OnClickL
 
         myRequest = new ServiceRequest(AddCardActivity.this);
         // 1 is the POST request method
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/order", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.ORDER_BOOKING_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("order", response);

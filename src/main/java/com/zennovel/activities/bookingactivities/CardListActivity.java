@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.adapters.CardListAdapter;
 import com.zennovel.commonvalues.Commonvalues;
@@ -147,7 +148,7 @@ public class CardListActivity extends AppCompatHockeyApp implements View.OnClick
 		HashMap<String, String> jsonParams = new HashMap<>();
 		jsonParams.put("user_id", mySession.getUserDetails().getUserId());
 		myRequest = new ServiceRequest(CardListActivity.this);
-		myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/stripe", 1, jsonParams, new ServiceRequest.ServiceListener() {
+		myRequest.makeServiceRequest(ServiceConstant.ADD_CARD_LIST_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
 			@Override
 			public void onCompleteListener(String response) {
 				// Get response information
@@ -294,7 +295,7 @@ public class CardListActivity extends AppCompatHockeyApp implements View.OnClick
 		jsonParams.put("email",mySession.getUserDetails().getUserEmail());
 		jsonParams.put("customer_id",aCardListPojo.getMyCardCustomerId());
 		myRequest = new ServiceRequest(CardListActivity.this);
-		myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/stripe-payment", 1, jsonParams, new ServiceRequest.ServiceListener() {
+		myRequest.makeServiceRequest(ServiceConstant.STRIPE_PAYMENT_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
 			@Override
 			public void onCompleteListener(String response) {
 				Log.e("stripe", response);
@@ -415,7 +416,7 @@ public class CardListActivity extends AppCompatHockeyApp implements View.OnClick
 		}
 		jsonParams.put("total",String.valueOf(aFinalTotal));
 		myRequest = new ServiceRequest(CardListActivity.this);
-		myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/order", 1, jsonParams, new ServiceRequest.ServiceListener() {
+		myRequest.makeServiceRequest(ServiceConstant.ORDER_BOOKING_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
 			@Override
 			public void onCompleteListener(String response) {
 				Log.e("order",response);

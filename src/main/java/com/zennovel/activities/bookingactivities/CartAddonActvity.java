@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.adapters.AddonExpandableListAdapter;
 import com.zennovel.commonvalues.Commonvalues;
@@ -445,7 +446,7 @@ public class CartAddonActvity extends AppCompatHockeyApp implements Commonvalues
         jsonParams.put("food_id", mySelectedFoodIdStr);
 
         myRequest = new ServiceRequest(CartAddonActvity.this);
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/getaddons", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.FOOD_ADDONS_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
 

@@ -16,6 +16,7 @@ import com.android.volley.Request;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.adapters.CouponListAdapter;
 import com.zennovel.commonvalues.RTEHelper;
@@ -156,7 +157,7 @@ public class CouponCodeActivity extends AppCompatActivity {
         }
         HashMap<String, String> jsonParams = new HashMap<>();
         myRequest = new ServiceRequest(CouponCodeActivity.this);
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/getOfferCoupons", Request.Method.GET, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.COUPON_CODE_URL, Request.Method.GET, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("order", response);

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.adapters.AddonExpandableListAdapter;
 import com.zennovel.commonvalues.Commonvalues;
@@ -351,7 +352,7 @@ public class FoodAddOnsActivty extends AppCompatHockeyApp implements Commonvalue
         HashMap<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("food_id", mySelectedFoodIdStr);
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.shop.example/mobile/users/getaddons", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.FOOD_ADDONS_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("food", response);

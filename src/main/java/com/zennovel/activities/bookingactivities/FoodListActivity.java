@@ -25,6 +25,7 @@ import com.cjj.MaterialRefreshListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.adapters.DialogMainCategoriesAdapter;
@@ -194,7 +195,7 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
         myRequest = new ServiceRequest(FoodListActivity.this);
         // Response fields used: "status" ("1" means success) and "menu", an array of objects with
         // "_id", "name" and "has_child".
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/menu", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_MAIN_CATEGORIES_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("Restuarant", response);
@@ -447,7 +448,7 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
         jsonParams.put("type", myTypeStr);
 
         myRequest = new ServiceRequest(FoodListActivity.this);
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/sub/menu", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_SUB_CATEGORIES_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("sub", response);
@@ -547,7 +548,7 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
         }
 
         myRequest = new ServiceRequest(FoodListActivity.this);
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/add/cart", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_ADD_CART_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("add", response);
@@ -658,7 +659,7 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
         aJsonParams.put("cat_id", aSubFoodIdStr);
         aJsonParams.put("client_offset", aClientOffset + "");
         myRequest = new ServiceRequest(FoodListActivity.this);
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/get/food", 1, aJsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_FOOD_LIST_URL, 1, aJsonParams, new ServiceRequest.ServiceListener() {
 
             @Override
             public void onCompleteListener(String response) {
@@ -772,7 +773,7 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
         jsonParams.put("type", myTypeStr);
         jsonParams.put("client_offset", aClientOffset + "");
         myRequest = new ServiceRequest(FoodListActivity.this);
-        myRequest.makeServiceRequest("https://www.fooddelivery.example/mobile/users/get/food", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_FOOD_LIST_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
 
             @Override
             public void onCompleteListener(String response) {

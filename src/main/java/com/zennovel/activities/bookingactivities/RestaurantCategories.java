@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.adapters.MenuCategoryListAdapter;
@@ -335,7 +336,7 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
 
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.menuservice.example/mobile/users/get/menu", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.REST_CATEGORIES_LIST, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("get schedule", response);
@@ -695,7 +696,7 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
 
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.menuservice.example/mobile/users/get/menu", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.REST_CATEGORIES_LIST, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("get Menu", response);
@@ -1057,7 +1058,7 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
         }
 
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.menuservice.example/mobile/users/add/cart", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_ADD_CART_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("add", response);
@@ -1401,7 +1402,7 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
 
         myRequest = new ServiceRequest(RestaurantCategories.this);
-        myRequest.makeServiceRequest("https://www.menuservice.example/mobile/users/add/favourite/restaurant", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.ADD_FAVORITES_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("favorites update", response);

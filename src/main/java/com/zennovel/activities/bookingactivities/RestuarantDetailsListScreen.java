@@ -24,6 +24,7 @@ import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.squareup.picasso.Picasso;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.adapters.MenuCategoryListAdapter;
 import com.zennovel.adapters.RestuarantListAdapter;
@@ -226,7 +227,7 @@ public class RestuarantDetailsListScreen extends AppCompatHockeyApp implements C
         jsonParams.put("rest_id", myRestIdStr);
 
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.eats-app.example/mobile/users/get/menu",Request.Method.POST, jsonParams,
+        myRequest.makeServiceRequest(ServiceConstant.REST_CATEGORIES_LIST,Request.Method.POST, jsonParams,
                 new ServiceRequest.ServiceListener() {
                     @Override
                     public void onCompleteListener(String response) {
@@ -591,7 +592,7 @@ public class RestuarantDetailsListScreen extends AppCompatHockeyApp implements C
         jsonParams.put("rest_id", myRestIdStr);
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
         myRequest = new ServiceRequest(RestuarantDetailsListScreen.this);
-        myRequest.makeServiceRequest("https://www.eats-app.example/mobile/users/add/favourite/restaurant", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.ADD_FAVORITES_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("favorites update", response);
@@ -740,7 +741,7 @@ public class RestuarantDetailsListScreen extends AppCompatHockeyApp implements C
         jsonParams.put("client_offset", "" + mGMTOffset);
 
         myRequest = new ServiceRequest(RestuarantDetailsListScreen.this);
-        myRequest.makeServiceRequest("https://www.eats-app.example/mobile/users/menu", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_MAIN_CATEGORIES_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("Restuarant", response);

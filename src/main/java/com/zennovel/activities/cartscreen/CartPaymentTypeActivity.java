@@ -11,6 +11,7 @@ import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.bookingactivities.CardListActivity;
 import com.zennovel.activities.bookingactivities.OrderPlaceActivity;
@@ -312,7 +313,7 @@ public class CartPaymentTypeActivity extends AppCompatHockeyApp implements View.
         // server separately, and grand_total carries the amount from the calling screen.
         jsonParams.put("total", String.valueOf(aFinalTotal));
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.food-order.example/mobile/users/cod-payment", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.COD_ORDER_PAYMENT_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("order", response);

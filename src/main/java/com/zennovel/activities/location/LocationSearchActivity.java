@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.andexert.library.RippleView;
 import com.android.volley.Request;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.login.FinalPreLoginActivty;
@@ -211,7 +212,7 @@ public class LocationSearchActivity extends ActivityHockeyApp implements RippleV
         // POSTs only user_id. The response is expected to carry "status" and an "address" array
         // whose items all have the keys read below. A missing key throws and aborts the whole
         // parse.
-        myRequest.makeServiceRequest("https://www.delivery-app.example/mobile/users/get/order/adress", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.GET_ADDRESSLIST_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
 

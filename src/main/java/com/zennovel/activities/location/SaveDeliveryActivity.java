@@ -44,6 +44,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.commonvalues.Commonvalues;
 import com.zennovel.commonvalues.DDODBHelper;
@@ -723,7 +724,7 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
     private void submitValues() {
         try {
             if (myConnectionManager.isConnectingToInternet()) {
-                postRequestDeliveryLocationSubmit("https://www.foodorder.example/mobile/users/order/adress");
+                postRequestDeliveryLocationSubmit(ServiceConstant.DELIVERY_LOCATION_SUBMIT_URL);
             } else {
                 RTEHelper.showResponseErrorAlert(this, getResources().getString(R.string.nointernet_text));
             }
@@ -858,7 +859,7 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
      * getLocalityNames then gets a JSONException on "status" and returns "".
      */
     public JSONObject getLocationInfo(String aLatitudeStr, String aLongitudeStr ) {
-        HttpGet httpGet = new HttpGet("https://maps.google.com/maps/api/geocode/json?latlng=" + aLatitudeStr + "," + aLongitudeStr + "&sensor=true");
+        HttpGet httpGet = new HttpGet(ServiceConstant.GEOCODE_URL + aLatitudeStr + "," + aLongitudeStr + "&sensor=true");
         HttpClient client = new DefaultHttpClient();
         HttpResponse response;
         StringBuilder stringBuilder = new StringBuilder();

@@ -15,6 +15,7 @@ import com.countrycodepicker.CountryPickerListener;
 import com.github.clans.fab.FloatingActionButton;
 import com.zennovel.FCM.MyFirebaseInstanceIDService;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.commonvalues.Commonvalues;
 import com.zennovel.commonvalues.DDODBHelper;
@@ -221,7 +222,7 @@ public class FinalLoginActivity extends AppCompatHockeyApp implements View.OnCli
         jsonParams.put("phone_number", myMobileET.getText().toString());
 
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.foodservice.example/mobile/users/loginVerifyPhone", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.NEW_OTP_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 try {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.registration.SignupActivity;
@@ -245,7 +246,7 @@ public class FinalOTPVerificationActivity extends AppCompatHockeyApp implements 
         jsonParams.put("phone_number", myMobileNumberStr);
         myRequest = new ServiceRequest(this);
         // 1 = POST
-        myRequest.makeServiceRequest("https://api.foodorder.example/mobile/users/loginVerifyPhone", 1, jsonParams,
+        myRequest.makeServiceRequest(ServiceConstant.NEW_OTP_URL, 1, jsonParams,
                 new ServiceRequest.ServiceListener() {
                     @Override
                     public void onCompleteListener(String response) {
@@ -318,7 +319,7 @@ public class FinalOTPVerificationActivity extends AppCompatHockeyApp implements 
         jsonParams.put("lon", ""+myGPSTracker.getLongitude());
 
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://api.foodorder.example/mobile/users/SubmitOtpVerify", 1, jsonParams,
+        myRequest.makeServiceRequest(ServiceConstant.NEW_OTP_SUBMIT_URL, 1, jsonParams,
                 new ServiceRequest.ServiceListener() {
                     @Override
                     public void onCompleteListener(String response) {
@@ -449,7 +450,7 @@ public class FinalOTPVerificationActivity extends AppCompatHockeyApp implements 
         }
 
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://api.foodorder.example/mobile/users/add/cart", 1, jsonParams,
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_ADD_CART_URL, 1, jsonParams,
                 new ServiceRequest.ServiceListener() {
                     @Override
                     public void onCompleteListener(String response) {

@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
 import com.github.clans.fab.FloatingActionButton;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.commonvalues.Commonvalues;
 import com.zennovel.commonvalues.RTEHelper;
@@ -116,7 +117,7 @@ public class ForgotEmailActivity extends AppCompatHockeyApp implements View.OnCl
 
     private void getValues() {
         if (myConnectionManager.isConnectingToInternet()) {
-            String URL = "https://www.eatery.example/mobile/users/forgotpass/mailcheck";
+            String URL = ServiceConstant.FORGTPASSD_MAIL_CHK_URL;
             postRequestForgotPassword(URL);
         } else {
 

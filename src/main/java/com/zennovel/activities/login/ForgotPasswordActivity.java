@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
 import com.github.clans.fab.FloatingActionButton;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.commonvalues.Commonvalues;
 import com.zennovel.commonvalues.RTEHelper;
@@ -172,7 +173,7 @@ public class ForgotPasswordActivity extends AppCompatHockeyApp implements View.O
 
             myDialog.show();
         }
-        String URL = "https://www.eatery.example/mobile/users/forgotpass/forgotPassword";
+        String URL = ServiceConstant.FORGOT_OTPCHECK_URL;
 
         HashMap<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("email", myEmailStr);

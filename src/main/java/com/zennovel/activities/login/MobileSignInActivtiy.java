@@ -14,6 +14,7 @@ import com.countrycodepicker.CountryPicker;
 import com.countrycodepicker.CountryPickerListener;
 import com.github.clans.fab.FloatingActionButton;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.registration.SignupActivity;
 import com.zennovel.commonvalues.Commonvalues;
@@ -233,7 +234,7 @@ public class MobileSignInActivtiy extends FragmentActivityHockeyApp implements V
         jsonParams.put("email", myEmailET.getText().toString());
         myRequest = new ServiceRequest(MobileSignInActivtiy.this);
         // 1 = POST
-        myRequest.makeServiceRequest("https://www.deliveryapp.example/mobile/users/login", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.LOGIN_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("login response", response);
@@ -318,7 +319,7 @@ public class MobileSignInActivtiy extends FragmentActivityHockeyApp implements V
         jsonParams.put("email", "");
         myRequest = new ServiceRequest(MobileSignInActivtiy.this);
         // 1 = POST
-        myRequest.makeServiceRequest("https://www.deliveryapp.example/mobile/users/login", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.LOGIN_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("login response", response);

@@ -22,6 +22,7 @@ import com.countrycodepicker.CountryPicker;
 import com.countrycodepicker.CountryPickerListener;
 import com.github.clans.fab.FloatingActionButton;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.registration.SignupActivity;
@@ -328,7 +329,7 @@ public class NewLoginActivty extends AppCompatHockeyApp implements View.OnClickL
         jsonParams.put("isemail", "no");
         jsonParams.put("email", "");
         myRequest = new ServiceRequest(NewLoginActivty.this);
-        myRequest.makeServiceRequest("https://www.app-host.example/mobile/users/login", com.android.volley.Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.LOGIN_URL, com.android.volley.Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("login response", response);
@@ -400,7 +401,7 @@ public class NewLoginActivty extends AppCompatHockeyApp implements View.OnClickL
         jsonParams.put("isemail", "yes");
         jsonParams.put("email", myEmailET.getText().toString());
         myRequest = new ServiceRequest(NewLoginActivty.this);
-        myRequest.makeServiceRequest("https://www.app-host.example/mobile/users/login", com.android.volley.Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.LOGIN_URL, com.android.volley.Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("login response", response);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.commonvalues.Commonvalues;
@@ -213,7 +214,7 @@ public class NewPasswordActivity extends AppCompatHockeyApp implements Commonval
         try {
 
             if (myConnectionManager.isConnectingToInternet()) {
-                postEmailRequestSignIn("https://www.takeaway.example/mobile/users/login");
+                postEmailRequestSignIn(ServiceConstant.LOGIN_URL);
 
             } else {
                 RTEHelper.showResponseErrorAlert(NewPasswordActivity.this,getResources().getString(R.string.nointernet_text));
@@ -349,7 +350,7 @@ public class NewPasswordActivity extends AppCompatHockeyApp implements Commonval
         try {
 
             if (myConnectionManager.isConnectingToInternet()) {
-                postRequestSignIn("https://www.takeaway.example/mobile/users/login");
+                postRequestSignIn(ServiceConstant.LOGIN_URL);
 
             } else {
                 RTEHelper.showResponseErrorAlert(NewPasswordActivity.this, getResources().getString(R.string.nointernet_text));
@@ -547,7 +548,7 @@ public class NewPasswordActivity extends AppCompatHockeyApp implements Commonval
 
         myRequest = new ServiceRequest(this);
 
-        myRequest.makeServiceRequest("https://www.takeaway.example/mobile/users/add/cart", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_ADD_CART_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
 
             @Override
             public void onCompleteListener(String response) {

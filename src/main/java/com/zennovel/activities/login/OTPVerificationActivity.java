@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.registration.SignupActivity;
@@ -251,7 +252,7 @@ public class OTPVerificationActivity extends ActivityHockeyApp implements Common
         jsonParams.put("country_code", myCountryCodeStr);
         jsonParams.put("phone_number", myMobileDisplaySTR);
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.shop.example/mobile/users/social/signup/otp", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.SOCIALSIGNUPURL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("login response", response);
@@ -314,7 +315,7 @@ public class OTPVerificationActivity extends ActivityHockeyApp implements Common
         jsonParams.put("referral_code", myReferralCodeStr);
         jsonParams.put("prof_pic", "");
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.shop.example/mobile/users/social/signup", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.SOCIALSUBMUTURL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("login response", response);
@@ -390,7 +391,7 @@ public class OTPVerificationActivity extends ActivityHockeyApp implements Common
         jsonParams.put("country_code", myCountryCodeStr);
         jsonParams.put("phone_number", myMobileDisplaySTR);
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.shop.example/mobile/users/login", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESENDCODE_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("login response", response);

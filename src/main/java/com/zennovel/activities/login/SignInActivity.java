@@ -11,6 +11,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.commonvalues.Commonvalues;
@@ -173,7 +174,7 @@ public class SignInActivity extends AppCompatHockeyApp implements View.OnClickLi
             if (myConnectionManager.isConnectingToInternet()) {
                 // Email and mobile sign-in post to the same endpoint. The "isemail" flag tells
                 // them apart.
-                postEmailRequestSignIn("https://www.foodorder.example/mobile/users/login");
+                postEmailRequestSignIn(ServiceConstant.LOGIN_URL);
             } else {
                 RTEHelper.showResponseErrorAlert(this, getResources().getString(R.string.nointernet_text));
             }
@@ -287,7 +288,7 @@ public class SignInActivity extends AppCompatHockeyApp implements View.OnClickLi
     private void submitValues() {
         try {
             if (myConnectionManager.isConnectingToInternet()) {
-                postRequestSignIn("https://www.foodorder.example/mobile/users/login");
+                postRequestSignIn(ServiceConstant.LOGIN_URL);
             } else {
                 RTEHelper.showResponseErrorAlert(this, getResources().getString(R.string.nointernet_text));
             }
@@ -436,7 +437,7 @@ public class SignInActivity extends AppCompatHockeyApp implements View.OnClickLi
             }
         }
         myRequest = new ServiceRequest(SignInActivity.this);
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/add/cart", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.RESTUARANT_ADD_CART_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("add", response);

@@ -15,6 +15,7 @@ import com.andexert.library.RippleView;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.OrderDetailActivity;
 import com.zennovel.adapters.OrderListAdapter;
@@ -196,7 +197,7 @@ public class ActiveOrderFragment extends FragmentHockeyApp implements Commonvalu
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
         jsonParams.put("client_offset", aClientOffset + "");
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.orderhub.example/mobile/users/order/min_history", 1, jsonParams,
+        myRequest.makeServiceRequest(ServiceConstant.PAST_ORDER_URL, 1, jsonParams,
                 new ServiceRequest.ServiceListener() {
                     @Override
                     public void onCompleteListener(String response) {

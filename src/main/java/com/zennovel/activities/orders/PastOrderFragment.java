@@ -14,6 +14,7 @@ import com.andexert.library.RippleView;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.adapters.PastOrderAdapter;
 import com.zennovel.commonvalues.Commonvalues;
@@ -162,7 +163,7 @@ public class PastOrderFragment extends FragmentHockeyApp implements Commonvalues
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
         jsonParams.put("client_offset", "" + aClientOffset);
         myRequest = new ServiceRequest(getActivity());
-        myRequest.makeServiceRequest("https://www.takeaway-app.example/mobile/users/order/min_history", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener()
+        myRequest.makeServiceRequest(ServiceConstant.PAST_ORDER_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener()
         {
             @Override
             public void onCompleteListener(String response)

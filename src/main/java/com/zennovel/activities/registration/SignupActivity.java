@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.countrycodepicker.CountryPicker;
 import com.countrycodepicker.CountryPickerListener;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.TermsWebActivity;
@@ -349,7 +350,7 @@ public class SignupActivity extends FragmentActivityHockeyApp implements View.On
         jsonParams.put("gcm_id", mySession.getGcmId());
         myRequest = new ServiceRequest(SignupActivity.this);
         // method 1 = POST
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/signup", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.SIGNUP_URL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("signup response", response);
@@ -474,7 +475,7 @@ public class SignupActivity extends FragmentActivityHockeyApp implements View.On
         jsonParams.put("phone_number", getEditTextValue(myMobileET));
         myRequest = new ServiceRequest(SignupActivity.this);
         // method 1 = POST
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/social/signup/otp", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.SOCIALSIGNUPURL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 try {
@@ -537,7 +538,7 @@ public class SignupActivity extends FragmentActivityHockeyApp implements View.On
         jsonParams.put("prof_pic", "");
         myRequest = new ServiceRequest(SignupActivity.this);
         // method 1 = POST
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/social/signup", 1, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.SOCIALSUBMUTURL, 1, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
                 Log.e("login response", response);

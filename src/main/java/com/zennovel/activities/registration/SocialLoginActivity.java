@@ -32,6 +32,7 @@ import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.zennovel.R;
+import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.login.FinalPreLoginActivty;
@@ -392,7 +393,7 @@ public class SocialLoginActivity extends AppCompatHockeyApp implements View.OnCl
 
 
         myRequest = new ServiceRequest(this);
-        myRequest.makeServiceRequest("https://www.foodorder.example/mobile/users/social/login", Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
+        myRequest.makeServiceRequest(ServiceConstant.SOCIALLOGIN_URL, Request.Method.POST, jsonParams, new ServiceRequest.ServiceListener() {
             @Override
             public void onCompleteListener(String response) {
 
