@@ -1,3 +1,4 @@
+// Part of the backend replacement: stands in for the food-ordering backend (ServiceConstant.BASE_URL): its restaurant and menu endpoints.
 package com.zennovel.backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the backend replacement: stands in for the food-ordering backend and the Google web APIs the app calls.
 package com.zennovel.backend;
 
 import com.google.gson.JsonElement;

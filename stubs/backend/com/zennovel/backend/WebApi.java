@@ -1,3 +1,4 @@
+// Part of the backend replacement: stands in for the Google Places, Geocoding and Directions web APIs, the store page and the terms pages.
 package com.zennovel.backend;
 
 import com.google.gson.JsonArray;
