@@ -16,6 +16,11 @@ import com.zennovel.pojo.RecentSearchPojo;
 import com.zennovel.pojo.SelectedRestuarantPojo;
 import com.zennovel.preference.SharedPreference;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -84,12 +89,29 @@ public class DDODBHelper implements Commonvalues, DBConstantValues {
     }
 
     /**
-     * onCreate creates no tables, so every query here relies on tables already present in
-     * rte_db.db. onUpgrade only logs, so raising DATABASE_VERSION leaves the schema as it was.
+     * When no database exists yet, the prebuilt one in res/raw (the three tables, version 1) is
+     * copied to the database path before the first open, so onCreate has nothing to create.
+     * onUpgrade only logs, so raising DATABASE_VERSION leaves the schema as it was.
      */
     public class DataBaseHelper extends SQLiteOpenHelper {
         public DataBaseHelper(Context context) {
-            super(context, "rte_db.db", null, DATABASE_VERSION);
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
+            File aDatabaseFile = context.getDatabasePath(DATABASE_NAME);
+            if (!aDatabaseFile.exists()) {
+                try {
+                    aDatabaseFile.getParentFile().mkdirs();
+                    InputStream aInput = context.getResources().openRawResource(DB_RAW_RESOURCES_ID);
+                    OutputStream aOutput = new FileOutputStream(aDatabaseFile);
+                    byte[] aBuffer = new byte[4096];
+                    for (int aLength; (aLength = aInput.read(aBuffer)) > 0; ) {
+                        aOutput.write(aBuffer, 0, aLength);
+                    }
+                    aOutput.close();
+                    aInput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override
