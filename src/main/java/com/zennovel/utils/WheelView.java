@@ -113,7 +113,7 @@ public class WheelView extends ScrollView {
         }
         int aIndex = getMiddleIndex();
         if (getScrollY() != aIndex * myItemHeight) {
-            smoothScrollTo(0, aIndex * myItemHeight);
+            scrollTo(0, aIndex * myItemHeight);
         }
         if (myListener != null) {
             myListener.onSelected(aIndex, myItems.get(aIndex));
