@@ -2,6 +2,8 @@ package com.zennovel.gps;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import com.zennovel.ServiceConstant.ServiceConstant;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -19,18 +21,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class GMapV2GetRouteDirection {
 
     /**
-     * The Google web API base is the setting zennovel.google_api_url, as in ServiceConstant.
-     */
-    private static final String DIRECTIONS_URL = System.getProperty("zennovel.google_api_url", "https://maps.googleapis.com/")
-            + "maps/api/directions/xml";
-
-    /**
      * Fetches the route from aStart to aEnd for a travel mode ("driving"). Call it off the main
      * thread. It never throws: a failed request or an unreadable reply gives null.
      */
     public Document getDocument(LatLng aStart, LatLng aEnd, String aMode) {
         try {
-            String aUrl = DIRECTIONS_URL + "?origin=" + aStart.latitude + "," + aStart.longitude
+            String aUrl = ServiceConstant.DIRECTIONS_URL + "origin=" + aStart.latitude + "," + aStart.longitude
                     + "&destination=" + aEnd.latitude + "," + aEnd.longitude + "&sensor=false&units=metric&mode=" + aMode;
             HttpURLConnection aConnection = (HttpURLConnection) new URL(aUrl).openConnection();
             try {

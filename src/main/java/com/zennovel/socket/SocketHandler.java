@@ -4,8 +4,6 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Method;
-
 /**
  * Holds the app's one connected SocketManager. The user's order and account messages that reach
  * it go to one SocketParser, which opens the alert or screen each calls for (it keeps order
@@ -17,8 +15,7 @@ public class SocketHandler {
 
     private Context myContext;
     private SocketManager mySocketManager;
-    private Object mySocketParser;
-    private Method myHandleMethod;
+    private SocketParser mySocketParser;
 
     private SocketHandler(Context aContext) {
         myContext = aContext.getApplicationContext();
@@ -43,20 +40,10 @@ public class SocketHandler {
         return mySocketManager;
     }
 
-    /**
-     * SocketParser opens the app's screens, so the socket layer reaches it by name rather than
-     * depending on those screens.
-     */
     private void handOnToParser(JSONObject aMessage) {
-        try {
-            if (mySocketParser == null) {
-                Class<?> aParserClass = Class.forName("com.zennovel.socket.SocketParser");
-                mySocketParser = aParserClass.getConstructor(Context.class).newInstance(myContext);
-                myHandleMethod = aParserClass.getMethod("onHandleSocketJSON", JSONObject.class);
-            }
-            myHandleMethod.invoke(mySocketParser, aMessage);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (mySocketParser == null) {
+            mySocketParser = new SocketParser(myContext);
         }
+        mySocketParser.onHandleSocketJSON(aMessage);
     }
 }
