@@ -117,6 +117,8 @@ public class OrderListActivity extends AppCompatHockeyApp implements Commonvalue
         myOrderInfoList = new ArrayList<>();
         mySession = new SharedPreference(this);
         myConnectionManager = new ConnectionDetector(this);
+        // Made here so that loads after a first load skipped offline have a dialog to check.
+        myDialog = new ProgressLoading(OrderListActivity.this);
         myOrderListLV = (ListView) findViewById(R.id.activity_order_LV);
         mySwipeRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.activity_order_LAY_refresh);
         myEmptyLAY = (RelativeLayout) findViewById(R.id.activity_order_LAY_empty);
@@ -290,7 +292,8 @@ public class OrderListActivity extends AppCompatHockeyApp implements Commonvalue
             myEmptyLAY.setVisibility(View.GONE);
             myOrderListLV.setVisibility(View.VISIBLE);
             // The list passed in is the same object as myOrderInfoList, so item clicks always
-            // index the current contents.
+            // index the current contents. This list has no driver or tracking values to share.
+            myAdapter = new OrderListAdapter(OrderListActivity.this, aOrderInfoList, "", "", "", "0.0", "0.0", "0.0", "0.0", "", "", "");
             myOrderListLV.setAdapter(myAdapter);
             // The dialog is closed after 350 ms so it stays up briefly while the list renders.
             new Handler().postDelayed(new Runnable() {

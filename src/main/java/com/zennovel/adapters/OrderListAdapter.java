@@ -145,7 +145,7 @@ public class OrderListAdapter extends BaseAdapter implements Commonvalues {
         // and every entry ends in " x 1".
         String aFoodStr = "";
         /** Set Food for each order **/
-        if (myOrderInfoList.get(position).getFoodInfoList().size() > 0) {
+        if (myOrderInfoList.get(position).getFoodInfoList() != null && myOrderInfoList.get(position).getFoodInfoList().size() > 0) {
             for (int k = 0; k < myOrderInfoList.get(position).getFoodInfoList().size(); k++) {
 
                 // The first entry has no leading separator. Later ones are appended after ", ".

@@ -1,0 +1,67 @@
+package com.zennovel.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zennovel.AppRun;
+import com.zennovel.R;
+import com.zennovel.activities.orders.OrderRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+
+    @Before
+    public void setUp() {
+        OrderRun.signedIn();
+    }
+
+    @After
+    public void tearDown() {
+        OrderRun.online(true);
+    }
+
+    @Test
+    public void startedDirectlyItListsTheOrdersAndOpensTheirDetail() {
+        String aOrderId = OrderRun.placeCashOrder();
+        OrderListActivity aList = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("tag", "ACCOUNT")).setup().get();
+        final ListView aOrderLV = (ListView) aList.findViewById(R.id.activity_order_LV);
+        AppRun.idleUntil(() -> aOrderLV.getAdapter() != null && aOrderLV.getAdapter().getCount() == 1);
+        View aRow = aOrderLV.getAdapter().getView(0, null, aOrderLV);
+        assertTrue(AppRun.texts(aRow).containsAll(java.util.Arrays.asList("Spice Route Kitchen", "Order no. " + aOrderId, "$ 26.10", "Order received")));
+
+        aOrderLV.performItemClick(aRow, 0, 0);
+        Intent aDetail = AppRun.nextStarted();
+        assertEquals(OrderDetailActivity.class.getName(), aDetail.getComponent().getClassName());
+        assertEquals(aOrderId, aDetail.getStringExtra("selected_orderid"));
+    }
+
+    @Test
+    public void aPullAfterAnOfflineFirstLoadListsTheOrders() {
+        OrderRun.placeCashOrder();
+        OrderRun.online(false);
+        OrderListActivity aList = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        assertEquals(View.VISIBLE, aList.findViewById(R.id.activity_common_LAY_inflate_no_internet_pastorder).getVisibility());
+
+        OrderRun.online(true);
+        OrderRun.pull(aList.findViewById(R.id.activity_order_LAY_refresh));
+        final ListView aOrderLV = (ListView) aList.findViewById(R.id.activity_order_LV);
+        AppRun.settle(1000);
+        AppRun.idleUntil(() -> aOrderLV.getAdapter() != null);
+        AppRun.settle(500);
+        assertEquals(1, aOrderLV.getAdapter().getCount());
+        assertEquals(View.GONE, aList.findViewById(R.id.activity_common_LAY_inflate_no_internet_pastorder).getVisibility());
+    }
+}
