@@ -348,12 +348,14 @@ public class ActiveOrderFragment extends FragmentHockeyApp implements Commonvalu
                                         if (myDialog != null && myDialog.isShowing())
                                             myDialog.dismiss();
                                     }
-                                    loadData(myOrderInfoList);
-
-                                    if (myDialog != null && myDialog.isShowing())
-                                        myDialog.dismiss();
-
                                 }
+                                // Any status renders the list and closes the dialog, as the past
+                                // tab does.
+                                loadData(myOrderInfoList);
+
+                                if (myDialog != null && myDialog.isShowing())
+                                    myDialog.dismiss();
+
                                 } catch(JSONException e1)
 
                                 {

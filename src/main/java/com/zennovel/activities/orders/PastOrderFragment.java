@@ -69,6 +69,8 @@ public class PastOrderFragment extends FragmentHockeyApp implements Commonvalues
         mySession = new SharedPreference(getActivity());
         myOrderInfoList = new ArrayList<>();
         myConnectionManager = new ConnectionDetector(getActivity());
+        // Made here so that loads after a first load skipped offline have a dialog to check.
+        myDialog = new ProgressLoading(getActivity());
         myOrderListLV = (ListView) aView.findViewById(R.id.fragment_past_order_LV);
         mySwipeRefreshLayout = (MaterialRefreshLayout) aView.findViewById(R.id.fragment_past_order_LAY_refresh);
         // The retry button lives inside the no-internet layout, so it is looked up within that

@@ -1,0 +1,136 @@
+package com.zennovel.activities.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ListView;
+
+import com.andexert.library.RippleView;
+import com.zennovel.AppRun;
+import com.zennovel.R;
+import com.zennovel.activities.HomeActivity;
+import com.zennovel.backend.Backend;
+import com.zennovel.pojo.UserInfo;
+import com.zennovel.preference.SharedPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTabActivityTest {
+
+    private Backend myBackend;
+
+    @Before
+    public void setUp() {
+        myBackend = OrderRun.signedIn();
+    }
+
+    @After
+    public void tearDown() {
+        OrderRun.online(true);
+    }
+
+    private static OrderTabActivity openFromAccount() {
+        HomeActivity aHome = OrderRun.launch();
+        OrderRun.tap((RippleView) aHome.findViewById(R.id.activity_main_home_RV_account));
+        AppRun.settle(100);
+        OrderRun.tap((RippleView) aHome.findViewById(R.id.fragment_account_RV_past_order));
+        return AppRun.startNext(OrderTabActivity.class);
+    }
+
+    /** The order number and state a row shows. */
+    private static String row(ListView aList, int aPosition) {
+        List<String> aTexts = AppRun.texts(aList.getAdapter().getView(aPosition, null, aList));
+        String aNumber = "";
+        for (String aText : aTexts) {
+            aNumber = aText.startsWith("Order no. ") ? aText.substring("Order no. ".length()) : aNumber;
+        }
+        return aNumber + " " + aTexts.get(aTexts.indexOf("Help") - 1);
+    }
+
+    private static void showTab(OrderTabActivity aTabs, int aPosition) {
+        ((TabLayout) aTabs.findViewById(R.id.activity_order_tab_TAB)).getTabAt(aPosition).select();
+        AppRun.settle(100);
+    }
+
+    @Test
+    public void theTabsListOrdersInProgressAndFinishedOnesWithTheirStateAndRefreshOnAPull() {
+        OrderTabActivity aTabs = openFromAccount();
+        AppRun.idleUntil(() -> aTabs.findViewById(R.id.fragment_active_order_LAY_empty).getVisibility() == View.VISIBLE);
+        showTab(aTabs, 1);
+        AppRun.idleUntil(() -> aTabs.findViewById(R.id.fragment_active_order_LAY_empty_past).getVisibility() == View.VISIBLE);
+        showTab(aTabs, 0);
+        AppRun.idleUntil(() -> aTabs.findViewById(R.id.fragment_active_order_LAY_empty).getVisibility() == View.VISIBLE);
+
+        String aDelivered = OrderRun.placeCashOrder();
+        String aRejected = OrderRun.placeCashOrder();
+        String aCancelled = OrderRun.placeCashOrder();
+        String aAccepted = OrderRun.placeCashOrder();
+        String aReceived = OrderRun.placeCashOrder();
+        myBackend.accept(aDelivered);
+        myBackend.assignDriver(aDelivered);
+        myBackend.pickUp(aDelivered);
+        myBackend.deliver(aDelivered);
+        myBackend.reject(aRejected);
+        myBackend.cancelByAdmin(aCancelled);
+        myBackend.accept(aAccepted);
+        OrderRun.pull(aTabs.findViewById(R.id.fragment_active_order_LAY_refresh));
+        AppRun.settle(1000);
+        final ListView aActiveLV = (ListView) aTabs.findViewById(R.id.fragment_active_order_LV);
+        AppRun.idleUntil(() -> aActiveLV.getVisibility() == View.VISIBLE && aActiveLV.getAdapter() != null);
+        assertEquals(View.GONE, aTabs.findViewById(R.id.fragment_active_order_LAY_empty).getVisibility());
+        assertEquals(2, aActiveLV.getAdapter().getCount());
+        assertEquals(aReceived + " Order received", row(aActiveLV, 0));
+        assertEquals(aAccepted + " Accepted by the restaurant", row(aActiveLV, 1));
+
+        showTab(aTabs, 1);
+        final ListView aPastLV = (ListView) aTabs.findViewById(R.id.fragment_past_order_LV);
+        AppRun.idleUntil(() -> aPastLV.getAdapter() != null);
+        assertEquals(3, aPastLV.getAdapter().getCount());
+        assertEquals(aCancelled + " Cancelled by the admin", row(aPastLV, 0));
+        assertEquals(aRejected + " Declined by the restaurant", row(aPastLV, 1));
+        assertEquals(aDelivered + " Delivered", row(aPastLV, 2));
+    }
+
+    @Test
+    public void aRefusedHistoryClosesTheActiveTabsSpinnerAndShowsTheEmptyState() {
+        SharedPreference aSession = new SharedPreference(RuntimeEnvironment.getApplication());
+        UserInfo aUser = aSession.getUserDetails();
+        aUser.setUserId("u-unknown");
+        aSession.putUserDetails(aUser);
+        OrderTabActivity aTabs = Robolectric.buildActivity(OrderTabActivity.class).setup().get();
+        Dialog aSpinner = ShadowDialog.getLatestDialog();
+        AppRun.idleUntil(() -> !aSpinner.isShowing());
+        assertEquals(View.VISIBLE, aTabs.findViewById(R.id.fragment_active_order_LAY_empty).getVisibility());
+    }
+
+    @Test
+    public void aPullOnThePastTabAfterAnOfflineFirstLoadListsTheOrders() {
+        myBackend.reject(OrderRun.placeCashOrder());
+        OrderRun.online(false);
+        OrderTabActivity aTabs = Robolectric.buildActivity(OrderTabActivity.class).setup().get();
+        showTab(aTabs, 1);
+        assertEquals(View.VISIBLE, aTabs.findViewById(R.id.activity_common_LAY_inflate_no_internet_past).getVisibility());
+
+        OrderRun.online(true);
+        OrderRun.pull(aTabs.findViewById(R.id.fragment_past_order_LAY_refresh));
+        AppRun.settle(1000);
+        final ListView aPastLV = (ListView) aTabs.findViewById(R.id.fragment_past_order_LV);
+        AppRun.idleUntil(() -> aPastLV.getAdapter() != null);
+        AppRun.settle(500);
+        assertEquals(1, aPastLV.getAdapter().getCount());
+        assertEquals(View.GONE, aTabs.findViewById(R.id.activity_common_LAY_inflate_no_internet_past).getVisibility());
+    }
+}
