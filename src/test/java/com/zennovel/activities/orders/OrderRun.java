@@ -14,6 +14,7 @@ import com.andexert.library.RippleView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zennovel.AppRun;
+import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.SplashActivity;
 import com.zennovel.backend.Backend;
@@ -64,6 +65,20 @@ public final class OrderRun {
     public static HomeActivity launch() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         return AppRun.startNext(HomeActivity.class);
+    }
+
+    /** Launcher, then Account, then Past orders: the order tabs. */
+    public static OrderTabActivity openOrders() {
+        HomeActivity aHome = launch();
+        tap((RippleView) aHome.findViewById(R.id.activity_main_home_RV_account));
+        AppRun.settle(100);
+        tap((RippleView) aHome.findViewById(R.id.fragment_account_RV_past_order));
+        return AppRun.startNext(OrderTabActivity.class);
+    }
+
+    /** The order as the backend describes it to u1 (users/expand/order). */
+    public static JsonObject order(String aOrderId) {
+        return post("users/expand/order", "user_id", "u1", "order_id", aOrderId).getAsJsonObject("response");
     }
 
     /**

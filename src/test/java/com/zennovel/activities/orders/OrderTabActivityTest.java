@@ -7,10 +7,8 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
-import com.andexert.library.RippleView;
 import com.zennovel.AppRun;
 import com.zennovel.R;
-import com.zennovel.activities.HomeActivity;
 import com.zennovel.backend.Backend;
 import com.zennovel.pojo.UserInfo;
 import com.zennovel.preference.SharedPreference;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +37,6 @@ public class OrderTabActivityTest {
     @After
     public void tearDown() {
         OrderRun.online(true);
-    }
-
-    private static OrderTabActivity openFromAccount() {
-        HomeActivity aHome = OrderRun.launch();
-        OrderRun.tap((RippleView) aHome.findViewById(R.id.activity_main_home_RV_account));
-        AppRun.settle(100);
-        OrderRun.tap((RippleView) aHome.findViewById(R.id.fragment_account_RV_past_order));
-        return AppRun.startNext(OrderTabActivity.class);
     }
 
     /** The order number and state a row shows. */
@@ -67,7 +56,7 @@ public class OrderTabActivityTest {
 
     @Test
     public void theTabsListOrdersInProgressAndFinishedOnesWithTheirStateAndRefreshOnAPull() {
-        OrderTabActivity aTabs = openFromAccount();
+        OrderTabActivity aTabs = OrderRun.openOrders();
         AppRun.idleUntil(() -> aTabs.findViewById(R.id.fragment_active_order_LAY_empty).getVisibility() == View.VISIBLE);
         showTab(aTabs, 1);
         AppRun.idleUntil(() -> aTabs.findViewById(R.id.fragment_active_order_LAY_empty_past).getVisibility() == View.VISIBLE);
