@@ -23,6 +23,7 @@ import com.zennovel.R;
 import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.bookingactivities.OrderStatusActivity;
+import com.zennovel.activities.orders.OrderTabActivity;
 import com.zennovel.adapters.CancelReasonListAdapter;
 import com.zennovel.commonvalues.Commonvalues;
 import com.zennovel.commonvalues.RTEHelper;
@@ -120,6 +121,8 @@ public class CancelReasonActivity extends AppCompatHockeyApp implements Commonva
         mySession = new SharedPreference(this);
         myReasonLV = (ListView) findViewById(R.id.activity_cancel_reason_LV);
         myConnectionManager = new ConnectionDetector(this);
+        // Made here so that loads after a first load skipped offline have a dialog to check.
+        myDialog = new ProgressLoading(this);
         mySwipeRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.activity_cancel_reason_LAY_refresh);
 
         /* -------------------------------------------------------------------
@@ -421,6 +424,9 @@ public class CancelReasonActivity extends AppCompatHockeyApp implements Commonva
                         }
                         if (OrderListActivity.myOrderListActivity!=null) {
                             OrderListActivity.myOrderListActivity.finish();
+                        }
+                        if (OrderTabActivity.myActivity!=null) {
+                            OrderTabActivity.myActivity.finish();
                         }
                         Intent aPastOrderIntent = new Intent(CancelReasonActivity.this, HomeActivity.class);
                         startActivity(aPastOrderIntent);
