@@ -471,17 +471,6 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
 
                                     myDBHelper.insertMoreFoodList(aRestIdStr, aFoodObject.getString("id"), aFoodObject.getString("name"), aFoodObject.getString("quantity"), aFoodObject.getString("price"), "" + aSinglePrice, new Gson().toJson(myAddonIdList),new Gson().toJson(myBasePackIdList), aFoodObject.getString("more"), String.valueOf(aFinalTotalPrice), aFoodObject.getString("instruction"),new Gson().toJson(myAddOnsNameList), new Gson().toJson(myFullAddOnsDetailsInfoList), new Gson().toJson(myFullBasePackInfoList), myOfferPercentStr, aRestNameStr, myOfferStatusStr);
 
-                                    // This runs inside the food loop, so the order tab is finished
-                                    // and HomeActivity is started once for each food in the
-                                    // response.
-                                    if (OrderTabActivity.myActivity != null)
-                                    {
-                                        OrderTabActivity.myActivity.finish();
-                                    }
-
-                                    mySession.putIsViewCartStatus(true);
-                                    Intent aTabIntent = new Intent(myContext, HomeActivity.class);
-                                    myContext.startActivity(aTabIntent);
                                 }
 
                                 //If Basepack only present
@@ -543,14 +532,6 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
                                     aFinalTotalPrice = aFinalTotalPrice - myOfferAmt;
                                     myDBHelper.insertMoreFoodList(aRestIdStr, aFoodObject.getString("id"), aFoodObject.getString("name"), aFoodObject.getString("quantity"), aFoodObject.getString("price"), "" + aSinglePrice, new Gson().toJson(myAddonIdList),new Gson().toJson(myBasePackIdList), aFoodObject.getString("more"), String.valueOf(aFinalTotalPrice), aFoodObject.getString("instruction"), new Gson().toJson(myAddOnsNameList), new Gson().toJson(myFullAddOnsDetailsInfoList), new Gson().toJson(myFullBasePackInfoList), myOfferPercentStr, aRestNameStr, myOfferStatusStr);
 
-                                    if (OrderTabActivity.myActivity != null)
-                                    {
-                                        OrderTabActivity.myActivity.finish();
-                                    }
-
-                                    mySession.putIsViewCartStatus(true);
-                                    Intent aTabIntent = new Intent(myContext, HomeActivity.class);
-                                    myContext.startActivity(aTabIntent);
 
                                 }
 
@@ -597,14 +578,6 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
                                     aFinalTotalPrice = aFinalTotalPrice - myOfferAmt;
                                     myDBHelper.insertMoreFoodList(aRestIdStr, aFoodObject.getString("id"), aFoodObject.getString("name"), aFoodObject.getString("quantity"), aFoodObject.getString("price"), "" + aSinglePrice, new Gson().toJson(myAddonIdList),new Gson().toJson(myBasePackIdList), aFoodObject.getString("more"), String.valueOf(aFinalTotalPrice), aFoodObject.getString("instruction"), new Gson().toJson(myAddOnsNameList), new Gson().toJson(myFullAddOnsDetailsInfoList), new Gson().toJson(myFullBasePackInfoList), myOfferPercentStr, aRestNameStr, myOfferStatusStr);
 
-                                    if (OrderTabActivity.myActivity != null)
-                                    {
-                                        OrderTabActivity.myActivity.finish();
-                                    }
-
-                                    mySession.putIsViewCartStatus(true);
-                                    Intent aTabIntent = new Intent(myContext, HomeActivity.class);
-                                    myContext.startActivity(aTabIntent);
                                 }
 
                                 //If Addons and Basepack both are not present
@@ -658,15 +631,17 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
 
                                     myDBHelper.InsertFoodsList(aRestIdStr, aMenuFoodPojo, aFoodObject.getString("quantity"), aFoodObject.getString("price"),aFoodObject.getString("instruction"), ""+aTotalPrice, aRestNameStr);
 
-                                    if (OrderTabActivity.myActivity != null)
-                                    {
-                                        OrderTabActivity.myActivity.finish();
-                                    }
-                                    mySession.putIsViewCartStatus(true);
-                                    Intent aTabIntent = new Intent(myContext, HomeActivity.class);
-                                    myContext.startActivity(aTabIntent);
                                 }
                             }
+                            // Once every food is in the cart, the order tab is finished and
+                            // HomeActivity is started once, on the cart.
+                            if (OrderTabActivity.myActivity != null)
+                            {
+                                OrderTabActivity.myActivity.finish();
+                            }
+                            mySession.putIsViewCartStatus(true);
+                            Intent aTabIntent = new Intent(myContext, HomeActivity.class);
+                            myContext.startActivity(aTabIntent);
                         }
                         // This reads the whole local cart after all inserts. When the restaurant
                         // was already in the cart, its earlier rows are sent as well.

@@ -1,6 +1,7 @@
 package com.zennovel.activities.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
@@ -9,6 +10,8 @@ import android.widget.ListView;
 
 import com.zennovel.AppRun;
 import com.zennovel.R;
+import com.zennovel.activities.HomeActivity;
+import com.zennovel.fragment.CartFragment;
 import com.zennovel.backend.Backend;
 import com.zennovel.pojo.UserInfo;
 import com.zennovel.preference.SharedPreference;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +125,29 @@ public class OrderTabActivityTest {
         AppRun.settle(500);
         assertEquals(1, aPastLV.getAdapter().getCount());
         assertEquals(View.GONE, aTabs.findViewById(R.id.activity_common_LAY_inflate_no_internet_past).getVisibility());
+    }
+
+    @Test
+    public void reorderPutsTheItemsBackInTheCartAndOpensHomeOnTheCartOnce() {
+        String aOrderId = OrderRun.placeCashOrder();
+        myBackend.accept(aOrderId);
+        myBackend.assignDriver(aOrderId);
+        myBackend.pickUp(aOrderId);
+        myBackend.deliver(aOrderId);
+        OrderTabActivity aTabs = OrderRun.openOrders();
+        showTab(aTabs, 1);
+        final ListView aPastLV = (ListView) aTabs.findViewById(R.id.fragment_past_order_LV);
+        AppRun.idleUntil(() -> aPastLV.getAdapter() != null);
+        aPastLV.getAdapter().getView(0, null, aPastLV).findViewById(R.id.layout_inflate_past_order_list_LAY_reorder).performClick();
+        AppRun.idleUntil(aTabs::isFinishing);
+        AppRun.settle(500);
+
+        HomeActivity aHome = AppRun.startNext(HomeActivity.class);
+        assertEquals(null, AppRun.nextStarted());
+        assertTrue(aHome.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CartFragment);
+        AppRun.idleUntil(() -> AppRun.texts(aHome.getWindow().getDecorView()).contains("Item total"));
+        List<String> aCart = AppRun.texts(aHome.getWindow().getDecorView());
+        assertTrue(aCart.toString(), aCart.containsAll(Arrays.asList("Vegetable Samosa", "$ 9.00", "Chicken Biryani", "Medium,Extra raita", "$ 13.00")));
+        assertEquals("$ 22.00", aCart.get(aCart.indexOf("Item total") + 1));
     }
 }
