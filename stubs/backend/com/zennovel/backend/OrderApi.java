@@ -384,7 +384,10 @@ final class OrderApi extends Api {
         aJson.addProperty("driver", aDriver == null ? "" : Store.str(aDriver, "name"));
         aJson.addProperty("tracking_id", aOrder.myTrackingId);
         aJson.add("user_cordinates", latLng(aOrder.myUserLat, aOrder.myUserLng, null));
-        aJson.add("driver_cordinates", aOrder.myDriverPoint == null ? new JsonObject()
+        // Where the order is: at its restaurant until a driver has it. The app's track screens
+        // draw this point as the restaurant (REST_LAT/REST_LONG), then as the driver.
+        JsonObject aRest = myStore.myRestaurants.get(aOrder.myRestId);
+        aJson.add("driver_cordinates", aOrder.myDriverPoint == null ? latLng(Store.lat(aRest), Store.lng(aRest), null)
                 : latLng(aOrder.myDriverPoint[0], aOrder.myDriverPoint[1], aOrder.myBearing));
     }
 

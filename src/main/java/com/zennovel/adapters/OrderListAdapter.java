@@ -236,7 +236,7 @@ public class OrderListAdapter extends BaseAdapter implements Commonvalues {
             // All other extras come from the order at this position.
             Intent intent = new Intent(myContext, OrderStatusActivity.class);
             intent.putExtra("ORDER_ID_INTENT", myOrderInfoList.get(myPosition).getOrderInfoOrderId());
-            intent.putExtra("ORDER_REST_NAME", myOrderInfoList.get(myPosition).getOrderInfoOrderId());
+            intent.putExtra("ORDER_REST_NAME", myOrderInfoList.get(myPosition).getOrderInfoRestuarantName());
             intent.putExtra("ORDER_ACTION", aActionStr);
             intent.putExtra("ORDER_PRICE", myOrderInfoList.get(myPosition).getOrderInfoAmount());
             intent.putExtra("DRIVER_IMAGE", myOrderInfoList.get(myPosition).getOrderDriverImg());
