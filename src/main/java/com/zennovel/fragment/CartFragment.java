@@ -2263,6 +2263,9 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                                 getAddressListData();
                             } else if (myRestAvailabilityStr.equalsIgnoreCase("cod")) {
                                 submitCODOrderData();
+                            } else if (myRestAvailabilityStr.equalsIgnoreCase("proceed")) {
+                                // The checks passed: go on to the payment screen as the bottom button does
+                                onComplete(myBottomProceedPayLAY);
                             }
                         } else {
                             showAvailabilityErrorAlert();
