@@ -55,7 +55,8 @@ public class FinalLoginActivity extends AppCompatHockeyApp implements View.OnCli
     private ProgressLoading myDialog;
     private ServiceRequest myRequest;
 
-    private String myFlagStr = "";
+    // The flag the layout shows beside its default dial code, until the picker or GPS set another.
+    private String myFlagStr = "" + R.drawable.flag_us;
 
     private ConnectionDetector myConnectionManager;
     private GPSTracker myGPSTracker;

@@ -1,0 +1,105 @@
+package com.zennovel.activities.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.andexert.library.RippleView;
+import com.zennovel.AppRun;
+import com.zennovel.R;
+import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.SplashActivity;
+import com.zennovel.preference.SharedPreference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** What the sign-in tests do as a user: open Home as a guest, tap, type, read alerts. */
+final class SignIn {
+
+    private SignIn() {
+    }
+
+    /** The launcher with the walkthrough already skipped: Home as a guest. */
+    static HomeActivity guestHome() {
+        new SharedPreference(RuntimeEnvironment.getApplication()).putWalkThroughStatus(true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return AppRun.startNext(HomeActivity.class);
+    }
+
+    /** A tap on a ripple row: the ripple runs its frames, then tells its listener. */
+    static void tap(RippleView aView) {
+        aView.animateRipple(1, 1);
+        Canvas aCanvas = new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 200; i++) {
+            aView.draw(aCanvas);
+        }
+        AppRun.settle(100);
+    }
+
+    /** Account tab → "Login": the login entry screen. */
+    static FinalPreLoginActivty loginFromAccountTab(HomeActivity aHome) {
+        tap((RippleView) aHome.findViewById(R.id.activity_main_home_RV_account));
+        aHome.findViewById(R.id.activity_notlogin_BTN_login).performClick();
+        return AppRun.startNext(FinalPreLoginActivty.class);
+    }
+
+    /** Waits for the reply that makes the app start a screen, then starts it. */
+    static <T extends Activity> T next(Class<T> aClass) {
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return AppRun.startNext(aClass);
+    }
+
+    static void type(Activity anActivity, int anId, String aText) {
+        ((TextView) anActivity.findViewById(anId)).setText(aText);
+    }
+
+    static void click(Activity anActivity, int anId) {
+        anActivity.findViewById(anId).performClick();
+        AppRun.settle(50);
+    }
+
+    /** The content of the alert on top, which the user then dismisses; "" when none is showing. */
+    static String alert() {
+        android.app.Dialog aDialog = ShadowDialog.getLatestDialog();
+        if (!(aDialog instanceof MaterialDialog) || !aDialog.isShowing()) {
+            return "";
+        }
+        aDialog.dismiss();
+        return ((MaterialDialog) aDialog).getContentView().getText().toString();
+    }
+
+    static String text(Activity anActivity, int anId) {
+        return ((TextView) anActivity.findViewById(anId)).getText().toString();
+    }
+
+    static String string(int anId) {
+        return RuntimeEnvironment.getApplication().getString(anId);
+    }
+
+    /** Turns the device's network off or on. */
+    static void online(boolean anOnline) {
+        ConnectivityManager aManager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(aManager).setActiveNetworkInfo(anOnline ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    static SharedPreference session() {
+        return new SharedPreference(RuntimeEnvironment.getApplication());
+    }
+
+    static boolean visible(Activity anActivity, int anId) {
+        return anActivity.findViewById(anId).getVisibility() == View.VISIBLE;
+    }
+}
