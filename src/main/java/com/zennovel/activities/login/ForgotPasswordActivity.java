@@ -135,7 +135,7 @@ public class ForgotPasswordActivity extends AppCompatHockeyApp implements View.O
             myConfirmPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ForgotPasswordActivity.this, getResources().getString(R.string.error_enter_new_password_type));
         }
-        else if (!getEditTextValue(myNewPasswordET).equalsIgnoreCase(getEditTextValue(myConfirmPasswordET))) {
+        else if (!getEditTextValue(myNewPasswordET).equals(getEditTextValue(myConfirmPasswordET))) {
             RTEHelper.showErrorAlert(ForgotPasswordActivity.this, getResources().getString(R.string.error_enter_correct_password_mail));
         } else {
             getValues();

@@ -452,7 +452,7 @@ public class SignupActivity extends FragmentActivityHockeyApp implements View.On
         } else if (getEditTextValue(myConfirmPasswordET).length() == 0) {
             myConfirmPasswordET.requestFocus();
             RTEHelper.showErrorAlert(SignupActivity.this, getResources().getString(R.string.error_enter_confirm_password));
-        } else if (!getEditTextValue(myPaswwordET).equalsIgnoreCase(getEditTextValue(myConfirmPasswordET))) {
+        } else if (!getEditTextValue(myPaswwordET).equals(getEditTextValue(myConfirmPasswordET))) {
             RTEHelper.showErrorAlert(SignupActivity.this, getResources().getString(R.string.error_enter_correct_password));
         } else if (myConnectionManager.isConnectingToInternet()) {
             // Social signup posts all details in one request and logs the user in directly from

@@ -61,8 +61,9 @@ public class SocialLoginActivity extends AppCompatHockeyApp implements View.OnCl
     private SharedPreference mySession;
     private ConnectionDetector myConnectionManager;
 
-    private static String FACEBOOK_APP_ID = String.valueOf(R.string.facebook_app_id);
-    private final Facebook facebook = new Facebook(FACEBOOK_APP_ID);
+    // The app id is the string resource's text, read in onCreate once the resources are there.
+    private static String FACEBOOK_APP_ID;
+    private Facebook facebook;
     private CallbackManager myCalBackManager;
     private SharedPreferences myprefs;
     private ProgressLoading myDialog;
@@ -87,6 +88,8 @@ public class SocialLoginActivity extends AppCompatHockeyApp implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_login);
+        FACEBOOK_APP_ID = getString(R.string.facebook_app_id);
+        facebook = new Facebook(FACEBOOK_APP_ID);
 
         // Initialize the Facebook SDK
         FacebookSdk.sdkInitialize(this);

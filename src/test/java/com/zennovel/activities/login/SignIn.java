@@ -60,6 +60,32 @@ final class SignIn {
         return AppRun.startNext(aClass);
     }
 
+    /** The screen the activity started for a result (an account chooser, a login page) answers it. */
+    static void answer(Activity anActivity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult aRequest = shadowOf(anActivity).getNextStartedActivityForResult();
+        android.content.Intent aStarted = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (aStarted != null && aStarted.filterEquals(aRequest.intent)) {
+            AppRun.nextStarted();
+        }
+        shadowOf(anActivity).receiveResult(aRequest.intent, Activity.RESULT_OK, new android.content.Intent());
+    }
+
+    /** Opens the country picker with a click on the view and taps the country of that name. */
+    static void pickCountry(android.support.v4.app.FragmentActivity anActivity, int aViewId, String aName) {
+        click(anActivity, aViewId);
+        android.support.v4.app.Fragment aPicker = anActivity.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
+        android.widget.ListView aList = (android.widget.ListView) aPicker.getView();
+        for (int i = 0; i < aList.getAdapter().getCount(); i++) {
+            android.view.ViewGroup aRow = (android.view.ViewGroup) aList.getAdapter().getView(i, null, aList);
+            if (aName.equals(((TextView) aRow.getChildAt(1)).getText().toString())) {
+                aList.performItemClick(aRow, i, i);
+                AppRun.settle(50);
+                return;
+            }
+        }
+        throw new AssertionError("no country " + aName);
+    }
+
     static void type(Activity anActivity, int anId, String aText) {
         ((TextView) anActivity.findViewById(anId)).setText(aText);
     }
