@@ -330,11 +330,6 @@ public class FinalOTPVerificationActivity extends AppCompatHockeyApp implements 
                                 JSONObject aDataObject = aObject.getJSONObject("data");
                                 mySession.putIsViewCartStatus(false);
 
-                                ArrayList<MyCartPojo> myCartInfoList=myDBHelper.getMyCartInfo();
-                                if (myCartInfoList.size()>0){
-                                    submitData(myCartInfoList);
-                                }
-
                                 JSONObject aUserDataObject = aDataObject.getJSONObject("user_Data");
                                 UserInfo aUserInfo = new UserInfo();
                                 aUserInfo.setUserId(aUserDataObject.getString("user_id"));
@@ -349,6 +344,11 @@ public class FinalOTPVerificationActivity extends AppCompatHockeyApp implements 
                                 aUserInfo.setUserWalletAmount(aUserDataObject.getString("wallet_amount"));
                                 mySession.putUserDetails(aUserInfo);
                                 mySession.putLoginStatus(true);
+                                // The guest cart goes up once the user is stored: submitData reads the user id.
+                                ArrayList<MyCartPojo> myCartInfoList=myDBHelper.getMyCartInfo();
+                                if (myCartInfoList.size()>0){
+                                    submitData(myCartInfoList);
+                                }
 
                                 if (FinalOTPVerificationActivity.myActivity != null) {
                                     FinalOTPVerificationActivity.myActivity.finish();

@@ -86,6 +86,25 @@ final class SignIn {
         throw new AssertionError("no country " + aName);
     }
 
+    /** The first view with that id that is shown under a view (rows of nested lists included). */
+    static View find(View aView, int anId) {
+        if (aView.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (aView.getId() == anId) {
+            return aView;
+        }
+        if (aView instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) aView).getChildCount(); i++) {
+                View aFound = find(((android.view.ViewGroup) aView).getChildAt(i), anId);
+                if (aFound != null) {
+                    return aFound;
+                }
+            }
+        }
+        return null;
+    }
+
     static void type(Activity anActivity, int anId, String aText) {
         ((TextView) anActivity.findViewById(anId)).setText(aText);
     }
