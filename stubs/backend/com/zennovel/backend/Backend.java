@@ -254,6 +254,14 @@ public final class Backend {
                     }
                     myStore.myRestaurantAvailable.put(aReq.get("rest_id"), aReq.get("available").equals("true"));
                     break;
+                case "otp-mode":
+                    myStore.mySettings.addProperty("otp_mode", aReq.get("mode"));
+                    break;
+                case "sent-otp":
+                    JsonObject aSent = Api.ok();
+                    String anOtp = myStore.myPhoneOtps.get(Store.phoneKey(aReq.get("country_code"), aReq.get("phone_number")));
+                    aSent.addProperty("otp", anOtp == null ? "" : anOtp);
+                    return aSent;
                 case "latest-order":
                     JsonObject aLatest = Api.ok();
                     String aId = myOrders.latestOrderId(aReq.get("user_id").isEmpty() ? null : aReq.get("user_id"));
@@ -397,6 +405,17 @@ public final class Backend {
         command("restaurant-availability", "rest_id", aRestId, "available", String.valueOf(aAvailable));
     }
 
+    /** "development" puts the OTP in the replies for the app to fill in; "production" only sends it by SMS. */
+    public void setOtpMode(String aMode) {
+        command("otp-mode", "mode", aMode);
+    }
+
+    /** The code last sent by SMS to a number (what its owner reads on the phone), or null. */
+    public String sentOtp(String aCountryCode, String aPhone) {
+        String anOtp = command("sent-otp", "country_code", aCountryCode, "phone_number", aPhone).get("otp").getAsString();
+        return anOtp.isEmpty() ? null : anOtp;
+    }
+
     /** Back to the seed: users, carts, orders, coupons and switches as first loaded. */
     public void reset() {
         command("reset");
@@ -420,7 +439,7 @@ public final class Backend {
             System.out.println("  -D" + aKey + "=" + System.getProperty(aKey));
         }
         System.out.println("Controls: POST http://localhost:" + aBackend.getPort()
-                + "/backend/{accept,reject,assign-driver,pick-up,move-driver,deliver,cancel,latest-order,card-payments,store-version,restaurant-availability,reset}");
+                + "/backend/{accept,reject,assign-driver,pick-up,move-driver,deliver,cancel,latest-order,card-payments,store-version,restaurant-availability,otp-mode,sent-otp,reset}");
         Thread.currentThread().join();
     }
 }

@@ -254,8 +254,8 @@ public class FinalOTPVerificationActivity extends AppCompatHockeyApp implements 
                             JSONObject aObject = new JSONObject(response);
                             if (aObject.getString("status").equalsIgnoreCase("1")){
                                 JSONObject aDataObject=aObject.getJSONObject("data");
+                                myUserOTPStr=aDataObject.getString("otp");
                                 if (aDataObject.getString("mode").equalsIgnoreCase("0")){
-                                    myUserOTPStr=aDataObject.getString("otp");
                                     myOTPET1.setText(""+myUserOTPStr.charAt(0));
                                     myOTPET2.setText(""+myUserOTPStr.charAt(1));
                                     myOTPET3.setText(""+myUserOTPStr.charAt(2));

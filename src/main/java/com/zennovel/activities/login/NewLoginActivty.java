@@ -229,7 +229,7 @@ public class NewLoginActivty extends AppCompatHockeyApp implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 // Typing in one field empties the other, so that only one login route can be
                 // filled in at a time.
-                if (myEmailET.getText().toString().length() > 0)
+                if (s.length() > 0 && myEmailET.getText().toString().length() > 0)
                     myEmailET.setText("");
                 if (s.toString().length() > 0) {
                     isEmailFlag = false;
@@ -255,7 +255,7 @@ public class NewLoginActivty extends AppCompatHockeyApp implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (myMobileET.getText().toString().length() > 0)
+                if (s.length() > 0 && myMobileET.getText().toString().length() > 0)
                     myMobileET.setText("");
                 if (s.toString().length() > 0) {
                     isEmailFlag = true;

@@ -481,7 +481,7 @@ public class NewPasswordActivity extends AppCompatHockeyApp implements Commonval
 
         final ProgressLoading mySubDialog = new ProgressLoading(this);
         if (!mySubDialog.isShowing()) {
-            mySubDialog.dismiss();
+            mySubDialog.show();
         }
 
         HashMap<String, String> jsonParams = new HashMap<String, String>();

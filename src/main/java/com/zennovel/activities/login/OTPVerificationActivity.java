@@ -259,8 +259,8 @@ public class OTPVerificationActivity extends ActivityHockeyApp implements Common
                 try {
                     JSONObject aObject = new JSONObject(response);
                     if (aObject.getString("status").equalsIgnoreCase("1")) {
+                        myOTPStr = aObject.getString("otp");
                         if (aObject.getString("otp_status").equalsIgnoreCase("development")) {
-                            myOTPStr = aObject.getString("otp");
                             myOTPET1.setText(""+myOTPStr.charAt(0));
                             myOTPET2.setText(""+myOTPStr.charAt(1));
                             myOTPET3.setText(""+myOTPStr.charAt(2));
@@ -398,8 +398,8 @@ public class OTPVerificationActivity extends ActivityHockeyApp implements Common
                 try {
                     JSONObject aObject = new JSONObject(response);
                     if (aObject.getString("status").equalsIgnoreCase("1")) {
+                        myOTPStr = aObject.getString("otp");
                         if (aObject.getString("otp_status").equalsIgnoreCase("development")) {
-                            myOTPStr = aObject.getString("otp");
                             myOTPET1.setText(""+myOTPStr.charAt(0));
                             myOTPET2.setText(""+myOTPStr.charAt(1));
                             myOTPET3.setText(""+myOTPStr.charAt(2));

@@ -391,7 +391,7 @@ public class SignInActivity extends AppCompatHockeyApp implements View.OnClickLi
         // the base pack and j the sub pack.
         ProgressLoading mySubDialog = new ProgressLoading(SignInActivity.this);
         if (!mySubDialog.isShowing()) {
-            mySubDialog.dismiss();
+            mySubDialog.show();
         }
         HashMap<String, String> jsonParams = new HashMap<>();
         // Requires a stored user and a selected restaurant in the session. On sign-in both callers
