@@ -394,8 +394,10 @@ public class SignInActivity extends AppCompatHockeyApp implements View.OnClickLi
             mySubDialog.show();
         }
         HashMap<String, String> jsonParams = new HashMap<>();
-        // Requires a stored user and a selected restaurant in the session. On sign-in both callers
-        // write the user just before this call.
+        // Requires a stored user in the session: on sign-in both callers write the user just before
+        // this call. The cart's restaurant is copied from the local database, as a guest may never
+        // have opened the cart that puts it in the session.
+        mySession.putSelectedRestuarantDetails(myDBHelper.getSelectedRestuarantDetails());
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
         jsonParams.put("restaurant_id", mySession.getSelectedRestuarantDetails().getRestuarantId());
         if (aCartInfoList.size() > 0) {

@@ -47,6 +47,47 @@ final class SignIn {
         AppRun.settle(100);
     }
 
+    /** As a guest: Home → the nearest restaurant → "ADD" on Vegetable Samosa → one more → "Add item". */
+    static com.zennovel.activities.bookingactivities.RestaurantCategories addSamosasAsGuest() {
+        HomeActivity aHome = guestHome();
+        final android.widget.ListView aRestaurantLV = (android.widget.ListView) aHome.findViewById(R.id.activity_home_LV);
+        AppRun.idleUntil(() -> aRestaurantLV.getAdapter() != null && aRestaurantLV.getAdapter().getCount() > 0);
+        aRestaurantLV.performItemClick(aRestaurantLV.getAdapter().getView(0, null, aRestaurantLV), 0, 0);
+        com.zennovel.activities.bookingactivities.RestaurantCategories aMenu = AppRun.startNext(com.zennovel.activities.bookingactivities.RestaurantCategories.class);
+        org.junit.Assert.assertEquals("Spice Route Kitchen", text(aMenu, R.id.activity_new_categories_TXT_rest_name));
+        View aDecor = aMenu.getWindow().getDecorView();
+        AppRun.idleUntil(() -> find(aDecor, R.id.layout_inflate_recommended_grid_item_LAY_add) != null);
+        find(aDecor, R.id.layout_inflate_recommended_grid_item_LAY_add).performClick();
+        com.zennovel.activities.SpecialInstructionActivity anItem = AppRun.startNext(com.zennovel.activities.SpecialInstructionActivity.class);
+        org.junit.Assert.assertEquals("Vegetable Samosa", text(anItem, R.id.activity_special_instruction_TXT_food_name));
+        click(anItem, R.id.activity_special_instruction_LAY_plus);
+        click(anItem, R.id.activity_special_instruction_BTN_additem);
+        return aMenu;
+    }
+
+    /** The user's cart at the restaurant as the backend holds it (what a second device would see). */
+    static String serverCart(String aUserId, String aRestId) throws java.io.IOException {
+        java.net.HttpURLConnection aConnection = (java.net.HttpURLConnection) new java.net.URL(
+                AppRun.start().getBaseUrl() + "users/cart/check").openConnection();
+        aConnection.setRequestMethod("POST");
+        aConnection.setDoOutput(true);
+        try (java.io.OutputStream anOut = aConnection.getOutputStream()) {
+            anOut.write(("user_id=" + aUserId + "&restaurant_id=" + aRestId).getBytes("UTF-8"));
+        }
+        try (java.util.Scanner aScanner = new java.util.Scanner(aConnection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return aScanner.next();
+        }
+    }
+
+    /** How many progress dialogs have been shown so far. */
+    static int progressShown() {
+        int aCount = 0;
+        for (android.app.Dialog aDialog : ShadowDialog.getShownDialogs()) {
+            aCount += aDialog instanceof com.zennovel.utils.ProgressLoading ? 1 : 0;
+        }
+        return aCount;
+    }
+
     /** Account tab → "Login": the login entry screen. */
     static FinalPreLoginActivty loginFromAccountTab(HomeActivity aHome) {
         tap((RippleView) aHome.findViewById(R.id.activity_main_home_RV_account));
@@ -56,8 +97,13 @@ final class SignIn {
 
     /** Waits for the reply that makes the app start a screen, then starts it. */
     static <T extends Activity> T next(Class<T> aClass) {
-        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        awaitStart();
         return AppRun.startNext(aClass);
+    }
+
+    /** Waits until the app asks for a screen to start. */
+    static void awaitStart() {
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     /** The screen the activity started for a result (an account chooser, a login page) answers it. */
