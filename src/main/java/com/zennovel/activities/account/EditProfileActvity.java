@@ -183,7 +183,7 @@ public class EditProfileActvity extends AppCompatHockeyApp implements Commonvalu
                         verifyMobileNumber(aMobileStr);
                     } else {
                         storeProfile(aObject);
-                        RTEHelper.showResponseErrorAlert(EditProfileActvity.this, aObject.getString("message"));
+                        RTEHelper.showErrorAlert(EditProfileActvity.this, aObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
