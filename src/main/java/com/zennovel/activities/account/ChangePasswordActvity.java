@@ -123,7 +123,7 @@ public class ChangePasswordActvity extends AppCompatHockeyApp implements View.On
         } else if (!isValidPassword(myNewPasswordET.getText().toString())) {
             myNewPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ChangePasswordActvity.this, getResources().getString(R.string.error_enter_new_password_type));
-        } else if (myOldPasswordET.getText().toString().equalsIgnoreCase(myNewPasswordET.getText().toString())) {
+        } else if (myOldPasswordET.getText().toString().equals(myNewPasswordET.getText().toString())) {
             myNewPasswordET.setText("");
             myConfirmPasswordET.setText("");
             myNewPasswordET.requestFocus();
