@@ -519,7 +519,7 @@ final class AccountApi extends Api {
         if (aUser == null) {
             return fail(NO_USER);
         }
-        JsonObject aReply = aUser.myAddresses.isEmpty() ? fail("You have no saved addresses yet") : ok();
+        JsonObject aReply = ok();
         aReply.add("address", myStore.addressArray(aUser));
         return aReply;
     }
@@ -555,7 +555,7 @@ final class AccountApi extends Api {
         for (String aRestId : aUser.myFavourites) {
             aList.add(myStore.restaurantRow(myStore.myRestaurants.get(aRestId), aPoint, Store.offset(aReq)));
         }
-        JsonObject aReply = aList.size() == 0 ? fail("You have no favourite restaurants yet") : ok();
+        JsonObject aReply = ok();
         aReply.add("rest_list", aList);
         return aReply;
     }

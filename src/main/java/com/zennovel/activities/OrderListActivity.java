@@ -206,10 +206,8 @@ public class OrderListActivity extends AppCompatHockeyApp implements Commonvalue
                     // entries, and they are redrawn by loadData below.
                     if (aObject.getString("status").equalsIgnoreCase("1")) {
                         JSONArray aOrderArray = aObject.getJSONObject("response").getJSONArray("orders");
-                        // An empty orders array does not clear earlier entries, so the last
-                        // non-empty result stays on screen.
+                        myOrderInfoList.clear();
                         if (aOrderArray.length() > 0) {
-                            myOrderInfoList.clear();
                             for (int i = 0; i < aOrderArray.length(); i++) {
                                 JSONObject aOrderObject = aOrderArray.getJSONObject(i);
                                 OrderListPojo aOrderPojo = new OrderListPojo();

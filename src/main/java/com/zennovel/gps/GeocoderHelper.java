@@ -1,23 +1,28 @@
 package com.zennovel.gps;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
-import java.util.Locale;
+import com.zennovel.ServiceConstant.ServiceConstant;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * Turns a position into the address shown for it, with the platform Geocoder.
+ * Turns a position into the address shown for it, with the Google Geocoding web API
+ * (ServiceConstant.GEOCODE_URL) that the address screens also read for the area name.
  */
 public class GeocoderHelper {
 
     /**
      * Looks the position up off the main thread and reports on the main thread: onComplete with
-     * the address lines joined by ", " (null when the Geocoder knows no address there), or
-     * onError with the failure's message.
+     * the first result's formatted address (null when there is none), or onError with the
+     * failure's message.
      */
     public void fetchCityName(final Context aContext, final double aLatitude, final double aLongitude, final CallBack aCallBack) {
         final Handler aMainHandler = new Handler(Looper.getMainLooper());
@@ -26,17 +31,11 @@ public class GeocoderHelper {
             public void run() {
                 String aName = null;
                 try {
-                    List<Address> aAddressList = new Geocoder(aContext, Locale.getDefault()).getFromLocation(aLatitude, aLongitude, 1);
-                    if (aAddressList != null && !aAddressList.isEmpty()) {
-                        Address aAddress = aAddressList.get(0);
-                        StringBuilder aBuilder = new StringBuilder();
-                        for (int i = 0; i <= aAddress.getMaxAddressLineIndex(); i++) {
-                            if (aBuilder.length() > 0) {
-                                aBuilder.append(", ");
-                            }
-                            aBuilder.append(aAddress.getAddressLine(i));
-                        }
-                        aName = aBuilder.length() > 0 ? aBuilder.toString() : aAddress.getLocality();
+                    InputStream aStream = new URL(ServiceConstant.GEOCODE_URL + aLatitude + "," + aLongitude + "&sensor=true").openStream();
+                    JSONArray aResults = new JSONObject(new Scanner(aStream, "UTF-8").useDelimiter("\\A").next()).optJSONArray("results");
+                    aStream.close();
+                    if (aResults != null && aResults.length() > 0) {
+                        aName = aResults.getJSONObject(0).getString("formatted_address");
                     }
                 } catch (final Exception e) {
                     aMainHandler.post(new Runnable() {

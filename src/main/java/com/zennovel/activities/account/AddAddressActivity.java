@@ -312,8 +312,8 @@ public class AddAddressActivity extends FragmentActivityHockeyApp implements Sli
 
     private void setBundleValues() {
 
-        // An empty type, as on a fresh add with no extras, fails both the home and the work test.
-        // It falls into the block below, so isSelectedType starts out true.
+        // An empty type, as on a fresh add with no extras, selects nothing: Save then asks for a
+        // type.
         if (myAddressTypeStr.equalsIgnoreCase("home")) {
             isSelectedType = true;
             myHomeIMG.setBackground(getResources().getDrawable(R.drawable.icon_home_filled));
@@ -339,9 +339,8 @@ public class AddAddressActivity extends FragmentActivityHockeyApp implements Sli
 
         }
 
-        // Any type that is neither home nor work is treated as a custom label and shown in the
-        // others field.
-        if (!myAddressTypeStr.equalsIgnoreCase("home") && !myAddressTypeStr.equalsIgnoreCase("work")) {
+        // Any other non-empty type is treated as a custom label and shown in the others field.
+        if (!myAddressTypeStr.equalsIgnoreCase("home") && !myAddressTypeStr.equalsIgnoreCase("work") && myAddressTypeStr.length() > 0) {
             myInputOthersET.setText(myAddressTypeStr);
             isSelectedType = true;
 
@@ -852,8 +851,8 @@ public class AddAddressActivity extends FragmentActivityHockeyApp implements Sli
         // The address is the text currently shown on the screen, not a value taken from the
         // geocoder result.
         jsonParams.put("address", myAddressTXT.getText().toString().trim());
-        jsonParams.put("door_no", "");
-        jsonParams.put("landmark", "");
+        jsonParams.put("door_no", myFlatNOET.getText().toString().trim());
+        jsonParams.put("landmark", myLandmarkET.getText().toString().trim());
         jsonParams.put("lng", myLongitudeStr);
         jsonParams.put("lat", myLatitudeStr);
 

@@ -232,10 +232,10 @@ public class FavoritesListActivity extends AppCompatHockeyApp implements Commonv
                     // error with an emptied list.
                     if (aStatus.equalsIgnoreCase("1")) {
                         JSONArray aRestArray = aObject.getJSONArray("rest_list");
+                        // The list is cleared for every rest_list, an empty one too, and then
+                        // refilled in server order.
+                        myFavoritesInfoList.clear();
                         if (aRestArray.length()>0){
-                            // The list is cleared only once a non-empty rest_list arrives. It is
-                            // then refilled in server order.
-                            myFavoritesInfoList.clear();
                             for (int i = 0; i < aRestArray.length(); i++) {
                                 ArrayList<CusinePojo> myCusinePojoList = new ArrayList<>();
                                 final JSONObject aRestObject = aRestArray.getJSONObject(i);

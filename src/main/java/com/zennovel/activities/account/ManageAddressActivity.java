@@ -281,12 +281,12 @@ public class ManageAddressActivity extends AppCompatHockeyApp implements RippleV
                     if (aObject.getString("status").equalsIgnoreCase("1"))
                     {
                         JSONArray aAddressArray = aObject.getJSONArray("address");
+                        // The list is cleared before refilling, so entries are not duplicated
+                        // across reloads and an empty array empties it.
+                        myAddressList.clear();
 
                         if (aAddressArray.length() > 0)
                         {
-                            // The list is cleared just before refilling, so entries are not
-                            // duplicated across reloads.
-                            myAddressList.clear();
 
                             for(int i = 0 ; i < aAddressArray.length() ; i++)
                             {

@@ -168,12 +168,12 @@ public class OfferActivity extends AppCompatHockeyApp
                          if (aObject.getString("status").equalsIgnoreCase("1"))
                          {
                               JSONArray aReferArray = aObject.getJSONArray("refer_activity");
+                              // The list is cleared before refilling, so repeated loads do not
+                              // duplicate entries and an empty array empties it.
+                              myOfferInfoList.clear();
 
                               if (aReferArray.length() > 0)
                               {
-                                   // The list is cleared just before refilling, so repeated loads
-                                   // do not duplicate entries.
-                                   myOfferInfoList.clear();
 
                                    for(int i = 0 ; i < aReferArray.length() ; i++)
                                    {

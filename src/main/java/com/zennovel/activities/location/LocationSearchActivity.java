@@ -225,10 +225,8 @@ public class LocationSearchActivity extends ActivityHockeyApp implements RippleV
                     if (aObject.getString("status").equalsIgnoreCase("1")) {
 
                         JSONArray aAddressArray = aObject.getJSONArray("address");
-                        // An empty array skips clear(), so the previously loaded entries stay in
-                        // the list.
+                        myAddressInfoList.clear();
                         if (aAddressArray.length() > 0) {
-                            myAddressInfoList.clear();
                             for (int i = 0; i < aAddressArray.length(); i++) {
                                 JSONObject aAddressObject = aAddressArray.getJSONObject(i);
                                 AddressListPojo aPojo = new AddressListPojo();

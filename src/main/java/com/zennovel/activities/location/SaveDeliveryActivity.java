@@ -734,8 +734,7 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
     }
 
     /**
-     * Posts the selected point with its type. door_no and landmark are always sent as empty
-     * strings; the flat and landmark fields are not read.
+     * Posts the selected point with its type and the typed flat number (door_no) and landmark.
      */
     private void postRequestDeliveryLocationSubmit(String aUrl) {
 
@@ -747,8 +746,8 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
         jsonParams.put("type", myAddressTypeStr);
         jsonParams.put("address", myAddressTXT.getText().toString().trim());
-        jsonParams.put("door_no", "");
-        jsonParams.put("landmark", "");
+        jsonParams.put("door_no", myFlatNOET.getText().toString().trim());
+        jsonParams.put("landmark", myLandmarkET.getText().toString().trim());
         jsonParams.put("lng", myLongitudeStr);
         jsonParams.put("lat", myLatitudeStr);
 

@@ -211,11 +211,8 @@ public class ActiveOrderFragment extends FragmentHockeyApp implements Commonvalu
                             if (aStatus.equalsIgnoreCase("1")) {
                                 JSONObject aResponseObject = aObject.getJSONObject("response");
                                 JSONArray aOrderArray = aResponseObject.getJSONArray("orders");
+                                myOrderInfoList.clear();
                                 if (aOrderArray.length() > 0) {
-                                    // The old list is cleared only when the response has orders.
-                                    // With an empty array the previous entries stay and are passed
-                                    // to loadData unchanged.
-                                    myOrderInfoList.clear();
                                     for (int i = 0; i < aOrderArray.length(); i++) {
                                         // A new food list for every order, so items from one order
                                         // never show up in another.

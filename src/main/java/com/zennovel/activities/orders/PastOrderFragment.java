@@ -175,12 +175,11 @@ public class PastOrderFragment extends FragmentHockeyApp implements Commonvalues
                     if (aObject.getString("status").equalsIgnoreCase("1"))
                     {
                         JSONArray aOrderArray = aObject.getJSONObject("response").getJSONArray("orders");
-                        // The list is cleared only when at least one order comes back; an empty
-                        // array or a status other than "1" leaves the entries from the previous
-                        // load in place.
+                        // Every orders array replaces the list; a status other than "1" leaves the
+                        // entries from the previous load in place.
+                        myOrderInfoList.clear();
                         if (aOrderArray.length() > 0)
                         {
-                            myOrderInfoList.clear();;
                             for (int i = 0; i < aOrderArray.length(); i++)
                             {
                                 // Each order gets its own new food list, so food items never carry

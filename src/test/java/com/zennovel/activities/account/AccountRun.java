@@ -31,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** The steps the account tests take as a user: start the app, log in, open the Account tab, tap. */
 public final class AccountRun {
@@ -121,10 +124,7 @@ public final class AccountRun {
      * the window, touches the view's centre, and lets the screen draw until the ripple ends.
      */
     public static void tap(View aView) {
-        View aRoot = aView.getRootView();
-        aRoot.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        aRoot.layout(0, 0, 720, 1280);
+        layOut(aView.getRootView());
         float aX = aView.getWidth() / 2f, aY = aView.getHeight() / 2f;
         long aDown = SystemClock.uptimeMillis();
         aView.dispatchTouchEvent(MotionEvent.obtain(aDown, aDown, MotionEvent.ACTION_DOWN, aX, aY, 0));
@@ -135,6 +135,31 @@ public final class AccountRun {
             aView.draw(aCanvas);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Lets time pass on the main looper (delayed work runs) until the condition holds. */
+    public static void waitFor(Callable<Boolean> aCondition) {
+        long anEnd = System.currentTimeMillis() + 20000;
+        try {
+            while (!aCondition.call()) {
+                if (System.currentTimeMillis() > anEnd) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lays a window out at a phone's size, as the screen does before it shows its rows. */
+    public static void layOut(View aRoot) {
+        aRoot.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        aRoot.layout(0, 0, 720, 1280);
     }
 
     /** The texts shown in the latest dialog. */
