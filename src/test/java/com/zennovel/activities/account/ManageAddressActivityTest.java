@@ -14,6 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.zennovel.AppRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.location.GoogleLocationActivity;
 import com.zennovel.utils.CustomMapFragment;
 
 import org.junit.Before;
@@ -153,5 +154,43 @@ public class ManageAddressActivityTest {
         AddAddressActivity anAdd = AccountRun.startWhenAsked(AddAddressActivity.class);
         anAdd.findViewById(R.id.actvity_manage_add_address_LAY_home).performClick();
         assertEquals(View.GONE, anAdd.findViewById(R.id.activity_delivery_location_LAY_error).getVisibility());
+    }
+
+    @Test
+    public void saveNeedsATypeRefusesAWorkLabelAndThePlaceSearchReopensTheScreenAtThePlace() {
+        openAddresses();
+        AccountRun.tap(myManage.findViewById(R.id.activity_manage_address_RV_add_address));
+        AddAddressActivity anAdd = AccountRun.startWhenAsked(AddAddressActivity.class);
+        ((TextView) anAdd.findViewById(R.id.actvity_manage_add_address_ET_flatno)).setText("Unit 9");
+        anAdd.findViewById(R.id.actvity_manage_add_address_BTN_save).performClick();
+        assertTrue(AccountRun.dialogTexts().contains(anAdd.getString(R.string.valid_address_type_text)));
+        AccountRun.pressDialog(DialogAction.POSITIVE);
+
+        anAdd.findViewById(R.id.actvity_manage_add_address_LAY_others).performClick();
+        ((TextView) anAdd.findViewById(R.id.actvity_manage_add_address_ET_input_others)).setText("WORK");
+        anAdd.findViewById(R.id.actvity_manage_add_address_BTN_save).performClick();
+        AppRun.settle(200);
+        assertTrue(AppRun.texts(anAdd.findViewById(R.id.screen_common_LAY_alert)).contains(anAdd.getString(R.string.work_TXT_tag)));
+        assertTrue(!anAdd.isFinishing());
+
+        anAdd.findViewById(R.id.actvity_manage_add_address_TXT_set_address).performClick();
+        assertTrue(anAdd.isFinishing());
+        GoogleLocationActivity aSearch = AccountRun.startWhenAsked(GoogleLocationActivity.class);
+        ((TextView) aSearch.findViewById(R.id.activity_google_location_ET_search)).setText("zilker");
+        final ListView aPlaces = (ListView) aSearch.findViewById(R.id.activity_google_location_LV);
+        AppRun.idleUntil(() -> aPlaces.getAdapter().getCount() == 1);
+        aPlaces.performItemClick(null, 0, 0);
+        AddAddressActivity aReopened = AccountRun.startWhenAsked(AddAddressActivity.class);
+        assertTrue(aSearch.isFinishing());
+        assertEquals("Unit 9", text(aReopened.findViewById(R.id.actvity_manage_add_address_ET_flatno)));
+        waitForAddress(aReopened, "Zilker Park, Zilker, Austin, Texas 78746, United States");
+
+        aReopened.findViewById(R.id.actvity_manage_add_address_LAY_others).performClick();
+        ((TextView) aReopened.findViewById(R.id.actvity_manage_add_address_ET_input_others)).setText("Gym");
+        aReopened.findViewById(R.id.actvity_manage_add_address_TXT_cancel).performClick();
+        assertEquals(View.GONE, aReopened.findViewById(R.id.actvity_manage_add_address_LAY_input).getVisibility());
+        save(aReopened);
+        AppRun.idleUntil(() -> rows().size() == 12);
+        assertEquals(Arrays.asList("Others", "Zilker Park, Zilker, Austin, Texas 78746, United States", "Edit", "Delete"), rows().subList(8, 12));
     }
 }
