@@ -23,17 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp-xxhdpi")
 public class CancelReasonActivityTest {
 
     @Before
     public void setUp() {
-        OrderRun.signedIn();
+        OrderRun.start();
     }
 
     @After
@@ -112,6 +114,7 @@ public class CancelReasonActivityTest {
 
     @Test
     public void aPullAfterAnOfflineFirstLoadListsTheReasons() {
+        OrderRun.signedIn();
         OrderRun.online(false);
         CancelReasonActivity aCancel = Robolectric.buildActivity(CancelReasonActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CancelReasonActivity.class).putExtra("selected_orderid", "100001")).setup().get();

@@ -16,18 +16,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp-xxhdpi")
 public class OrderDetailActivityTest {
 
     private Backend myBackend;
 
     @Before
     public void setUp() {
-        myBackend = OrderRun.signedIn();
+        myBackend = OrderRun.start();
     }
 
     private static OrderDetailActivity openFirstActiveOrder(OrderTabActivity aTabs) {
@@ -46,11 +48,11 @@ public class OrderDetailActivityTest {
         OrderTabActivity aTabs = OrderRun.openOrders();
         OrderDetailActivity aDetail = openFirstActiveOrder(aTabs);
         List<String> aTexts = AppRun.texts(aDetail.getWindow().getDecorView());
-        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Order no. " + aOrderId, "3 items $ 26.10",
+        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Order no. " + aOrderId, "4 items $ 17.70",
                 "Spice Route Kitchen", "310 Congress Avenue, Downtown, Austin", "Home", "201 Congress Avenue, Downtown, Austin",
-                "Vegetable Samosa", "(2)", "$ 9.00", "Chicken Biryani", "(1)", "$ 13.00")));
+                "(2)", "$ 9.00", "Vegetable Samosa", "(2)", "$ 5.00", "Masala Chai")));
         String aBill = aTexts.subList(aTexts.indexOf("Item total"), aTexts.size()).toString();
-        assertEquals("[Item total, $ 22.00, Delivery charge, $ 2.00, Packing charge, $ 1.00, Tax, $ 1.10, Total, $ 26.10]", aBill);
+        assertEquals("[Item total, $ 14.00, Delivery charge, $ 2.00, Packing charge, $ 1.00, Tax, $ 0.70, Total, $ 17.70]", aBill);
         assertEquals(View.VISIBLE, aDetail.findViewById(R.id.activity_order_details_TXT_cancel).getVisibility());
         assertEquals(View.GONE, aDetail.findViewById(R.id.activity_order_details_TXT_track_order).getVisibility());
 

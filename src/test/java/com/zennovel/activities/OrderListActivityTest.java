@@ -18,13 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp-xxhdpi")
 public class OrderListActivityTest {
 
     @Before
     public void setUp() {
-        OrderRun.signedIn();
+        OrderRun.start();
     }
 
     @After
@@ -40,7 +42,7 @@ public class OrderListActivityTest {
         final ListView aOrderLV = (ListView) aList.findViewById(R.id.activity_order_LV);
         AppRun.idleUntil(() -> aOrderLV.getAdapter() != null && aOrderLV.getAdapter().getCount() == 1);
         View aRow = aOrderLV.getAdapter().getView(0, null, aOrderLV);
-        assertTrue(AppRun.texts(aRow).containsAll(java.util.Arrays.asList("Spice Route Kitchen", "Order no. " + aOrderId, "$ 26.10", "Order received")));
+        assertTrue(AppRun.texts(aRow).containsAll(java.util.Arrays.asList("Spice Route Kitchen", "Order no. " + aOrderId, "$ 17.70", "Order received")));
 
         aOrderLV.performItemClick(aRow, 0, 0);
         Intent aDetail = AppRun.nextStarted();

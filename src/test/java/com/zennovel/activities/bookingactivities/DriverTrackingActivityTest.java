@@ -32,14 +32,14 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h4000dp-xxhdpi")
 public class DriverTrackingActivityTest {
 
     private Backend myBackend;
 
     @Before
     public void setUp() {
-        myBackend = OrderRun.signedIn();
+        myBackend = OrderRun.start();
     }
 
     private static DriverTrackingActivity track(OrderTabActivity aTabs) {
@@ -78,7 +78,7 @@ public class DriverTrackingActivityTest {
         OrderTabActivity aTabs = OrderRun.openOrders();
         DriverTrackingActivity aTracking = track(aTabs);
         List<String> aTexts = AppRun.texts(aTracking.getWindow().getDecorView());
-        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Order no. " + aOrderId, "3 items $ 26.10", "Sam Rivera has picked up your order")));
+        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Order no. " + aOrderId, "4 items $ 17.70", "Sam Rivera has picked up your order")));
         ImageView aPhoto = (ImageView) aTracking.findViewById(R.id.activity_driver_tracking_IMG_driver);
         assertTrue(aPhoto.getDrawable() instanceof BitmapDrawable);
         assertTrue(shadowOf(aPhoto.getDrawable()).getCreatedFromResId() != R.drawable.icon_nouser);

@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.andexert.library.RippleView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.zennovel.AppRun;
+import com.zennovel.CheckoutRun;
 import com.zennovel.R;
 import com.zennovel.activities.CancelReasonActivity;
 import com.zennovel.activities.OrderDetailActivity;
@@ -29,16 +30,22 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-/** A phone-sized screen, so the map has room for the padding its camera fit keeps clear. */
+/** A tall phone screen: room for the menu lists and for the padding the map's camera fit keeps clear. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h4000dp-xxhdpi")
 public class OrderStatusActivityTest {
+
+    private static final LatLng HOME = new LatLng(30.269, -97.742), SPICE_ROUTE_KITCHEN = new LatLng(30.2672, -97.7431);
 
     private Backend myBackend;
 
     @Before
     public void setUp() {
-        myBackend = OrderRun.signedIn();
+        myBackend = OrderRun.start();
+    }
+
+    private static GoogleMap map(OrderStatusActivity aStatus) {
+        return ReflectionHelpers.getField(aStatus, "myGoogleMap");
     }
 
     private static ListView activeList(OrderTabActivity aTabs) {
@@ -62,25 +69,37 @@ public class OrderStatusActivityTest {
     }
 
     @Test
-    public void fromTheDetailsTrackTheStepsFollowTheOrderOnAMapOfItsRoute() {
+    public void afterACashOrderItShowsRestaurantPriceTheReceivedStepAMapOfTheRouteAndCancel() {
+        OrderStatusActivity aStatus = OrderRun.cashOrderStatus();
+        AppRun.settle(500);
+        List<String> aTexts = AppRun.texts(aStatus.getWindow().getDecorView());
+        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Spice Route Kitchen", "$ 17.70", "Order received",
+                "Waiting for the restaurant to accept your order", "Cancel order")));
+        GoogleMap aMap = map(aStatus);
+        assertEquals(2, aMap.getMarkers().size());
+        assertEquals(HOME, aMap.getMarkers().get(0).getPosition());
+        assertEquals(SPICE_ROUTE_KITCHEN, aMap.getMarkers().get(1).getPosition());
+        List<LatLng> aRoute = aMap.getPolylines().get(0).getPoints();
+        assertEquals(HOME, aRoute.get(0));
+        assertEquals(SPICE_ROUTE_KITCHEN, aRoute.get(aRoute.size() - 1));
+
+        CheckoutRun.ripple(aStatus.findViewById(R.id.activity_order_status_RV_cancel_reason));
+        Intent aCancel = AppRun.nextStarted();
+        assertEquals(CancelReasonActivity.class.getName(), aCancel.getComponent().getClassName());
+        assertEquals(aStatus.getIntent().getStringExtra("ORDER_ID_INTENT"), aCancel.getStringExtra("selected_orderid"));
+    }
+
+    @Test
+    public void fromTheDetailsTrackTheStepsFollowTheOrderAndTheMapShowsItsRestaurant() {
         String aOrderId = OrderRun.placeCashOrder();
         myBackend.accept(aOrderId);
         OrderTabActivity aTabs = OrderRun.openOrders();
         OrderStatusActivity aStatus = trackFromDetail(aTabs);
-        List<String> aTexts = AppRun.texts(aStatus.getWindow().getDecorView());
-        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Spice Route Kitchen", "$ 26.10", "Order received", "Order confirmed")));
+        assertTrue(AppRun.texts(aStatus.getWindow().getDecorView()).containsAll(Arrays.asList("Spice Route Kitchen", "$ 17.70")));
         assertEquals(R.drawable.icon_done, background(aStatus, R.id.activity_order_status_IMG_status_receive));
         assertEquals(R.drawable.icon_live, background(aStatus, R.id.activity_order_status_IMG_status_confirm));
         assertEquals(View.GONE, aStatus.findViewById(R.id.activity_order_status_RV_cancel_reason).getVisibility());
-
-        GoogleMap aMap = ReflectionHelpers.getField(aStatus, "myGoogleMap");
-        assertEquals(2, aMap.getMarkers().size());
-        LatLng aUser = aMap.getMarkers().get(0).getPosition();
-        LatLng aRestaurant = aMap.getMarkers().get(1).getPosition();
-        assertEquals("30.269,-97.742 30.2672,-97.7431", aUser.latitude + "," + aUser.longitude + " " + aRestaurant.latitude + "," + aRestaurant.longitude);
-        List<LatLng> aRoute = aMap.getPolylines().get(0).getPoints();
-        assertEquals(aUser, aRoute.get(0));
-        assertEquals(aRestaurant, aRoute.get(aRoute.size() - 1));
+        assertEquals(SPICE_ROUTE_KITCHEN, map(aStatus).getMarkers().get(1).getPosition());
 
         aStatus.findViewById(R.id.activity_order_status_LAY_back).performClick();
         assertTrue(aStatus.isFinishing());
@@ -91,19 +110,12 @@ public class OrderStatusActivityTest {
     }
 
     @Test
-    public void theActiveTabsTrackShowsTheRestaurantAndOffersCancelUntilAccepted() {
-        String aOrderId = OrderRun.placeCashOrder();
-        OrderTabActivity aTabs = OrderRun.openOrders();
-        ListView aActiveLV = activeList(aTabs);
-        OrderRun.tap((RippleView) aActiveLV.getAdapter().getView(0, null, aActiveLV).findViewById(R.id.layout_inflate_new_order_RV_trackorder));
+    public void theActiveTabsTrackNamesTheRestaurant() {
+        OrderRun.placeCashOrder();
+        ListView aActiveLV = activeList(OrderRun.openOrders());
+        CheckoutRun.ripple(aActiveLV.getAdapter().getView(0, null, aActiveLV).findViewById(R.id.layout_inflate_new_order_RV_trackorder));
         OrderStatusActivity aStatus = AppRun.startNext(OrderStatusActivity.class);
         AppRun.settle(500);
-        assertEquals("Spice Route Kitchen", ((android.widget.TextView) aStatus.findViewById(R.id.activity_card_list_TXT_rest_name)).getText().toString());
-        assertTrue(AppRun.texts(aStatus.getWindow().getDecorView()).contains("Waiting for the restaurant to accept your order"));
-
-        OrderRun.tap((RippleView) aStatus.findViewById(R.id.activity_order_status_RV_cancel_reason));
-        Intent aCancel = AppRun.nextStarted();
-        assertEquals(CancelReasonActivity.class.getName(), aCancel.getComponent().getClassName());
-        assertEquals(aOrderId, aCancel.getStringExtra("selected_orderid"));
+        assertEquals("Spice Route Kitchen", ((TextView) aStatus.findViewById(R.id.activity_card_list_TXT_rest_name)).getText().toString());
     }
 }

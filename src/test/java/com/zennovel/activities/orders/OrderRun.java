@@ -9,22 +9,24 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
-import com.andexert.library.RippleView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zennovel.AppRun;
+import com.zennovel.CheckoutRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
-import com.zennovel.activities.SplashActivity;
+import com.zennovel.activities.bookingactivities.FoodAddOnsActivty;
+import com.zennovel.activities.bookingactivities.OrderStatusActivity;
+import com.zennovel.activities.bookingactivities.RestaurantCategories;
 import com.zennovel.backend.Backend;
 import com.zennovel.pojo.UserInfo;
 import com.zennovel.preference.SharedPreference;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,16 +35,29 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
-/** What the order tests share: the signed-in user u1, placing a cash order, tapping a ripple. */
+/**
+ * What the order tests share: cash orders placed through the app, the order tabs opened from the
+ * launcher, a pull to refresh, the device's network. The menu and cart are long lists, so tests
+ * that place orders run on a tall screen (see CheckoutRun).
+ */
 public final class OrderRun {
 
     private OrderRun() {
     }
 
-    /** Starts the backend on its seed and stores u1's session the way FinalOTPVerificationActivity does. */
-    public static Backend signedIn() {
+    /** Starts the backend on its seed. */
+    public static Backend start() {
         Backend aBackend = AppRun.start();
         aBackend.reset();
+        return aBackend;
+    }
+
+    /**
+     * The backend on its seed and u1 signed in, stored the way FinalOTPVerificationActivity does,
+     * for runs that place no order (placing one logs in through the app).
+     */
+    public static Backend signedIn() {
+        Backend aBackend = start();
         SharedPreference aSession = new SharedPreference(RuntimeEnvironment.getApplication());
         UserInfo aUser = new UserInfo();
         aUser.setUserId("u1");
@@ -61,44 +76,72 @@ public final class OrderRun {
         return aBackend;
     }
 
-    /** The launcher, which opens Home for a user past the walkthrough. */
+    /** The launcher, logging u1 in through the Account tab the first time: Home, signed in. */
     public static HomeActivity launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return AppRun.startNext(HomeActivity.class);
+        HomeActivity aHome = CheckoutRun.launch();
+        return new SharedPreference(aHome).isLoggedIn() ? aHome : CheckoutRun.logIn(aHome);
     }
 
     /** Launcher, then Account, then Past orders: the order tabs. */
     public static OrderTabActivity openOrders() {
         HomeActivity aHome = launch();
-        tap((RippleView) aHome.findViewById(R.id.activity_main_home_RV_account));
-        AppRun.settle(100);
-        tap((RippleView) aHome.findViewById(R.id.fragment_account_RV_past_order));
+        CheckoutRun.ripple(aHome.findViewById(R.id.activity_main_home_RV_account));
+        CheckoutRun.ripple(aHome.findViewById(R.id.fragment_account_RV_past_order));
         return AppRun.startNext(OrderTabActivity.class);
+    }
+
+    /**
+     * A cash order of u1 through the app: Home, Spice Route Kitchen, 2 Vegetable Samosa and 2
+     * Masala Chai, the cart, its Home address, cash ($ 17.70 for 4 items). Returns the order number.
+     */
+    public static String placeCashOrder() {
+        return cashOrderStatus().getIntent().getStringExtra("ORDER_ID_INTENT");
+    }
+
+    /** The same cash order: the order status screen the app opens once it is placed. */
+    public static OrderStatusActivity cashOrderStatus() {
+        RestaurantCategories aMenu = CheckoutRun.openRestaurant(launch(), "Spice Route Kitchen");
+        CheckoutRun.addPlain(aMenu, "Vegetable Samosa", 2, "");
+        CheckoutRun.addPlain(aMenu, "Masala Chai", 2, "");
+        HomeActivity aCart = CheckoutRun.viewCart(aMenu);
+        CheckoutRun.selectAddress(aCart, "Home");
+        aCart.findViewById(R.id.activity_cart_BTN_cod).performClick();
+        return CheckoutRun.orderPlaced();
+    }
+
+    /**
+     * A cash order of u1 through the app with add-ons and a base pack: a Chicken Biryani with
+     * Extra raita at the Medium spice level and 2 Vegetable Samosa. Returns the order number.
+     */
+    public static String placeCashOrderWithChoices() {
+        RestaurantCategories aMenu = CheckoutRun.openRestaurant(launch(), "Spice Route Kitchen");
+        CheckoutRun.tapInRow(aMenu, "Chicken Biryani", R.id.layout_inflate_food_list_item_LAY_add_plus);
+        FoodAddOnsActivty aChoices = CheckoutRun.startWhenAsked(FoodAddOnsActivty.class);
+        final ExpandableListView aChoiceLV = (ExpandableListView) aChoices.findViewById(R.id.activity_food_addons_LV_addons);
+        AppRun.idleUntil(() -> aChoiceLV.getExpandableListAdapter() != null);
+        for (String aChoice : new String[]{"Extra raita", "Medium"}) {
+            ExpandableListAdapter aAdapter = aChoiceLV.getExpandableListAdapter();
+            for (int g = 0; g < aAdapter.getGroupCount(); g++) {
+                for (int c = 0; c < aAdapter.getChildrenCount(g); c++) {
+                    if (AppRun.texts(aAdapter.getChildView(g, c, false, null, aChoiceLV)).contains(aChoice)) {
+                        int aFlat = aChoiceLV.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                        aChoiceLV.performItemClick(null, aFlat, aAdapter.getChildId(g, c));
+                    }
+                }
+            }
+        }
+        aChoices.findViewById(R.id.activity_food_addons_BTN_additem).performClick();
+        AppRun.settle(100);
+        CheckoutRun.addPlain(aMenu, "Vegetable Samosa", 2, "");
+        HomeActivity aCart = CheckoutRun.viewCart(aMenu);
+        CheckoutRun.selectAddress(aCart, "Home");
+        aCart.findViewById(R.id.activity_cart_BTN_cod).performClick();
+        return CheckoutRun.orderPlaced().getIntent().getStringExtra("ORDER_ID_INTENT");
     }
 
     /** The order as the backend describes it to u1 (users/expand/order). */
     public static JsonObject order(String aOrderId) {
         return post("users/expand/order", "user_id", "u1", "order_id", aOrderId).getAsJsonObject("response");
-    }
-
-    /**
-     * A cash order of u1 at Spice Route Kitchen (r1), as the cart's cash path sends it: two
-     * Vegetable Samosas, and a Chicken Biryani with Extra raita and the Medium spice level.
-     * Returns the order number.
-     */
-    public static String placeCashOrder() {
-        String[] aFood = {"user_id", "u1", "restaurant_id", "r1",
-                "food[0][id]", "f1", "food[0][quantity]", "2", "food[0][instruction]", "",
-                "food[1][id]", "f7", "food[1][quantity]", "1", "food[1][instruction]", "",
-                "food[1][addons][0][_id]", "a1", "food[1][base_pack][0][_id]", "b2", "food[1][base_pack][0][sub_pack][0][_id]", "b2b"};
-        String aCartId = post("users/add/cart", aFood).get("cart_id").getAsString();
-        String[] aOrder = {"_id", aCartId, "grand_total", "26.10", "total", "22.00", "service_tax", "1.10", "delivery_amount", "2.00",
-                "package_charge", "1.00", "delivery_address", "201 Congress Avenue, Downtown, Austin", "address_type", "home",
-                "latitude", "30.269", "longitude", "-97.742", "client_offset", "0"};
-        String[] aAll = new String[aFood.length + aOrder.length];
-        System.arraycopy(aFood, 0, aAll, 0, aFood.length);
-        System.arraycopy(aOrder, 0, aAll, aFood.length, aOrder.length);
-        return post("users/cod-payment", aAll).get("order_id").getAsString();
     }
 
     private static JsonObject post(String aPath, String... aParams) {
@@ -138,11 +181,5 @@ public final class OrderRun {
         ConnectivityManager aManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(aManager).setActiveNetworkInfo(aOnline ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    /** A tap on a ripple: its listener runs once the ripple has played. */
-    public static void tap(RippleView aRipple) {
-        RippleView.OnRippleCompleteListener aListener = ReflectionHelpers.getField(aRipple, "onCompletionListener");
-        aListener.onComplete(aRipple);
     }
 }

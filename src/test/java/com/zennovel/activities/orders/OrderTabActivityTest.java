@@ -23,19 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp-xxhdpi")
 public class OrderTabActivityTest {
 
     private Backend myBackend;
 
     @Before
     public void setUp() {
-        myBackend = OrderRun.signedIn();
+        myBackend = OrderRun.start();
     }
 
     @After
@@ -71,7 +73,6 @@ public class OrderTabActivityTest {
         String aRejected = OrderRun.placeCashOrder();
         String aCancelled = OrderRun.placeCashOrder();
         String aAccepted = OrderRun.placeCashOrder();
-        String aReceived = OrderRun.placeCashOrder();
         myBackend.accept(aDelivered);
         myBackend.assignDriver(aDelivered);
         myBackend.pickUp(aDelivered);
@@ -84,9 +85,8 @@ public class OrderTabActivityTest {
         final ListView aActiveLV = (ListView) aTabs.findViewById(R.id.fragment_active_order_LV);
         AppRun.idleUntil(() -> aActiveLV.getVisibility() == View.VISIBLE && aActiveLV.getAdapter() != null);
         assertEquals(View.GONE, aTabs.findViewById(R.id.fragment_active_order_LAY_empty).getVisibility());
-        assertEquals(2, aActiveLV.getAdapter().getCount());
-        assertEquals(aReceived + " Order received", row(aActiveLV, 0));
-        assertEquals(aAccepted + " Accepted by the restaurant", row(aActiveLV, 1));
+        assertEquals(1, aActiveLV.getAdapter().getCount());
+        assertEquals(aAccepted + " Accepted by the restaurant", row(aActiveLV, 0));
 
         showTab(aTabs, 1);
         final ListView aPastLV = (ListView) aTabs.findViewById(R.id.fragment_past_order_LV);
@@ -99,6 +99,7 @@ public class OrderTabActivityTest {
 
     @Test
     public void aRefusedHistoryClosesTheActiveTabsSpinnerAndShowsTheEmptyState() {
+        OrderRun.signedIn();
         SharedPreference aSession = new SharedPreference(RuntimeEnvironment.getApplication());
         UserInfo aUser = aSession.getUserDetails();
         aUser.setUserId("u-unknown");
@@ -129,7 +130,7 @@ public class OrderTabActivityTest {
 
     @Test
     public void reorderPutsTheItemsBackInTheCartAndOpensHomeOnTheCartOnce() {
-        String aOrderId = OrderRun.placeCashOrder();
+        String aOrderId = OrderRun.placeCashOrderWithChoices();
         myBackend.accept(aOrderId);
         myBackend.assignDriver(aOrderId);
         myBackend.pickUp(aOrderId);
@@ -147,7 +148,7 @@ public class OrderTabActivityTest {
         assertTrue(aHome.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CartFragment);
         AppRun.idleUntil(() -> AppRun.texts(aHome.getWindow().getDecorView()).contains("Item total"));
         List<String> aCart = AppRun.texts(aHome.getWindow().getDecorView());
-        assertTrue(aCart.toString(), aCart.containsAll(Arrays.asList("Vegetable Samosa", "$ 9.00", "Chicken Biryani", "Medium,Extra raita", "$ 13.00")));
+        assertTrue(aCart.toString(), aCart.containsAll(Arrays.asList("Chicken Biryani", "Medium,Extra raita", "$ 13.00", "Vegetable Samosa", "$ 9.00")));
         assertEquals("$ 22.00", aCart.get(aCart.indexOf("Item total") + 1));
     }
 }
