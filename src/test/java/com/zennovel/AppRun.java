@@ -141,4 +141,27 @@ public final class AppRun {
         }
         return aFile;
     }
+
+    /** Opens the app from its launcher as a first-time user who skips the walkthrough: Home. */
+    public static com.zennovel.activities.HomeActivity launchHome() {
+        Robolectric.buildActivity(com.zennovel.activities.SplashActivity.class).setup();
+        startNext(com.zennovel.activities.WalkThroughActivity.class).findViewById(com.zennovel.R.id.activity_walkthrough_LAY_skip).performClick();
+        return startNext(com.zennovel.activities.HomeActivity.class);
+    }
+
+    /** Taps a RippleView as a finger would and lets its ripple run to the end, where it reports the tap. */
+    public static void tapRipple(View aRipple) {
+        float aX = aRipple.getWidth() / 2f, aY = aRipple.getHeight() / 2f;
+        long aNow = SystemClock.uptimeMillis();
+        for (int anAction : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent anEvent = android.view.MotionEvent.obtain(aNow, aNow, anAction, aX, aY, 0);
+            aRipple.dispatchTouchEvent(anEvent);
+            anEvent.recycle();
+        }
+        Canvas aCanvas = new Canvas(Bitmap.createBitmap(Math.max(1, aRipple.getWidth()), Math.max(1, aRipple.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 80; i++) {
+            aRipple.draw(aCanvas);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
 }

@@ -1,0 +1,139 @@
+package com.zennovel.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zennovel.AppRun;
+import com.zennovel.R;
+import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.bookingactivities.RestaurantCategories;
+import com.zennovel.backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private Backend myBackend;
+
+    @Before
+    public void setUp() {
+        myBackend = AppRun.start();
+        myBackend.reset();
+    }
+
+    /** The names on the Home list's rows, top to bottom. */
+    public static List<String> names(ListView aList) {
+        List<String> aNames = new ArrayList<>();
+        for (int i = 0; i < aList.getChildCount(); i++) {
+            aNames.add(((TextView) aList.getChildAt(i).findViewById(R.id.layout_inflate_new_home_list_TXT_restname)).getText().toString());
+        }
+        return aNames;
+    }
+
+    static void touch(View aView, int anAction, float aX, float aY) {
+        long aNow = SystemClock.uptimeMillis();
+        MotionEvent anEvent = MotionEvent.obtain(aNow, aNow, anAction, aX, aY, 0);
+        aView.dispatchTouchEvent(anEvent);
+        anEvent.recycle();
+    }
+
+    private static void setOnline(boolean anOnline) {
+        ConnectivityManager aManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(aManager).setActiveNetworkInfo(anOnline ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void homeListsNearbyRestaurantsOpenFirstWithBannerOpensMenusRefreshesAndRetriesOffline() {
+        HomeActivity aHome = AppRun.launchHome();
+        final ListView aList = aHome.findViewById(R.id.activity_home_LV);
+        final RecyclerView aBanner = aHome.findViewById(R.id.activity_home_RCL_banner);
+        AppRun.idleUntil(() -> aList.getChildCount() == 5 && aBanner.getChildCount() > 0);
+
+        // Sushi Wave is not taking orders today, so it comes after the open ones (the breakfast club
+        // opens only in the morning); the banner holds the featured open ones.
+        assertTrue(names(aList).subList(0, 3).containsAll(Arrays.asList("Spice Route Kitchen", "Taco Corner", "Pasta Bella")));
+        assertEquals("5 restaurants", ((TextView) aHome.findViewById(R.id.activity_home_TXT_rest_count)).getText().toString());
+        assertEquals(2, aBanner.getAdapter().getItemCount());
+
+        aList.performItemClick(aList.getChildAt(0), 0, 0);
+        Intent aMenu = AppRun.nextStarted();
+        assertEquals(RestaurantCategories.class.getName(), aMenu.getComponent().getClassName());
+        assertEquals(names(aList).get(0), aMenu.getStringExtra("rest_name"));
+
+        View aFeatured = aBanner.getChildAt(0);
+        touch(aBanner, MotionEvent.ACTION_DOWN, aFeatured.getX() + 5, aFeatured.getY() + 5);
+        touch(aBanner, MotionEvent.ACTION_UP, aFeatured.getX() + 5, aFeatured.getY() + 5);
+        aMenu = AppRun.nextStarted();
+        assertEquals(RestaurantCategories.class.getName(), aMenu.getComponent().getClassName());
+        assertEquals("Spice Route Kitchen", aMenu.getStringExtra("rest_name"));
+
+        // Pull to refresh: Spice Route Kitchen closes meanwhile and moves down among the closed ones.
+        myBackend.setRestaurantAvailable("r1", false);
+        View aRefresh = aHome.findViewById(R.id.activity_home_LAY_refresh);
+        touch(aRefresh, MotionEvent.ACTION_DOWN, 100, 10);
+        touch(aRefresh, MotionEvent.ACTION_MOVE, 100, 200);
+        touch(aRefresh, MotionEvent.ACTION_MOVE, 100, 400);
+        touch(aRefresh, MotionEvent.ACTION_UP, 100, 400);
+        AppRun.settle(1000);
+        AppRun.idleUntil(() -> names(aList).indexOf("Spice Route Kitchen") >= 2);
+        assertEquals(1, aBanner.getAdapter().getItemCount());
+
+        // Offline: opening Home shows the no-internet layout; retry once back online loads the list.
+        setOnline(false);
+        AppRun.tapRipple(aHome.findViewById(R.id.activity_main_home_RV_home));
+        AppRun.settle(800);
+        final View aNoInternet = aHome.findViewById(R.id.activity_common_LAY_inflate_no_internet_home);
+        assertEquals(View.VISIBLE, aNoInternet.getVisibility());
+        setOnline(true);
+        AppRun.tapRipple(aHome.findViewById(R.id.layout_inflate_no_internet_RV_taptry));
+        final ListView aNewList = aHome.findViewById(R.id.activity_home_LV);
+        AppRun.idleUntil(() -> aNoInternet.getVisibility() == View.GONE && aNewList.getChildCount() == 5);
+    }
+
+    @Test
+    public void theSortPopupTicksTheChoiceAndReloadsTheListInThatOrder() {
+        HomeActivity aHome = AppRun.launchHome();
+        final ListView aList = aHome.findViewById(R.id.activity_home_LV);
+        AppRun.idleUntil(() -> aList.getChildCount() == 5);
+        TextView aSortTXT = aHome.findViewById(R.id.activity_home_TXT_rest_filter);
+        assertEquals("Relevance", aSortTXT.getText().toString());
+
+        aHome.findViewById(R.id.activity_home_LAY_filter_relevance).performClick();
+        View aPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, aPopup.findViewById(R.id.actvity_relevance_filter_IMG_relevance).getVisibility());
+        aPopup.findViewById(R.id.actvity_relevance_filter_LAY_rating).performClick();
+        AppRun.idleUntil(() -> names(aList).subList(0, 3).equals(Arrays.asList("Spice Route Kitchen", "Pasta Bella", "Taco Corner")));
+        assertEquals("Rating", aSortTXT.getText().toString());
+
+        aHome.findViewById(R.id.activity_home_LAY_filter_relevance).performClick();
+        aPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, aPopup.findViewById(R.id.actvity_relevance_filter_IMG_rating).getVisibility());
+        assertEquals(View.GONE, aPopup.findViewById(R.id.actvity_relevance_filter_IMG_relevance).getVisibility());
+        aPopup.findViewById(R.id.actvity_relevance_filter_LAY_delivery_time).performClick();
+        AppRun.idleUntil(() -> names(aList).subList(0, 3).equals(Arrays.asList("Spice Route Kitchen", "Taco Corner", "Pasta Bella")));
+        assertEquals("Delivery time", aSortTXT.getText().toString());
+    }
+}
