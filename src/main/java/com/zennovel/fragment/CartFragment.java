@@ -180,29 +180,24 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         aDeliveryFilter.addAction("com.finish.addresspage");
         getActivity().registerReceiver(myReceiver, aDeliveryFilter);
 
-        myReceiver = new receiver();
         IntentFilter aRefreshFilter = new IntentFilter();
         aRefreshFilter.addAction("com.finish.refreshpage");
         getActivity().registerReceiver(myReceiver, aRefreshFilter);
 
 
-        myReceiver = new receiver();
         IntentFilter aAddonRefreshFilter = new IntentFilter();
         aAddonRefreshFilter.addAction("com.finish.cartaddonrefreshpage");
         getActivity().registerReceiver(myReceiver, aAddonRefreshFilter);
 
-        myReceiver = new receiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.finish.schedule");
         getActivity().registerReceiver(myReceiver, filter);
 
 
-        myReceiver = new receiver();
         IntentFilter aSelectAddress = new IntentFilter();
         aSelectAddress.addAction("com.finish.selectaddresspage");
         getActivity().registerReceiver(myReceiver, aSelectAddress);
 
-        myReceiver = new receiver();
         IntentFilter aCouponAddress = new IntentFilter();
         aCouponAddress.addAction("com.finish.couponcodepage");
         getActivity().registerReceiver(myReceiver, aCouponAddress);
@@ -2947,8 +2942,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
             isLongAddressSelectedFlag = false;
             isAddressSelectedFlag = false;
             if (myReceiver != null) {
-                LocalBroadcastManager.getInstance(getContext())
-                        .unregisterReceiver(myReceiver);
+                getActivity().unregisterReceiver(myReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();

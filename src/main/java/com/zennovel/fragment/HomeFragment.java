@@ -134,7 +134,6 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
         filter.addAction("com.finish.filterpage");
         getActivity().registerReceiver(myReceiver, filter);
 
-        myReceiver = new receiver();
         IntentFilter aDeliveryFilter = new IntentFilter();
         aDeliveryFilter.addAction("com.finish.savedeliverypage");
         getActivity().registerReceiver(myReceiver, aDeliveryFilter);
