@@ -190,6 +190,7 @@ public class ExploreListAdpater extends BaseAdapter
 		aHolder.myTimeTXT.setText(myRestaurantInfoList.get(position).getRestaurantFinalDeliverTime()+" "+myContext.getResources().getString(R.string.txt_delivery_time));
 		
 		// Cuisine names are joined with ", ", so "Thai" and "Indian" give "Thai, Indian".
+		aHolder.myCusineTXT.setText("");
 		if(myRestaurantInfoList.get(position).getMyCusineListInfo()!=null && myRestaurantInfoList.get(position).getMyCusineListInfo().size()>0)
 		{
 			String aNameStr="";

@@ -235,6 +235,7 @@ public class FavoritesListAdapter extends BaseAdapter {
 
 		// Cuisine names are joined with a comma and no space, e.g. Thai and Indian give
 		// "Thai,Indian".
+		myHolder.myFoodNameTXT.setText("");
 		if (myFavoritesInfoList.get(aPosition).getFavoritesCusineList().size() > 0)
 		{
 			String aNameStr = "" ;

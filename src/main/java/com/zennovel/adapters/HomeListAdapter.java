@@ -87,6 +87,7 @@ public class HomeListAdapter extends BaseAdapter {
         holder.myTimingTXT.setText(myRestaurantInfoList.get(position).getRestuarantTime());
         holder.myRestuarantNameTXT.setText(myRestaurantInfoList.get(position).getRestuarantName());
 
+        holder.myFoodNameTXT.setText("");
         if (myRestaurantInfoList.get(position).getMyCusineListInfo() != null && myRestaurantInfoList.
                 get(position).getMyCusineListInfo().size() > 0) {
             // Names are joined with a comma and no space, as in "Thai,Indian".

@@ -163,6 +163,7 @@ public class NewHomeListAdapter extends BaseAdapter {
         Picasso.with(myContext).load(myRestaurantInfoList.get(position).getRestuarantImage()).resize(400, 400).
                 placeholder(myContext.getResources().getDrawable(R.drawable.icon_empty_rest)).centerCrop().error(myContext.getResources().getDrawable(R.drawable.icon_empty_rest)).into(holder.myRestaurantIMG);
         /*****************  Set Cusines Details *******************/
+        holder.myCusineTXT.setText("");
         if (myRestaurantInfoList.get(position).getMyCusineListInfo() != null && myRestaurantInfoList.get(position).getMyCusineListInfo().size() > 0) {
             String aNameStr = "";
             for (int i = 0; i < myRestaurantInfoList.get(position).getMyCusineListInfo().size(); i++) {

@@ -196,8 +196,8 @@ public class RecyclerHomeListAdapter extends RecyclerView.Adapter<RecyclerHomeLi
 				(((holder.myRestaurantIMG)));
 
 		// Cuisine names are joined with ", ", so Thai and Indian give "Thai, Indian". The text is
-		// set on each pass and ends as the full list. A null or empty list leaves the text
-		// unchanged.
+		// set on each pass and ends as the full list. A null or empty list leaves it empty.
+		holder.myCusineTXT.setText("");
 		if (myRestaurantInfoList.get(position).getMyCusineListInfo() != null
 				&& myRestaurantInfoList.get(position).getMyCusineListInfo().size() > 0) {
 			String aNameStr = "";
