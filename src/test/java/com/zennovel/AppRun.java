@@ -164,4 +164,20 @@ public final class AppRun {
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
+
+    /** Logs in from Home's Account tab with a mobile number (the OTP comes prefilled in development mode): the new Home. */
+    public static com.zennovel.activities.HomeActivity logIn(com.zennovel.activities.HomeActivity aHome, String aMobile) {
+        tapRipple(aHome.findViewById(com.zennovel.R.id.activity_main_home_RV_account));
+        settle(300);
+        aHome.findViewById(com.zennovel.R.id.activity_notlogin_BTN_login).performClick();
+        startNext(com.zennovel.activities.login.FinalPreLoginActivty.class).findViewById(com.zennovel.R.id.activity_final_prelogin_LAY_mobile_parent).performClick();
+        Activity aLogin = startNext(com.zennovel.activities.login.FinalLoginActivity.class);
+        ((TextView) aLogin.findViewById(com.zennovel.R.id.activity_final_login_TXT_mobile)).setText(aMobile);
+        aLogin.findViewById(com.zennovel.R.id.activity_final_login_FAB_submit).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final Activity anOtp = startNext(com.zennovel.activities.login.FinalOTPVerificationActivity.class);
+        anOtp.findViewById(com.zennovel.R.id.activity_final_otp_verification_LAY_continue).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return startNext(com.zennovel.activities.HomeActivity.class);
+    }
 }

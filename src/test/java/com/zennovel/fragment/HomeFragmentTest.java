@@ -1,9 +1,11 @@
 package com.zennovel.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,22 +17,30 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.zennovel.AppRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.bookingactivities.RestaurantCategories;
 import com.zennovel.backend.Backend;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -135,5 +145,72 @@ public class HomeFragmentTest {
         aPopup.findViewById(R.id.actvity_relevance_filter_LAY_delivery_time).performClick();
         AppRun.idleUntil(() -> names(aList).subList(0, 3).equals(Arrays.asList("Spice Route Kitchen", "Taco Corner", "Pasta Bella")));
         assertEquals("Delivery time", aSortTXT.getText().toString());
+    }
+
+    /** A form POST to the backend replacement, as the app's requests are made. */
+    private JSONObject post(String aPath, String... aParams) throws Exception {
+        StringBuilder aBody = new StringBuilder();
+        for (int i = 0; i < aParams.length; i += 2) {
+            aBody.append(i == 0 ? "" : "&").append(URLEncoder.encode(aParams[i], "UTF-8")).append('=').append(URLEncoder.encode(aParams[i + 1], "UTF-8"));
+        }
+        HttpURLConnection aConnection = (HttpURLConnection) new URL(myBackend.getBaseUrl() + aPath).openConnection();
+        aConnection.setDoOutput(true);
+        aConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        aConnection.getOutputStream().write(aBody.toString().getBytes("UTF-8"));
+        return new JSONObject(new Scanner(aConnection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    private static void tapStar(SimpleRatingBar aBar, float aStars) {
+        float aX = aBar.getPaddingLeft() + (aBar.getWidth() - aBar.getPaddingLeft() - aBar.getPaddingRight()) * aStars / aBar.getNumberOfStars();
+        touch(aBar, MotionEvent.ACTION_DOWN, aX, 5);
+        touch(aBar, MotionEvent.ACTION_UP, aX, 5);
+    }
+
+    @Test
+    public void theLastDeliveredOrderIsRatedFromHomeAndAZeroRatingIsRefused() throws Exception {
+        HomeActivity aHome = AppRun.logIn(AppRun.launchHome(), "5125550101");
+        // Alex's taco order, placed and delivered through the backend's own endpoints (the restaurant and driver apps' part).
+        String aCartId = post("users/add/cart", "user_id", "u1", "restaurant_id", "r3", "food[0][id]", "f17", "food[0][quantity]", "2").getString("cart_id");
+        JSONObject anOrder = post("users/cod-payment", "user_id", "u1", "_id", aCartId, "restaurant_id", "r3", "grand_total", "8.08", "total", "7.00",
+                "latitude", "30.269", "longitude", "-97.742", "delivery_address", "201 Congress Avenue, Downtown, Austin", "address_type", "home",
+                "food[0][id]", "f17", "food[0][name]", "Al Pastor Taco", "food[0][price]", "3.50", "food[0][quantity]", "2");
+        assertEquals(anOrder.toString(), "1", anOrder.getString("status"));
+        String anOrderId = myBackend.latestOrderId("u1");
+        myBackend.accept(anOrderId);
+        myBackend.assignDriver(anOrderId);
+        myBackend.pickUp(anOrderId);
+        myBackend.deliver(anOrderId);
+
+        AppRun.tapRipple(aHome.findViewById(R.id.activity_main_home_RV_home));
+        final View aRateBar = aHome.findViewById(R.id.activity_home_LAY_ratings_parent);
+        AppRun.idleUntil(() -> aRateBar.getVisibility() == View.VISIBLE);
+        aRateBar.performClick();
+        Dialog aSheet = ShadowDialog.getLatestDialog();
+        AppRun.settle(200);
+        assertEquals("Taco Corner", ((TextView) aSheet.findViewById(R.id.activity_rating_TXT_rest_name)).getText().toString());
+        assertTrue(((TextView) aSheet.findViewById(R.id.activity_rating_TXT_driver_name)).getText().length() > 0);
+        SimpleRatingBar aRestaurantRGB = aSheet.findViewById(R.id.activity_rating_RGB_restaurant);
+        SimpleRatingBar aDriverRGB = aSheet.findViewById(R.id.activity_rating_RGB_driver);
+
+        tapStar(aRestaurantRGB, 0);
+        aSheet.findViewById(R.id.activity_rating_BTN_submit).performClick();
+        assertEquals("Please rate the restaurant", ShadowToast.getTextOfLatestToast());
+        tapStar(aRestaurantRGB, 3.5f);
+        tapStar(aDriverRGB, 0);
+        aSheet.findViewById(R.id.activity_rating_BTN_submit).performClick();
+        assertEquals("Please rate the delivery driver", ShadowToast.getTextOfLatestToast());
+        assertTrue(aSheet.isShowing());
+
+        tapStar(aDriverRGB, 5);
+        aSheet.findViewById(R.id.activity_rating_BTN_submit).performClick();
+        assertFalse(aSheet.isShowing());
+        AppRun.idleUntil(() -> aRateBar.getVisibility() == View.GONE);
+        // Taco Corner had no ratings: it now shows the four stars given.
+        final ListView aList = aHome.findViewById(R.id.activity_home_LV);
+        AppRun.tapRipple(aHome.findViewById(R.id.activity_main_home_RV_home));
+        final ListView aNewList = aHome.findViewById(R.id.activity_home_LV);
+        AppRun.idleUntil(() -> aNewList.getChildCount() == 5);
+        int aTaco = names(aNewList).indexOf("Taco Corner");
+        assertEquals("4.0", ((TextView) aNewList.getChildAt(aTaco).findViewById(R.id.layout_inflate_new_home_list_TXT_rating)).getText().toString());
     }
 }

@@ -709,6 +709,9 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
                 if (LocationSearchActivity.myActivity != null) {
                     LocationSearchActivity.myActivity.finish();
                 }
+                mySession.putLatitude(myLatitudeStr);
+                mySession.putLongitude(myLongitudeStr);
+                mySession.putAddressType(mySubLocalityStr);
                 Intent aIntent = new Intent();
                 aIntent.setAction("com.finish.savedeliverypage");
                 aIntent.putExtra("LATITUDE", myLatitudeStr);
@@ -769,6 +772,9 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
                                 if (LocationSearchActivity.myActivity != null) {
                                     LocationSearchActivity.myActivity.finish();
                                 }
+                                mySession.putLatitude(myLatitudeStr);
+                                mySession.putLongitude(myLongitudeStr);
+                                mySession.putAddressType(myAddressTypeStr);
                                 Intent aIntent = new Intent();
                                 aIntent.setAction("com.finish.savedeliverypage");
                                 aIntent.putExtra("LATITUDE", myLatitudeStr);
