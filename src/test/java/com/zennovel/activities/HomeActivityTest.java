@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +22,17 @@ import com.zennovel.fragment.AccountFragment;
 import com.zennovel.fragment.CartFragment;
 import com.zennovel.fragment.ExploreFragment;
 import com.zennovel.fragment.HomeFragment;
+import com.zennovel.backend.Backend;
 import com.zennovel.fragment.HomeFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +139,26 @@ public class HomeActivityTest {
         aHome.onBackPressed();
         assertFalse(aHome.isFinishing());
         aHome.onBackPressed();
+        assertTrue(aHome.isFinishing());
+    }
+
+    @Test
+    public void aDifferentVersionOnTheStorePageOffersTheUpdate() {
+        launchHomeWithList();
+        AppRun.settle(1500);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        Backend.start().setStoreVersion("1.1");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        HomeActivity aHome = AppRun.startNext(HomeActivity.class);
+        AppRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog aPrompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(aPrompt.getWindow().getDecorView()).contains("Update available"));
+        aPrompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(100);
+        Intent aStore = AppRun.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, aStore.getAction());
+        assertEquals("market://details?id=com.zennovel", aStore.getDataString());
         assertTrue(aHome.isFinishing());
     }
 }

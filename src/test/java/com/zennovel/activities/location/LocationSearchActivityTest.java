@@ -191,4 +191,29 @@ public class LocationSearchActivityTest {
         AppRun.settle(300);
         waitForDallas(aHome, "Uptown");
     }
+
+    @Test
+    public void aSignedInUserPicksASavedAddressAndSavesTheCurrentPositionAsANewOne() {
+        HomeActivity aHome = AppRun.logIn(AppRun.launchHome(), "2145550102");
+        LocationSearchActivity aSearch = openLocationSearch(aHome);
+        final ListView aSaved = aSearch.findViewById(R.id.activity_location_search_LV_address);
+        AppRun.idleUntil(() -> aSaved.getChildCount() == 1);
+        assertEquals(Arrays.asList("2810 Elm Street, Deep Ellum, Dallas"), rows(aSaved, R.id.layout_inflate_address_list_item_TXT_address));
+        aSaved.performItemClick(aSaved.getChildAt(0), 0, 0);
+        waitForDallas(aHome, "Home");
+
+        aSearch = openLocationSearch(aHome);
+        AppRun.tapRipple(aSearch.findViewById(R.id.activity_location_search_RV_currentlocation));
+        SaveDeliveryActivity aMap = mapShowing(AppRun.startNext(SaveDeliveryActivity.class), null);
+        aMap.findViewById(R.id.activity_delivery_location_LAY_work).performClick();
+        aMap.findViewById(R.id.activity_delivery_location_BTN_save).performClick();
+        AppRun.idleUntil(() -> aMap.isFinishing());
+        final ListView aList = aHome.findViewById(R.id.activity_home_LV);
+        AppRun.idleUntil(() -> aList.getChildCount() == 5);
+        assertEquals("Work", ((TextView) aHome.findViewById(R.id.activity_home_TXT_current_location_hint)).getText().toString());
+
+        final ListView aSavedNow = openLocationSearch(aHome).findViewById(R.id.activity_location_search_LV_address);
+        AppRun.idleUntil(() -> aSavedNow.getChildCount() == 2);
+        assertTrue(rows(aSavedNow, R.id.layout_inflate_address_list_item_TXT_address).contains(CONGRESS));
+    }
 }
