@@ -793,8 +793,8 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
         long aClientOffset = (aCurrentCalendar.get(Calendar.ZONE_OFFSET) + aCurrentCalendar.get(Calendar.DST_OFFSET)) / 60000;
 
         HashMap<String, String> jsonParams = new HashMap<String, String>();
-        jsonParams.put("latitude", "" + myGPSTracker.getLatitude());
-        jsonParams.put("longitude", "" + myGPSTracker.getLongitude());
+        jsonParams.put("latitude", myLatitudeStr);
+        jsonParams.put("longitude", myLongitudeStr);
         jsonParams.put("client_timezone", aTimeZoneStr);
         jsonParams.put("client_offset", "" + aClientOffset);
 
@@ -967,8 +967,8 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
     //get restaurant list API call
     private void getListData() {
 
+        myDialog = new ProgressLoading(getActivity());
         if (Str_Refresh_Name.equalsIgnoreCase("normal")) {
-            myDialog = new ProgressLoading(getActivity());
             if (!myDialog.isShowing())
                 myDialog.show();
         }

@@ -102,12 +102,7 @@ public class HomeFragmentTest {
 
         // Pull to refresh: Spice Route Kitchen closes meanwhile and moves down among the closed ones.
         myBackend.setRestaurantAvailable("r1", false);
-        View aRefresh = aHome.findViewById(R.id.activity_home_LAY_refresh);
-        touch(aRefresh, MotionEvent.ACTION_DOWN, 100, 10);
-        touch(aRefresh, MotionEvent.ACTION_MOVE, 100, 200);
-        touch(aRefresh, MotionEvent.ACTION_MOVE, 100, 400);
-        touch(aRefresh, MotionEvent.ACTION_UP, 100, 400);
-        AppRun.settle(1000);
+        pull(aHome);
         AppRun.idleUntil(() -> names(aList).indexOf("Spice Route Kitchen") >= 2);
         assertEquals(1, aBanner.getAdapter().getItemCount());
 
@@ -121,6 +116,25 @@ public class HomeFragmentTest {
         AppRun.tapRipple(aHome.findViewById(R.id.layout_inflate_no_internet_RV_taptry));
         final ListView aNewList = aHome.findViewById(R.id.activity_home_LV);
         AppRun.idleUntil(() -> aNoInternet.getVisibility() == View.GONE && aNewList.getChildCount() == 5);
+
+        // Started offline, then pulled once back online: the list loads.
+        setOnline(false);
+        AppRun.tapRipple(aHome.findViewById(R.id.activity_main_home_RV_home));
+        AppRun.settle(300);
+        setOnline(true);
+        pull(aHome);
+        final ListView aPulledList = aHome.findViewById(R.id.activity_home_LV);
+        AppRun.idleUntil(() -> aPulledList.getChildCount() == 5);
+    }
+
+    /** Pulls Home's list down past the threshold and lets the refresh run. */
+    private static void pull(HomeActivity aHome) {
+        View aRefresh = aHome.findViewById(R.id.activity_home_LAY_refresh);
+        touch(aRefresh, MotionEvent.ACTION_DOWN, 100, 10);
+        touch(aRefresh, MotionEvent.ACTION_MOVE, 100, 200);
+        touch(aRefresh, MotionEvent.ACTION_MOVE, 100, 400);
+        touch(aRefresh, MotionEvent.ACTION_UP, 100, 400);
+        AppRun.settle(1000);
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.google.android.gms.maps.MapFragment;
 import com.zennovel.AppRun;
 import com.zennovel.R;
 import com.zennovel.ServiceConstant.ServiceConstant;
+import com.zennovel.activities.FilterActivity;
 import com.zennovel.activities.HomeActivity;
+import com.zennovel.adapters.FilterListAdapter;
 import com.zennovel.fragment.HomeFragmentTest;
 
 import org.json.JSONArray;
@@ -215,5 +217,27 @@ public class LocationSearchActivityTest {
         final ListView aSavedNow = openLocationSearch(aHome).findViewById(R.id.activity_location_search_LV_address);
         AppRun.idleUntil(() -> aSavedNow.getChildCount() == 2);
         assertTrue(rows(aSavedNow, R.id.layout_inflate_address_list_item_TXT_address).contains(CONGRESS));
+    }
+
+    @Test
+    public void theCuisineFilterAppliesAtTheChosenPoint() {
+        HomeActivity aHome = launchHomeWithList();
+        SaveDeliveryActivity aMap = searchPlace(openLocationSearch(aHome), "deep ell");
+        aMap.findViewById(R.id.activity_deliverylocation_TXT_skip).performClick();
+        waitForDallas(aHome, "Deep Ellum");
+
+        AppRun.tapRipple(aHome.findViewById(R.id.activity_home_RV_filter));
+        FilterActivity aFilter = AppRun.startNext(FilterActivity.class);
+        final ListView aCuisines = aFilter.findViewById(R.id.activity_filter_LV_filter);
+        AppRun.idleUntil(() -> aCuisines.getCount() > 0);
+        for (int i = 0; i < aCuisines.getCount(); i++) {
+            if (((FilterListAdapter) aCuisines.getAdapter()).getArrayList().get(i).getFilterCuisineName().equals("American")) {
+                aCuisines.performItemClick(aCuisines.getChildAt(i - aCuisines.getFirstVisiblePosition()), i, i);
+            }
+        }
+        AppRun.tapRipple(aFilter.findViewById(R.id.activity_filter_RV_apply));
+        final ListView aList = aHome.findViewById(R.id.activity_home_LV);
+        AppRun.idleUntil(() -> aList.getChildCount() == 1);
+        assertEquals("Lone Star Smokehouse", HomeFragmentTest.names(aList).get(0));
     }
 }
