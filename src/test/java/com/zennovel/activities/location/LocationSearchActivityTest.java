@@ -144,6 +144,7 @@ public class LocationSearchActivityTest {
         HomeActivity aHome = launchHomeWithList();
         LocationSearchActivity aSearch = openLocationSearch(aHome);
         assertEquals(View.GONE, aSearch.findViewById(R.id.activity_location_search_LV_recent_Searches).getVisibility());
+        assertEquals(View.GONE, aSearch.findViewById(R.id.activity_location_search_TXT_saved_address).getVisibility());
 
         // A place by name: the map opens there and its address label follows the map.
         SaveDeliveryActivity aMap = searchPlace(aSearch, "deep ell");
