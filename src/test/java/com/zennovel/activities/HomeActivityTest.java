@@ -102,7 +102,7 @@ public class HomeActivityTest {
         SpecialInstructionActivity aDish = AppRun.startNext(SpecialInstructionActivity.class);
         aDish.findViewById(R.id.activity_special_instruction_LAY_plus).performClick();
         aDish.findViewById(R.id.activity_special_instruction_BTN_additem).performClick();
-        aMenu.finish();
+        aMenu.onBackPressed();
 
         TextView aBadge = aHome.findViewById(R.id.activity_home_TXT_notification_count);
         TextView anExploreTXT = aHome.findViewById(R.id.activity_main_home_TXT_explore);
