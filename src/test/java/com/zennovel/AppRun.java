@@ -141,4 +141,43 @@ public final class AppRun {
         }
         return aFile;
     }
+
+    /** Opens the app from its launcher as a first-time user who skips the walkthrough: Home. */
+    public static com.zennovel.activities.HomeActivity launchHome() {
+        Robolectric.buildActivity(com.zennovel.activities.SplashActivity.class).setup();
+        startNext(com.zennovel.activities.WalkThroughActivity.class).findViewById(com.zennovel.R.id.activity_walkthrough_LAY_skip).performClick();
+        return startNext(com.zennovel.activities.HomeActivity.class);
+    }
+
+    /** Taps a RippleView as a finger would and lets its ripple run to the end, where it reports the tap. */
+    public static void tapRipple(View aRipple) {
+        float aX = aRipple.getWidth() / 2f, aY = aRipple.getHeight() / 2f;
+        long aNow = SystemClock.uptimeMillis();
+        for (int anAction : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent anEvent = android.view.MotionEvent.obtain(aNow, aNow, anAction, aX, aY, 0);
+            aRipple.dispatchTouchEvent(anEvent);
+            anEvent.recycle();
+        }
+        Canvas aCanvas = new Canvas(Bitmap.createBitmap(Math.max(1, aRipple.getWidth()), Math.max(1, aRipple.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 80; i++) {
+            aRipple.draw(aCanvas);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Logs in from Home's Account tab with a mobile number (the OTP comes prefilled in development mode): the new Home. */
+    public static com.zennovel.activities.HomeActivity logIn(com.zennovel.activities.HomeActivity aHome, String aMobile) {
+        tapRipple(aHome.findViewById(com.zennovel.R.id.activity_main_home_RV_account));
+        settle(300);
+        aHome.findViewById(com.zennovel.R.id.activity_notlogin_BTN_login).performClick();
+        startNext(com.zennovel.activities.login.FinalPreLoginActivty.class).findViewById(com.zennovel.R.id.activity_final_prelogin_LAY_mobile_parent).performClick();
+        Activity aLogin = startNext(com.zennovel.activities.login.FinalLoginActivity.class);
+        ((TextView) aLogin.findViewById(com.zennovel.R.id.activity_final_login_TXT_mobile)).setText(aMobile);
+        aLogin.findViewById(com.zennovel.R.id.activity_final_login_FAB_submit).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final Activity anOtp = startNext(com.zennovel.activities.login.FinalOTPVerificationActivity.class);
+        anOtp.findViewById(com.zennovel.R.id.activity_final_otp_verification_LAY_continue).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return startNext(com.zennovel.activities.HomeActivity.class);
+    }
 }
