@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -43,7 +42,6 @@ import java.util.Locale;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocationSearchActivityTest.DeviceGeocoder.class)
 public class LocationSearchActivityTest {
 
     /**
