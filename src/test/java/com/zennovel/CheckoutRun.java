@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,17 @@ import com.zennovel.activities.login.FinalPreLoginActivty;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Scanner;
+import java.util.TimeZone;
 
 /**
  * What a user does to order food, through the app's own screens: starts the app, logs in with a
@@ -83,15 +96,7 @@ public final class CheckoutRun {
     public static RestaurantCategories openRestaurant(HomeActivity aHome, String aName) {
         ListView aList = restaurants(aHome);
         AppRun.settle(100);
-        View aRow = find(aList, aName);
-        if (aRow == null) {
-            throw new AssertionError("no restaurant " + aName + " in " + AppRun.texts(aList));
-        }
-        while (aRow.getParent() != aList) {
-            aRow = (View) aRow.getParent();
-        }
-        int aPosition = aList.getPositionForView(aRow);
-        aList.performItemClick(aRow, aPosition, aList.getItemIdAtPosition(aPosition));
+        tapRow(aList, aName);
         final RestaurantCategories aMenu = AppRun.startNext(RestaurantCategories.class);
         final ListView aMenuLV = (ListView) aMenu.findViewById(R.id.activity_new_category_EXPLV);
         AppRun.idleUntil(() -> aMenuLV.getAdapter() != null || aMenu.findViewById(R.id.activity_new_category_LAY_empty).getVisibility() == View.VISIBLE);
@@ -134,13 +139,8 @@ public final class CheckoutRun {
             ripple(aCart.findViewById(R.id.activity_cart_RV_login_select_address_new));
         }
         SelectAddresActivity aSelect = AppRun.startNext(SelectAddresActivity.class);
-        ListView aList = (ListView) aSelect.findViewById(R.id.activity_select_address_LV);
         AppRun.settle(50);
-        View aRow = find(aList, aType);
-        while (aRow.getParent() != aList) {
-            aRow = (View) aRow.getParent();
-        }
-        aList.performItemClick(aRow, aList.getPositionForView(aRow), 0);
+        tapRow((ListView) aSelect.findViewById(R.id.activity_select_address_LV), aType);
         AppRun.settle(800);
     }
 
@@ -201,6 +201,20 @@ public final class CheckoutRun {
         return null;
     }
 
+    /** A tap on the row of the list that shows the text. */
+    public static void tapRow(AbsListView aList, String aText) {
+        View aRow = find(aList, aText);
+        if (aRow == null) {
+            throw new AssertionError("no " + aText + " in " + AppRun.texts(aList));
+        }
+        while (aRow.getParent() != aList) {
+            aRow = (View) aRow.getParent();
+        }
+        int aPosition = aList.getPositionForView(aRow);
+        aList.performItemClick(aRow, aPosition, aList.getItemIdAtPosition(aPosition));
+        AppRun.settle(50);
+    }
+
     /** The row that shows the text: its nearest ancestor holding one of the given views. */
     public static View row(Activity anActivity, String aText, int... anIds) {
         View aView = find(anActivity.getWindow().getDecorView(), aText);
@@ -241,6 +255,57 @@ public final class CheckoutRun {
             aRipple.draw(aCanvas);
         }
         AppRun.settle(100);
+    }
+
+    /** A pull down on a pull-to-refresh layout, far enough to start a refresh. */
+    public static void pull(View aRefreshLayout) {
+        long aTime = android.os.SystemClock.uptimeMillis();
+        int[] aActions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] aYs = {10, 200, 600, 600};
+        for (int i = 0; i < aActions.length; i++) {
+            MotionEvent anEvent = MotionEvent.obtain(aTime, aTime + i * 50, aActions[i], 20, aYs[i], 0);
+            aRefreshLayout.dispatchTouchEvent(anEvent);
+            anEvent.recycle();
+        }
+    }
+
+    /**
+     * Puts the device's clock at the given local time of day, by choosing its time zone (the app
+     * and the backend both work from the device's offset). {@link #resetClock()} undoes it.
+     */
+    public static void setClock(int aHour, int aMinute) {
+        ZonedDateTime aNow = ZonedDateTime.now(ZoneOffset.UTC);
+        int anOffset = aHour * 60 + aMinute - (aNow.getHour() * 60 + aNow.getMinute());
+        while (anOffset < -12 * 60) {
+            anOffset += 24 * 60;
+        }
+        while (anOffset > 14 * 60) {
+            anOffset -= 24 * 60;
+        }
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(anOffset * 60)));
+    }
+
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    public static void resetClock() {
+        TimeZone.setDefault(ZONE);
+    }
+
+    /** The backend's order as its detail endpoint describes it (order_status, payment_type, bill_datails...). */
+    public static JSONObject order(String anOrderId) {
+        try {
+            HttpURLConnection aConnection = (HttpURLConnection) new URL(AppRun.start().getBaseUrl() + "users/expand/order").openConnection();
+            aConnection.setRequestMethod("POST");
+            aConnection.setDoOutput(true);
+            try (OutputStream anOut = aConnection.getOutputStream()) {
+                anOut.write(("user_id=u1&order_id=" + anOrderId).getBytes(StandardCharsets.UTF_8));
+            }
+            try (Scanner aScanner = new Scanner(aConnection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return new JSONObject(aScanner.next()).getJSONObject("response");
+            }
+        } catch (Exception e) {
+            throw new AssertionError("no order " + anOrderId, e);
+        }
     }
 
     /** The content of the alert dialog on top, or null when none shows. */

@@ -147,9 +147,11 @@ public class FoodListAdapter extends BaseAdapter implements Commonvalues, DBCons
                         Float.parseFloat(myFoodList.get(position).getFoodOfferPercent());
                 aHolder.aNewPriceTXT.setText(mySession.getUserDetails().getUserCurrencySymbol() + " " +
                         aDecimalFormat.format(aFinalPrice));
+                aHolder.aNewPriceTXT.setVisibility(View.VISIBLE);
                 aHolder.aOldPriceTXT.setPaintFlags(aHolder.aOldPriceTXT.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 Float aFinalPrice = Float.parseFloat(myFoodList.get(position).getMenuFoodInfoPrice());
+                aHolder.aNewPriceTXT.setVisibility(View.GONE);
                 // A recycled row may still carry the strike-through of an offer item
                 aHolder.aOldPriceTXT.setPaintFlags(aHolder.aOldPriceTXT.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 aHolder.aOldPriceTXT.setText(mySession.getUserDetails().getUserCurrencySymbol() + " " +
@@ -229,6 +231,8 @@ public class FoodListAdapter extends BaseAdapter implements Commonvalues, DBCons
                                         // it holds the price from the most recent add-plus click.
                                         aIntent.putExtra("seleted_food_price", myBundlePriceStr);
                                         aIntent.putExtra("rest_id", myRestIdStr);
+                                        aIntent.putExtra("actual_price", myFoodList.get(position).getMenuFoodInfoPrice());
+                                        aIntent.putExtra("offer_percent", myFoodList.get(position).getFoodOfferPercent());
                                         aIntent.putExtra("previous_rest_name", myRestNameStr);
                                         aIntent.putExtra("seleted_moretype", myFoodList.get(position).getMenuFoodInfoMore());
                                         aIntent.putExtra("rest_image", myRestIImageURLStr);

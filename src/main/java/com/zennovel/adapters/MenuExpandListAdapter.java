@@ -270,7 +270,7 @@ public class MenuExpandListAdapter extends BaseExpandableListAdapter implements 
                         myDBHelper.getResturantName();
                         // The previous restaurant name is read from the session here. The Yes
                         // callback later overwrites it with this restaurant's name.
-                        String aMessageStr = myContext.getResources().getString(R.string.cart_replace_TXT_first) + myRestNameStr + ". " + myContext.getResources().getString(R.string.cart_replace_TXT_second) + " " + mySession.getPreviousRestName();
+                        String aMessageStr = myContext.getResources().getString(R.string.cart_replace_TXT_first) + " " + myRestNameStr + ". " + myContext.getResources().getString(R.string.cart_replace_TXT_second) + " " + mySession.getPreviousRestName();
                         // Only Yes has a callback. No just closes the dialog and leaves the cart
                         // and the stored restaurant name unchanged.
                         new MaterialDialog.Builder(myContext).content(aMessageStr).positiveText(myContext.getResources().getString(R.string.yes_TXT_title)).negativeText(myContext.getResources().getString(R.string.no_TXT_title)).title(myContext.getResources().getString(R.string.replace_cart_item_title)).positiveColor(myContext.getResources().getColor(R.color.colorAccent)).onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -289,6 +289,8 @@ public class MenuExpandListAdapter extends BaseExpandableListAdapter implements 
                                 aIntent.putExtra("seleted_foodname", mySubMenuInfoList.get(groupPosition).getSubCatFoodPojo().get(childPosition).getMenuFoodInfoName());
                                 aIntent.putExtra("seleted_food_price", myBundlePriceStr);
                                 aIntent.putExtra("rest_id", myRestIdStr);
+                                aIntent.putExtra("actual_price", mySubMenuInfoList.get(groupPosition).getSubCatFoodPojo().get(childPosition).getMenuFoodInfoPrice());
+                                aIntent.putExtra("offer_percent", mySubMenuInfoList.get(groupPosition).getSubCatFoodPojo().get(childPosition).getFoodOfferPercent());
                                 aIntent.putExtra("previous_rest_name", myRestNameStr);
                                 aIntent.putExtra("rest_image", myRestIImageURLStr);
                                 aIntent.putExtra("rest_time", myRestDeliveryTimeStr);

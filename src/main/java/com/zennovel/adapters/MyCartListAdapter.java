@@ -198,6 +198,10 @@ public class MyCartListAdapter extends BaseAdapter implements Commonvalues {
                 // (10-2)*2 = 16.0. For other types, the stored unit total is multiplied by the new
                 // quantity.
                 if (myCartInfoList.get(myPosition).getMyCartFoodMoreType().equalsIgnoreCase("0")) {
+                    // An empty percent is normalised to "0", as + does
+                    if (myCartInfoList.get(myPosition).getMyCartFoodPercent().equalsIgnoreCase("")) {
+                        myCartInfoList.get(myPosition).setMyCartFoodPercent("0");
+                    }
                     Float aFoodFinalPrice = Float.parseFloat(myCartInfoList.get(myPosition).getMycartFoodPrice())
                             - Float.parseFloat(myCartInfoList.get(myPosition).getMyCartFoodPercent());
                     aFinalPrice = aAddQty * (aFoodFinalPrice);

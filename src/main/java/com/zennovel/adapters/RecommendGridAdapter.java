@@ -254,9 +254,8 @@ public class RecommendGridAdapter extends BaseAdapter implements Commonvalues, D
                                         aIntent.putExtra("seleted_foodname", myFoodList.get(position).getMenuFoodInfoName());
                                         aIntent.putExtra("seleted_food_price", myBundlePriceStr);
                                         aIntent.putExtra("rest_id", myRestIdStr);
-                                        // This path sends previous_rest_name but leaves out
-                                        // actual_price and offer_percent, which the direct path
-                                        // above does send.
+                                        aIntent.putExtra("actual_price", myFoodList.get(position).getMenuFoodInfoPrice());
+                                        aIntent.putExtra("offer_percent", myFoodList.get(position).getFoodOfferPercent());
                                         aIntent.putExtra("previous_rest_name", myRestNameStr);
                                         aIntent.putExtra("rest_image", myRestIImageURLStr);
                                         aIntent.putExtra("rest_time", myRestDeliveryTimeStr);

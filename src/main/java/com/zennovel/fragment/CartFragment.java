@@ -37,6 +37,7 @@ import com.zennovel.R;
 import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.ScheduleLaterActvity;
 import com.zennovel.activities.account.AddAddressActivity;
 import com.zennovel.activities.bookingactivities.CartAddonActvity;
 import com.zennovel.activities.bookingactivities.CouponCodeActivity;
@@ -766,7 +767,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         aDecimalFormat.setMaximumFractionDigits(2);
         final ProgressLoading aDialog = new ProgressLoading(getActivity());
         if (!aDialog.isShowing()) {
-            aDialog.dismiss();
+            aDialog.show();
         }
 
         Calendar aCurrentCalendar = Calendar.getInstance();
@@ -908,6 +909,8 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                         }
 
                         JSONArray aReferArray = aObject.getJSONArray("refer_offer");
+                        // The offers of this reply replace those of the last one
+                        myReferralInfoList.clear();
                         if (aReferArray.length() > 0) {
                             for (int y = 0; y < aReferArray.length(); y++) {
                                 JSONObject aReferObject = aReferArray.getJSONObject(y);
@@ -1064,7 +1067,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
             aDecimalFormat.setMaximumFractionDigits(2);
             final ProgressLoading aDialog = new ProgressLoading(myContext);
             if (aDialog != null && !aDialog.isShowing()) {
-                aDialog.dismiss();
+                aDialog.show();
             }
 
             Calendar aCurrentCalendar = Calendar.getInstance();
@@ -1697,7 +1700,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         aDecimalFormat.setMaximumFractionDigits(2);
         final ProgressLoading aDialog = new ProgressLoading(myContext);
         if (!aDialog.isShowing()) {
-            aDialog.dismiss();
+            aDialog.show();
         }
 
         HashMap<String, String> jsonParams = new HashMap<String, String>();
@@ -1900,6 +1903,12 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                     aSelectAddressIntent.putExtra("address_list", new Gson().toJson(myAddressInfoList));
                     startActivity(aSelectAddressIntent);
                 }
+                break;
+            case R.id.activity_cart_LAY_delivery_schedule_time:
+                // The slot picker offers slots up to the restaurant's closing time
+                Intent aScheduleIntent = new Intent(getActivity(), ScheduleLaterActvity.class);
+                aScheduleIntent.putExtra("OPEN_TIME", myRestEndTimeStr);
+                startActivity(aScheduleIntent);
                 break;
             case R.id.activity_cart_LAY_view_details_bill:
                 myParentSV.post(new Runnable() {

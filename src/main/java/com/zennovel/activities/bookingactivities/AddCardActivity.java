@@ -375,10 +375,10 @@ public class AddCardActivity extends AppCompatHockeyApp implements View.OnClickL
 
             for (int b = 0; b < aCartInfoList.size(); b++) {
                 if (b == 0) {
-                    aTotalOfferPriceStr = Float.parseFloat(aCartInfoList.get(b).getMyCartFoodPercent());
+                    aTotalOfferPriceStr = Float.parseFloat(aCartInfoList.get(b).getMyCartFoodPercent()) * Float.parseFloat(aCartInfoList.get(b).getMyCartFoodQty());
                     myFinalTotalItemCount = Integer.parseInt(aCartInfoList.get(b).getMyCartFoodQty());
                 } else {
-                    aTotalOfferPriceStr = aTotalOfferPriceStr + Float.parseFloat(aCartInfoList.get(b).getMyCartFoodPercent());
+                    aTotalOfferPriceStr = aTotalOfferPriceStr + Float.parseFloat(aCartInfoList.get(b).getMyCartFoodPercent()) * Float.parseFloat(aCartInfoList.get(b).getMyCartFoodQty());
                     myFinalTotalItemCount = myFinalTotalItemCount + Integer.parseInt(aCartInfoList.get(b).getMyCartFoodQty());
                 }
             }
@@ -410,7 +410,7 @@ public class AddCardActivity extends AppCompatHockeyApp implements View.OnClickL
                         for (int k = 0; k < aAddonFullInfoList.size(); k++) {
                             jsonParams.put("food[" + i + "][addons][" + k + "][name]", aAddonFullInfoList.get(k).getAddOnChildName());
                             jsonParams.put("food[" + i + "][addons][" + k + "][price]", aAddonFullInfoList.get(k).getAddonChildPrice());
-                            jsonParams.put("food[" + i + "][addons][" + k + "][id]", aAddonFullInfoList.get(k).getAddonChildId());
+                            jsonParams.put("food[" + i + "][addons][" + k + "][_id]", aAddonFullInfoList.get(k).getAddonChildId());
                             addonsTotalPrice = addonsTotalPrice + (Float.parseFloat(aAddonFullInfoList.get(k).getAddonChildPrice()) * Float.parseFloat(aCartInfoList.get(i).getMyCartFoodQty()));
 
                         }

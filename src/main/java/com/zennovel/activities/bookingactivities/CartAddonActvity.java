@@ -303,9 +303,8 @@ public class CartAddonActvity extends AppCompatHockeyApp implements Commonvalues
         ArrayList<AddonChildPojo> myFullAddOnsDetailsInfoList = new ArrayList<>();
         ArrayList<AddOnParentPojo> myFullBasePackInfoList = new ArrayList<>();
 
-        // This relies on loadData having built the adapter from a non-empty list; until then
-        // myAdapter is null.
-        ArrayList<AddOnParentPojo> aFinalPojoList = myAdapter.getArrayList();
+        // loadData builds the adapter only from a non-empty list; with no groups the list is empty
+        ArrayList<AddOnParentPojo> aFinalPojoList = myAdapter != null ? myAdapter.getArrayList() : myParentAddonPojo;
 
         for (int i=0;i<aFinalPojoList.size();i++){
 

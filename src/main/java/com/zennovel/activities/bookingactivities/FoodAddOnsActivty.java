@@ -236,7 +236,7 @@ public class FoodAddOnsActivty extends AppCompatHockeyApp implements Commonvalue
         ArrayList<String> myAddOnsNameList = new ArrayList<>();
         ArrayList<AddonChildPojo> myFullAddOnsDetailsInfoList = new ArrayList<>();
         ArrayList<AddOnParentPojo> myFullBasePackInfoList = new ArrayList<>();
-        ArrayList<AddOnParentPojo> aFinalPojoList = myAdapter.getArrayList();
+        ArrayList<AddOnParentPojo> aFinalPojoList = myAdapter != null ? myAdapter.getArrayList() : myParentAddonPojo;
         // With no groups at all, nothing is stored and the screen stays open.
         if (aFinalPojoList.size() != 0) {
             for (int i = 0; i < aFinalPojoList.size(); i++) {
@@ -279,8 +279,11 @@ public class FoodAddOnsActivty extends AppCompatHockeyApp implements Commonvalue
                                 myFullChildInfoList.add(aChildPojo);
                             }
                             aAddOnParentPojo.setAddonChildPojo(myFullChildInfoList);
-                            myFullBasePackInfoList.add(aAddOnParentPojo);
                         }
+                    }
+                    // The group is stored once, with every entry selected in it
+                    if (myFullChildInfoList.size() > 0) {
+                        myFullBasePackInfoList.add(aAddOnParentPojo);
                     }
                 }
             }

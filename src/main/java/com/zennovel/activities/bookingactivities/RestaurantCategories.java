@@ -28,6 +28,7 @@ import com.zennovel.R;
 import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.ScheduleLaterActvity;
 import com.zennovel.adapters.MenuCategoryListAdapter;
 import com.zennovel.commonvalues.Commonvalues;
 import com.zennovel.commonvalues.DDODBHelper;
@@ -301,7 +302,12 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
                 break;
-
+            case R.id.activity_new_category_LAY_delivery:
+                // The slot picker offers slots up to the restaurant's closing time
+                Intent aScheduleIntent = new Intent(RestaurantCategories.this, ScheduleLaterActvity.class);
+                aScheduleIntent.putExtra("OPEN_TIME", myRestOpenTillStr);
+                startActivity(aScheduleIntent);
+                break;
         }
     }
 
@@ -570,16 +576,16 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
                                     aMenuFoodPojo.setMenuFoodInfoID(aFoodDetailObject.getString("_id"));
                                     aMenuFoodPojo.setMenuFoodInfoPrice(aFoodDetailObject.getString("price"));
                                     aMenuFoodPojo.setMenuFoodInfoAvatar(aFoodDetailObject.getString("avatar"));
-                                    aMenuFoodPojo.setMenuFoodInfoVisibility(aFoodDetailObject.getString("visibility"));
+                                    aMenuFoodPojo.setMenuFoodVisiblity(aFoodDetailObject.getString("visibility"));
                                     aMenuFoodPojo.setMenuFoodInfoMore(aFoodDetailObject.getString("more"));
 
                                     aMenuFoodPojo.setFoodOfferStatus(aFoodDetailObject.getString("offer"));
                                     if (aFoodDetailObject.getString("food_availability").equalsIgnoreCase("0")) {
-                                        aMenuFoodPojo.setMenuFoodVisiblity("0");
+                                        aMenuFoodPojo.setMenuFoodInfoVisibility("0");
                                     } else if (aFoodDetailObject.getString("food_availability").equalsIgnoreCase("1")) {
                                         JSONObject aFoodTimeObject = aFoodDetailObject.getJSONObject("food_time");
                                         if (aFoodTimeObject.getString("status").equalsIgnoreCase("1")) {
-                                            aMenuFoodPojo.setMenuFoodVisiblity(getScheduleVisibility(aFoodTimeObject.getString("from_time"), aFoodTimeObject.getString("to_time")));
+                                            aMenuFoodPojo.setMenuFoodInfoVisibility(getScheduleVisibility(aFoodTimeObject.getString("from_time"), aFoodTimeObject.getString("to_time")));
                                         }
                                     }
 
@@ -901,16 +907,16 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
                                     aMenuFoodPojo.setMenuFoodInfoID(aFoodDetailObject.getString("_id"));
                                     aMenuFoodPojo.setMenuFoodInfoPrice(aFoodDetailObject.getString("price"));
                                     aMenuFoodPojo.setMenuFoodInfoAvatar(aFoodDetailObject.getString("avatar"));
-                                    aMenuFoodPojo.setMenuFoodInfoVisibility(aFoodDetailObject.getString("visibility"));
+                                    aMenuFoodPojo.setMenuFoodVisiblity(aFoodDetailObject.getString("visibility"));
                                     aMenuFoodPojo.setMenuFoodInfoMore(aFoodDetailObject.getString("more"));
 
                                     aMenuFoodPojo.setFoodOfferStatus(aFoodDetailObject.getString("offer"));
                                     if (aFoodDetailObject.getString("food_availability").equalsIgnoreCase("0")) {
-                                        aMenuFoodPojo.setMenuFoodVisiblity("0");
+                                        aMenuFoodPojo.setMenuFoodInfoVisibility("0");
                                     } else if (aFoodDetailObject.getString("food_availability").equalsIgnoreCase("1")) {
                                         JSONObject aFoodTimeObject = aFoodDetailObject.getJSONObject("food_time");
                                         if (aFoodTimeObject.getString("status").equalsIgnoreCase("1")) {
-                                            aMenuFoodPojo.setMenuFoodVisiblity(getVisibilityDetails(aFoodTimeObject.getString("from_time"), aFoodTimeObject.getString("to_time")));
+                                            aMenuFoodPojo.setMenuFoodInfoVisibility(getVisibilityDetails(aFoodTimeObject.getString("from_time"), aFoodTimeObject.getString("to_time")));
                                         }
                                     }
 
