@@ -1771,6 +1771,8 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                                 loadSelectedAddressData();
                             }
                         });
+                        // The delivery charge of the cart is the one for this address
+                        getStatusUpdate();
 
                     } else {
                         isLongAddressSelectedFlag = false;
@@ -2604,6 +2606,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                         myFinalCouponcodeAmountStr = "0.0";
                         myCouponCodeAmountStr = "0.0";
                         myCouponCodeTypeStr = "";
+                        myCouponCodeStr = "";
                         myCouponCodeTXT.setText(getResources().getString(R.string.apply_TXT_title));
                         myCouponRemoveIMG.setVisibility(View.GONE);
 

@@ -14,6 +14,7 @@ import com.zennovel.activities.bookingactivities.OrderStatusActivity;
 import com.zennovel.activities.bookingactivities.RestaurantCategories;
 import com.zennovel.commonvalues.DDODBHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,12 @@ public class CashOrderTest {
     @Before
     public void setUp() {
         AppRun.start().reset();
+        CheckoutRun.setClock(16, 0);
+    }
+
+    @After
+    public void tearDown() {
+        CheckoutRun.resetClock();
     }
 
     @Test
@@ -43,11 +50,11 @@ public class CashOrderTest {
         assertEquals("Select a delivery address", CheckoutRun.alertText());
         CheckoutRun.answerAlert();
         CheckoutRun.selectAddress(aCart, "Home");
-        // items 11.50 + delivery 2.00 + package 1.00 + tax 5 % of 11.50
-        assertEquals("$ 15.07", ((TextView) aCart.findViewById(R.id.activity_cart_TXT_total_amount)).getText().toString());
+        // items 11.50 + delivery 2.00 and 0.50 a started km + package 1.00 + tax 5 % of 11.50
+        assertEquals("$ 15.57", ((TextView) aCart.findViewById(R.id.activity_cart_TXT_total_amount)).getText().toString());
         aCart.findViewById(R.id.activity_cart_BTN_cod).performClick();
         OrderStatusActivity aStatus = CheckoutRun.orderPlaced();
-        assertTrue(AppRun.texts(aStatus.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Spice Route Kitchen", "$ 15.07")));
+        assertTrue(AppRun.texts(aStatus.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Spice Route Kitchen", "$ 15.57")));
         assertEquals(0, new DDODBHelper(RuntimeEnvironment.getApplication()).getMyCartInfo().size());
 
         aStatus.findViewById(R.id.activity_order_status_LAY_back).performClick();
