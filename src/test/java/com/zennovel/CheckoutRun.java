@@ -27,6 +27,7 @@ import com.zennovel.activities.cartscreen.SelectAddresActivity;
 import com.zennovel.activities.login.FinalLoginActivity;
 import com.zennovel.activities.login.FinalOTPVerificationActivity;
 import com.zennovel.activities.login.FinalPreLoginActivty;
+import com.zennovel.fragment.CartFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,10 @@ public final class CheckoutRun {
 
     /** The launcher, its walkthrough skipped: the Home tab with the restaurants near the device. */
     public static HomeActivity launch() {
+        // A new process starts with no address chosen in the cart; Robolectric keeps the statics
+        // of the last test's cart, whose screens it never destroyed
+        CartFragment.isAddressSelectedFlag = false;
+        CartFragment.isLongAddressSelectedFlag = false;
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent aNext = AppRun.nextStarted();
         if (aNext.getComponent().getClassName().equals(WalkThroughActivity.class.getName())) {
@@ -293,18 +298,23 @@ public final class CheckoutRun {
 
     /** The backend's order as its detail endpoint describes it (order_status, payment_type, bill_datails...). */
     public static JSONObject order(String anOrderId) {
+        return ask("users/expand/order", "user_id=u1&order_id=" + anOrderId).optJSONObject("response");
+    }
+
+    /** The backend's reply to a form POST, as another client of it would see it. */
+    public static JSONObject ask(String aPath, String aForm) {
         try {
-            HttpURLConnection aConnection = (HttpURLConnection) new URL(AppRun.start().getBaseUrl() + "users/expand/order").openConnection();
+            HttpURLConnection aConnection = (HttpURLConnection) new URL(AppRun.start().getBaseUrl() + aPath).openConnection();
             aConnection.setRequestMethod("POST");
             aConnection.setDoOutput(true);
             try (OutputStream anOut = aConnection.getOutputStream()) {
-                anOut.write(("user_id=u1&order_id=" + anOrderId).getBytes(StandardCharsets.UTF_8));
+                anOut.write(aForm.getBytes(StandardCharsets.UTF_8));
             }
             try (Scanner aScanner = new Scanner(aConnection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-                return new JSONObject(aScanner.next()).getJSONObject("response");
+                return new JSONObject(aScanner.next());
             }
         } catch (Exception e) {
-            throw new AssertionError("no order " + anOrderId, e);
+            throw new AssertionError("no reply to " + aPath, e);
         }
     }
 

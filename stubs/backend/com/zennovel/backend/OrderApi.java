@@ -218,6 +218,13 @@ final class OrderApi extends Api {
         if (aOrder.myItems.isEmpty()) {
             return fail("Your cart is empty");
         }
+        double anOfferPrice = 0;
+        for (Store.OrderItem anItem : aOrder.myItems) {
+            anOfferPrice += anItem.myOfferPrice * anItem.myQuantity;
+        }
+        if (!aReq.get("food_offer_price").isEmpty() && Math.abs(Store.num(aReq.get("food_offer_price")) - anOfferPrice) > 0.01) {
+            return fail("The dish offers of this order do not match the menu");
+        }
         JsonObject aCoupon = null;
         if (!aReq.get("coupon_code").isEmpty()) {
             aCoupon = myStore.coupon(aReq.get("coupon_code"));
@@ -324,7 +331,7 @@ final class OrderApi extends Api {
         aItem.myPrice = Store.num(Store.str(aFood, "price"));
         aItem.myOfferPrice = aItem.myPrice * Store.num(CatalogApi.offerPercent(aFood)) / 100;
         for (JsonObject aAddonLine : Req.items(aLine, "addons")) {
-            JsonObject aAddon = CartApi.addonOf(aFood, Req.text(aAddonLine, "_id").isEmpty() ? Req.text(aAddonLine, "id") : Req.text(aAddonLine, "_id"));
+            JsonObject aAddon = CartApi.addonOf(aFood, Req.text(aAddonLine, "_id"));
             if (aAddon == null) {
                 return "An add-on you chose is not offered with " + aItem.myName;
             }

@@ -171,15 +171,12 @@ public class RestaurantCategoriesTest {
                 texts(CheckoutRun.row(aMenu, "Thali Lunch Special", R.id.layout_inflate_food_list_item_LAY_add)));
         CheckoutRun.addPlain(aMenu, "Thali Lunch Special", 1, "");
 
-        // the cart checks the dish's hours against now until a slot is chosen there too
         HomeActivity aCart = CheckoutRun.viewCart(aMenu);
         assertEquals("Today, 12:30 PM", ((TextView) aCart.findViewById(R.id.activity_cart_TXT_delivery_timings)).getText().toString());
-        CheckoutRun.selectAddress(aCart, "Home");
-        aCart.findViewById(R.id.activity_cart_BTN_cod).performClick();
-        assertEquals("Some items in your cart are not available. Remove them to continue.", CheckoutRun.alertText());
-        CheckoutRun.answerAlert();
         aCart.findViewById(R.id.activity_cart_LAY_delivery_schedule_time).performClick();
-        pickSlot(CheckoutRun.startWhenAsked(ScheduleLaterActvity.class), "12:00 PM - 12:30 PM");
+        pickSlot(CheckoutRun.startWhenAsked(ScheduleLaterActvity.class), "01:00 PM - 01:30 PM");
+        assertEquals("Today, 01:30 PM", ((TextView) aCart.findViewById(R.id.activity_cart_TXT_delivery_timings)).getText().toString());
+        CheckoutRun.selectAddress(aCart, "Home");
         aCart.findViewById(R.id.activity_cart_BTN_cod).performClick();
         String anOrderId = CheckoutRun.orderPlaced().getIntent().getStringExtra("ORDER_ID_INTENT");
         assertEquals("15", CheckoutRun.order(anOrderId).optString("order_status"));

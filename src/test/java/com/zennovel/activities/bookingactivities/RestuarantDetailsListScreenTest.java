@@ -1,0 +1,71 @@
+package com.zennovel.activities.bookingactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zennovel.AppRun;
+import com.zennovel.CheckoutRun;
+import com.zennovel.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
+public class RestuarantDetailsListScreenTest {
+
+    @Before
+    public void setUp() {
+        AppRun.start().reset();
+        CheckoutRun.setClock(16, 0);
+    }
+
+    @After
+    public void tearDown() {
+        CheckoutRun.resetClock();
+    }
+
+    @Test
+    public void theUnstartedMenuScreensLoadTheMenuAndItsCategories() {
+        CheckoutRun.launch();
+        Intent anIntent = new Intent(RuntimeEnvironment.getApplication(), RestuarantDetailsListScreen.class);
+        anIntent.putExtra("rating", "4.4");
+        anIntent.putExtra("rest_id", "r1");
+        anIntent.putExtra("image_url", AppRun.start().getBaseUrl().replace("mobile/", "images/restaurants/r1.png"));
+        anIntent.putExtra("rest_name", "Spice Route Kitchen");
+        anIntent.putExtra("rest_time", "35 Mins");
+        anIntent.putExtra("closetime", "11:59 PM");
+        anIntent.putExtra("address", "310 Congress Avenue, Downtown, Austin");
+        RestuarantDetailsListScreen aScreen = Robolectric.buildActivity(RestuarantDetailsListScreen.class, anIntent).setup().get();
+        ListView aMenu = aScreen.findViewById(R.id.activity_restuarant_details_EXPLV);
+        AppRun.idleUntil(() -> aMenu.getAdapter() != null);
+        AppRun.settle(200);
+        List<String> aShown = AppRun.texts(aScreen.getWindow().getDecorView());
+        assertTrue(aShown.containsAll(Arrays.asList("Spice Route Kitchen", "4.4", "11:59 PM", "35 Mins", "Recommended", "Vegetable Samosa",
+                "Paneer Tikka", "Chicken Biryani", "Masala Chai")));
+
+        CheckoutRun.pull(aScreen.findViewById(R.id.activity_restuarant_details_LAY_refresh));
+        AppRun.settle(1500);
+        assertEquals(Arrays.asList("Recommended", "Starters", "Curries", "Biryani", "Drinks"), AppRun.texts(aMenu));
+        for (String aCategory : new String[]{"Starters", "Curries"}) {
+            CheckoutRun.tapRow(aMenu, aCategory);
+            FoodListActivity aFoods = CheckoutRun.startWhenAsked(FoodListActivity.class);
+            AppRun.settle(1500);
+            assertEquals(aCategory, AppRun.texts(aFoods.getWindow().getDecorView()).get(1));
+            assertFalse(aFoods.isFinishing());
+        }
+    }
+}
