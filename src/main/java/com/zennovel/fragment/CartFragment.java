@@ -37,6 +37,7 @@ import com.zennovel.R;
 import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.ScheduleLaterActvity;
 import com.zennovel.activities.account.AddAddressActivity;
 import com.zennovel.activities.bookingactivities.CartAddonActvity;
 import com.zennovel.activities.bookingactivities.CouponCodeActivity;
@@ -761,7 +762,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         aDecimalFormat.setMaximumFractionDigits(2);
         final ProgressLoading aDialog = new ProgressLoading(getActivity());
         if (!aDialog.isShowing()) {
-            aDialog.dismiss();
+            aDialog.show();
         }
 
         Calendar aCurrentCalendar = Calendar.getInstance();
@@ -903,6 +904,8 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                         }
 
                         JSONArray aReferArray = aObject.getJSONArray("refer_offer");
+                        // The offers of this reply replace those of the last one
+                        myReferralInfoList.clear();
                         if (aReferArray.length() > 0) {
                             for (int y = 0; y < aReferArray.length(); y++) {
                                 JSONObject aReferObject = aReferArray.getJSONObject(y);
@@ -1059,7 +1062,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
             aDecimalFormat.setMaximumFractionDigits(2);
             final ProgressLoading aDialog = new ProgressLoading(myContext);
             if (aDialog != null && !aDialog.isShowing()) {
-                aDialog.dismiss();
+                aDialog.show();
             }
 
             Calendar aCurrentCalendar = Calendar.getInstance();
@@ -1692,7 +1695,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         aDecimalFormat.setMaximumFractionDigits(2);
         final ProgressLoading aDialog = new ProgressLoading(myContext);
         if (!aDialog.isShowing()) {
-            aDialog.dismiss();
+            aDialog.show();
         }
 
         HashMap<String, String> jsonParams = new HashMap<String, String>();
@@ -1763,6 +1766,8 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                                 loadSelectedAddressData();
                             }
                         });
+                        // The delivery charge of the cart is the one for this address
+                        getStatusUpdate();
 
                     } else {
                         isLongAddressSelectedFlag = false;
@@ -1895,6 +1900,12 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                     aSelectAddressIntent.putExtra("address_list", new Gson().toJson(myAddressInfoList));
                     startActivity(aSelectAddressIntent);
                 }
+                break;
+            case R.id.activity_cart_LAY_delivery_schedule_time:
+                // The slot picker offers slots up to the restaurant's closing time
+                Intent aScheduleIntent = new Intent(getActivity(), ScheduleLaterActvity.class);
+                aScheduleIntent.putExtra("OPEN_TIME", myRestEndTimeStr);
+                startActivity(aScheduleIntent);
                 break;
             case R.id.activity_cart_LAY_view_details_bill:
                 myParentSV.post(new Runnable() {
@@ -2590,6 +2601,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                         myFinalCouponcodeAmountStr = "0.0";
                         myCouponCodeAmountStr = "0.0";
                         myCouponCodeTypeStr = "";
+                        myCouponCodeStr = "";
                         myCouponCodeTXT.setText(getResources().getString(R.string.apply_TXT_title));
                         myCouponRemoveIMG.setVisibility(View.GONE);
 
