@@ -48,6 +48,8 @@ public class EditProfileActvityTest {
         HomeActivity aHome = AccountRun.logInAsAlex();
         AccountRun.tap(aHome.findViewById(R.id.fragment_account_RV_edit_profile));
         final EditProfileActvity aProfile = AccountRun.startWhenAsked(EditProfileActvity.class);
+        // The screen loads the profile from the server behind its progress dialog first.
+        AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Alex", "Carter", "alex.carter@example.com", "+1", "5125550101"),
                 AppRun.texts(aProfile.getWindow().getDecorView()).subList(2, 7));
 
