@@ -48,11 +48,11 @@ public class OrderDetailActivityTest {
         OrderTabActivity aTabs = OrderRun.openOrders();
         OrderDetailActivity aDetail = openFirstActiveOrder(aTabs);
         List<String> aTexts = AppRun.texts(aDetail.getWindow().getDecorView());
-        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Order no. " + aOrderId, "4 items $ 17.70",
+        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Order no. " + aOrderId, "4 items $ 18.20",
                 "Spice Route Kitchen", "310 Congress Avenue, Downtown, Austin", "Home", "201 Congress Avenue, Downtown, Austin",
                 "(2)", "$ 9.00", "Vegetable Samosa", "(2)", "$ 5.00", "Masala Chai")));
         String aBill = aTexts.subList(aTexts.indexOf("Item total"), aTexts.size()).toString();
-        assertEquals("[Item total, $ 14.00, Delivery charge, $ 2.00, Packing charge, $ 1.00, Tax, $ 0.70, Total, $ 17.70]", aBill);
+        assertEquals("[Item total, $ 14.00, Delivery charge, $ 2.50, Packing charge, $ 1.00, Tax, $ 0.70, Total, $ 18.20]", aBill);
         assertEquals(View.VISIBLE, aDetail.findViewById(R.id.activity_order_details_TXT_cancel).getVisibility());
         assertEquals(View.GONE, aDetail.findViewById(R.id.activity_order_details_TXT_track_order).getVisibility());
 

@@ -42,7 +42,7 @@ public class OrderListActivityTest {
         final ListView aOrderLV = (ListView) aList.findViewById(R.id.activity_order_LV);
         AppRun.idleUntil(() -> aOrderLV.getAdapter() != null && aOrderLV.getAdapter().getCount() == 1);
         View aRow = aOrderLV.getAdapter().getView(0, null, aOrderLV);
-        assertTrue(AppRun.texts(aRow).containsAll(java.util.Arrays.asList("Spice Route Kitchen", "Order no. " + aOrderId, "$ 17.70", "Order received")));
+        assertTrue(AppRun.texts(aRow).containsAll(java.util.Arrays.asList("Spice Route Kitchen", "Order no. " + aOrderId, "$ 18.20", "Order received")));
 
         aOrderLV.performItemClick(aRow, 0, 0);
         Intent aDetail = AppRun.nextStarted();

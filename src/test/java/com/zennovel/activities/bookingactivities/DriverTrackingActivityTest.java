@@ -78,7 +78,7 @@ public class DriverTrackingActivityTest {
         OrderTabActivity aTabs = OrderRun.openOrders();
         DriverTrackingActivity aTracking = track(aTabs);
         List<String> aTexts = AppRun.texts(aTracking.getWindow().getDecorView());
-        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Order no. " + aOrderId, "4 items $ 17.70", "Sam Rivera has picked up your order")));
+        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Order no. " + aOrderId, "4 items $ 18.20", "Sam Rivera has picked up your order")));
         ImageView aPhoto = (ImageView) aTracking.findViewById(R.id.activity_driver_tracking_IMG_driver);
         assertTrue(aPhoto.getDrawable() instanceof BitmapDrawable);
         assertTrue(shadowOf(aPhoto.getDrawable()).getCreatedFromResId() != R.drawable.icon_nouser);

@@ -73,7 +73,7 @@ public class OrderStatusActivityTest {
         OrderStatusActivity aStatus = OrderRun.cashOrderStatus();
         AppRun.settle(500);
         List<String> aTexts = AppRun.texts(aStatus.getWindow().getDecorView());
-        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Spice Route Kitchen", "$ 17.70", "Order received",
+        assertTrue(aTexts.toString(), aTexts.containsAll(Arrays.asList("Spice Route Kitchen", "$ 18.20", "Order received",
                 "Waiting for the restaurant to accept your order", "Cancel order")));
         GoogleMap aMap = map(aStatus);
         assertEquals(2, aMap.getMarkers().size());
@@ -95,7 +95,7 @@ public class OrderStatusActivityTest {
         myBackend.accept(aOrderId);
         OrderTabActivity aTabs = OrderRun.openOrders();
         OrderStatusActivity aStatus = trackFromDetail(aTabs);
-        assertTrue(AppRun.texts(aStatus.getWindow().getDecorView()).containsAll(Arrays.asList("Spice Route Kitchen", "$ 17.70")));
+        assertTrue(AppRun.texts(aStatus.getWindow().getDecorView()).containsAll(Arrays.asList("Spice Route Kitchen", "$ 18.20")));
         assertEquals(R.drawable.icon_done, background(aStatus, R.id.activity_order_status_IMG_status_receive));
         assertEquals(R.drawable.icon_live, background(aStatus, R.id.activity_order_status_IMG_status_confirm));
         assertEquals(View.GONE, aStatus.findViewById(R.id.activity_order_status_RV_cancel_reason).getVisibility());

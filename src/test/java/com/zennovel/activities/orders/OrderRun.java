@@ -92,7 +92,7 @@ public final class OrderRun {
 
     /**
      * A cash order of u1 through the app: Home, Spice Route Kitchen, 2 Vegetable Samosa and 2
-     * Masala Chai, the cart, its Home address, cash ($ 17.70 for 4 items). Returns the order number.
+     * Masala Chai, the cart, its Home address, cash ($ 18.20 for 4 items). Returns the order number.
      */
     public static String placeCashOrder() {
         return cashOrderStatus().getIntent().getStringExtra("ORDER_ID_INTENT");
