@@ -141,4 +141,64 @@ public final class AppRun {
         }
         return aFile;
     }
+
+    /**
+     * Logs a seed user in by phone the way a user does: sign-in screen, number, the OTP the
+     * development server returns; leaves HomeActivity as the next started activity.
+     */
+    public static void logIn(String aPhone) {
+        com.zennovel.activities.login.FinalPreLoginActivty aPre =
+                Robolectric.buildActivity(com.zennovel.activities.login.FinalPreLoginActivty.class).setup().get();
+        aPre.findViewById(R.id.activity_final_prelogin_LAY_mobile_parent).performClick();
+        com.zennovel.activities.login.FinalLoginActivity aLogin = startNext(com.zennovel.activities.login.FinalLoginActivity.class);
+        ((TextView) aLogin.findViewById(R.id.activity_final_login_TXT_country)).setText("+1");
+        ((TextView) aLogin.findViewById(R.id.activity_final_login_TXT_mobile)).setText(aPhone);
+        aLogin.findViewById(R.id.activity_final_login_FAB_submit).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity anOtp = startNext(com.zennovel.activities.login.FinalOTPVerificationActivity.class);
+        String aCode = anOtp.getIntent().getStringExtra("user_otp");
+        int[] aBoxes = {R.id.activity_final_otp_verification_ET_otp1, R.id.activity_final_otp_verification_ET_otp2,
+                R.id.activity_final_otp_verification_ET_otp3, R.id.activity_final_otp_verification_ET_otp4};
+        for (int i = 0; i < aBoxes.length; i++) {
+            ((TextView) anOtp.findViewById(aBoxes[i])).setText(aCode.substring(i, i + 1));
+        }
+        anOtp.findViewById(R.id.activity_final_otp_verification_LAY_continue).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    /**
+     * Places a cash order of two samosas from Spice Route Kitchen (r1) to the user's first address,
+     * as the cart's cash path posts it; returns its order_id.
+     */
+    public static String placeCashOrder(Backend aBackend, String aUserId) {
+        String aCartId = post(aBackend, "users/add/cart", "user_id", aUserId, "restaurant_id", "r1",
+                "food[0][id]", "f1", "food[0][quantity]", "2", "food[0][instruction]", "").get("cart_id").getAsString();
+        return post(aBackend, "users/cod-payment", "user_id", aUserId, "_id", aCartId, "restaurant_id", "r1",
+                "grand_total", "10.45", "total", "9.00", "service_tax", "0.45", "package_charge", "1.00",
+                "delivery_address", "201 Congress Avenue, Downtown, Austin", "address_type", "home",
+                "latitude", "30.2690", "longitude", "-97.7420", "food[0][id]", "f1", "food[0][quantity]", "2",
+                "food[0][price]", "4.50", "food[0][name]", "Vegetable Samosa").get("order_id").getAsString();
+    }
+
+    private static com.google.gson.JsonObject post(Backend aBackend, String aPath, String... aParams) {
+        try {
+            StringBuilder aBody = new StringBuilder();
+            for (int i = 0; i < aParams.length; i += 2) {
+                aBody.append(i == 0 ? "" : "&").append(java.net.URLEncoder.encode(aParams[i], "UTF-8")).append('=')
+                        .append(java.net.URLEncoder.encode(aParams[i + 1], "UTF-8"));
+            }
+            java.net.HttpURLConnection aConnection = (java.net.HttpURLConnection) new java.net.URL(aBackend.getBaseUrl() + aPath).openConnection();
+            aConnection.setRequestMethod("POST");
+            aConnection.setDoOutput(true);
+            aConnection.getOutputStream().write(aBody.toString().getBytes("UTF-8"));
+            com.google.gson.JsonObject aReply = new com.google.gson.JsonParser().parse(
+                    new java.util.Scanner(aConnection.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+            if (!aReply.get("status").getAsString().equals("1")) {
+                throw new AssertionError(aPath + ": " + aReply);
+            }
+            return aReply;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -31,13 +31,14 @@ import java.util.concurrent.ThreadFactory;
  * The backend replacement. {@link #start()} starts it once per JVM and points the app's settings
  * at it: the system properties zennovel.base_url (http://localhost:PORT/mobile/),
  * zennovel.google_api_url (http://localhost:PORT/), zennovel.store_url (the store page) and
- * zennovel.socket_url (http://localhost:SOCKET_PORT/chat, a port kept for the Socket.IO server).
+ * zennovel.socket_url (http://localhost:SOCKET_PORT/, the Socket.IO server's root namespace).
  * ServiceConstant reads them when it is first loaded, so start the backend before the app's code
  * runs.
  *
  * A run acts as the restaurant and driver apps through {@link #accept}, {@link #assignDriver},
- * {@link #pickUp}, {@link #moveDriver}, {@link #deliver}, {@link #reject} and
- * {@link #cancelByAdmin}. The same controls answer POSTs to /backend/... (with order_id, lat,
+ * {@link #pickUp}, {@link #moveDriver}, {@link #deliver}, {@link #reject}, {@link #fail} and
+ * {@link #cancelByAdmin}, and as the admin through {@link #deactivateUser} and
+ * {@link #sendAdminNotification}; each tells the app over the socket (see RealTime). The same controls answer POSTs to /backend/... (with order_id, lat,
  * lng, approve, version, rest_id, available), which is how a handle in another class loader (each
  * Robolectric sandbox loads this class anew) reaches the one server of the JVM.
  */
@@ -49,7 +50,7 @@ public final class Backend {
     public static final String STORE_URL_PROPERTY = "zennovel.store_url";
     /** The HTTP port of the running server; set once per JVM. */
     public static final String PORT_PROPERTY = "zennovel.backend.port";
-    /** The port kept for the Socket.IO server (the real-time side of the backend). */
+    /** The port of the Socket.IO server (the real-time side of the backend, see RealTime). */
     public static final String SOCKET_PORT_PROPERTY = "zennovel.backend.socket_port";
     /** A path to another seed file, for runs that need other data. */
     public static final String SEED_PROPERTY = "zennovel.backend.seed";
@@ -62,7 +63,7 @@ public final class Backend {
     /** Told of every change of an order (placed, accepted, driver moves...); the socket side listens here. */
     public interface OrderListener {
         /**
-         * @param aAction order_placed, order_accepted, order_rejected, driver_accepted,
+         * @param aAction order_placed, order_accepted, order_rejected, order_failed, driver_accepted,
          *                driver_pickedup, driver_location, driver_deliverd, order_cancelled or admin_cancel
          * @param aOrder  the order as users/expand/order describes it, plus _id, user_id, rest_id and
          *                rest_cordinates
@@ -77,6 +78,7 @@ public final class Backend {
     private OrderApi myOrders;
     private final Map<String, Handler> myRoutes = new LinkedHashMap<>();
     private WebApi myWeb;
+    private RealTime myRealTime;
     /** Every request and control runs under this lock, one at a time. */
     private final Object myLock = new Object();
 
@@ -142,11 +144,24 @@ public final class Backend {
         System.setProperty(BASE_URL_PROPERTY, aHost + "mobile/");
         System.setProperty(GOOGLE_API_URL_PROPERTY, aHost);
         System.setProperty(STORE_URL_PROPERTY, aHost + "store/apps/details?id=com.zennovel&hl=en");
-        System.setProperty(SOCKET_URL_PROPERTY, "http://localhost:" + mySocketPort + "/chat");
+        // The root namespace: nkzawa 0.6.0 joins any other namespace (the production URL names
+        // /chat) with a CONNECT packet that netty-socketio 1.7.19 was seen to drop when the app
+        // connects while a screen starts, so the app never got its "connect"; the root namespace is
+        // joined by the handshake itself.
+        System.setProperty(SOCKET_URL_PROPERTY, "http://localhost:" + mySocketPort + "/");
         System.setProperty(SOCKET_PORT_PROPERTY, String.valueOf(mySocketPort));
         System.setProperty(PORT_PROPERTY, String.valueOf(aPort));
-        // The real-time issue starts its Socket.IO server here, on mySocketPort, and registers an
-        // OrderListener to emit the order events.
+        myRealTime = new RealTime(this);
+        myRealTime.start(mySocketPort);
+        myOrders.addListener(myRealTime);
+    }
+
+    Object lock() {
+        return myLock;
+    }
+
+    Store store() {
+        return myStore;
     }
 
     /** seed.json: the file named by zennovel.backend.seed, the class path, or beside this source. */
@@ -239,6 +254,25 @@ public final class Backend {
                 case "deliver":
                     myOrders.deliver(aOrderId);
                     break;
+                case "fail":
+                    myOrders.failOrder(aOrderId);
+                    break;
+                case "deactivate-user":
+                    myRealTime.deactivate(aReq.get("user_id"));
+                    break;
+                case "admin-notification":
+                    myRealTime.broadcast(aReq.get("title"), aReq.get("message"));
+                    break;
+                case "pushes":
+                    com.google.gson.JsonArray aPushes = new com.google.gson.JsonArray();
+                    for (String[] aPush : myStore.myPushes) {
+                        if (aPush[0].equals(aReq.get("token"))) {
+                            aPushes.add(aPush[1]);
+                        }
+                    }
+                    JsonObject aSent = Api.ok();
+                    aSent.add("pushes", aPushes);
+                    return aSent;
                 case "cancel":
                     myOrders.cancelByAdmin(aOrderId);
                     break;
@@ -329,7 +363,7 @@ public final class Backend {
         return myServer != null ? myServer.getAddress().getPort() : myPort;
     }
 
-    /** The port kept for the Socket.IO server; zennovel.socket_url points at it. */
+    /** The port of the Socket.IO server; zennovel.socket_url points at it. */
     public int getSocketPort() {
         return mySocketPort;
     }
@@ -366,6 +400,33 @@ public final class Backend {
     /** The driver hands the order over (status 7); it then waits for the user's rating. */
     public void deliver(String aOrderId) {
         command("deliver", "order_id", aOrderId);
+    }
+
+    /** The restaurant lets a new order go unanswered, so it fails (status 2). */
+    public void fail(String aOrderId) {
+        command("fail", "order_id", aOrderId);
+    }
+
+    /** The admin deactivates a user's account; the user's app is told over the socket. */
+    public void deactivateUser(String aUserId) {
+        command("deactivate-user", "user_id", aUserId);
+    }
+
+    /** The admin's message to every user, over the socket and as a push. */
+    public void sendAdminNotification(String aTitle, String aMessage) {
+        command("admin-notification", "title", aTitle, "message", aMessage);
+    }
+
+    /**
+     * The data of each push the backend sent to a device's token, oldest first: FCM cannot reach
+     * this machine, so a run hands each to the app's messaging service as {"data": this text}.
+     */
+    public java.util.List<String> pushesTo(String aToken) {
+        java.util.List<String> aList = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement aPush : command("pushes", "token", aToken).getAsJsonArray("pushes")) {
+            aList.add(aPush.getAsString());
+        }
+        return aList;
     }
 
     /** The admin cancels an active order (status 10). */
@@ -420,7 +481,7 @@ public final class Backend {
             System.out.println("  -D" + aKey + "=" + System.getProperty(aKey));
         }
         System.out.println("Controls: POST http://localhost:" + aBackend.getPort()
-                + "/backend/{accept,reject,assign-driver,pick-up,move-driver,deliver,cancel,latest-order,card-payments,store-version,restaurant-availability,reset}");
+                + "/backend/{accept,reject,fail,assign-driver,pick-up,move-driver,deliver,cancel,deactivate-user,admin-notification,pushes,latest-order,card-payments,store-version,restaurant-availability,reset}");
         Thread.currentThread().join();
     }
 }

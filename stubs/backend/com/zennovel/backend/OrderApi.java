@@ -696,6 +696,12 @@ final class OrderApi extends Api {
         publish("order_rejected", aOrder);
     }
 
+    void failOrder(String aOrderId) {
+        Store.Order aOrder = controlled(aOrderId, "1", "15");
+        aOrder.myStatus = "2";
+        publish("order_failed", aOrder);
+    }
+
     /** Gives the order to the free driver nearest the restaurant (preferring its city). */
     void assignDriver(String aOrderId) {
         Store.Order aOrder = controlled(aOrderId, "3", "4");

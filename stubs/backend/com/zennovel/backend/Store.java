@@ -55,6 +55,8 @@ final class Store {
     /** OTPs issued to e-mail addresses for a password reset. */
     final Map<String, String> myEmailOtps = new LinkedHashMap<>();
     final Map<String, byte[]> myUploadedImages = new LinkedHashMap<>();
+    /** The pushes sent through FCM: the device token and the message data. */
+    final List<String[]> myPushes = new ArrayList<>();
     boolean myCardPaymentsApproved;
     String myStoreVersion;
     int myNextId = 1001;

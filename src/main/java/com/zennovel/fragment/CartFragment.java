@@ -934,6 +934,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                             myServiceTaxStr = "0.0";
                             myServiceTaxLAY.setVisibility(View.GONE);
                         }
+                        updateServiceTax("cart", mySession.getUserDetails().getUserId());
 
 
                         JSONArray aFoodCardArray = aObject.getJSONArray("cart_details");

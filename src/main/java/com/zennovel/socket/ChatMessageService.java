@@ -40,8 +40,6 @@ public class ChatMessageService extends Service {
         myIsStarted = true;
         myManager = new ChatMessageSocketManager(this, myCallBack);
         myManager.connect();
-        // connect() drops the cart listeners while it opens the socket, so they are added after.
-        myManager.addListener();
         EventBus.getDefault().register(this);
     }
 

@@ -71,6 +71,7 @@ public class ChatMessageSocketManager {
         public void call(final Object... args) {
             // disconnected from the server
             Log.e("CHAT MANAGER", "DISCONNECTED");
+            isConnected = false;
             invokeCallBack("disconnect", args);
         }
     };
@@ -141,14 +142,14 @@ public class ChatMessageSocketManager {
 
     public void connect() {
         try {
-            // off() with no arguments drops every listener, including the cart ones. Cart
-            // listeners are attached only when connect() is called while already connected, or
-            // through addListener().
+            // off() with no arguments drops every listener, so the cart listeners are attached
+            // again with the connection ones.
             if (!(mSocket.connected())) {
                 mSocket.off();
                 // add socket connection listener
                 mSocket.on(EVENT_CONNECT, onConnectMessage);
                 mSocket.on(Socket.EVENT_DISCONNECT, onDisconnectMessage);
+                addListener();
                 mSocket.connect();
 
             } else {
@@ -210,6 +211,7 @@ public class ChatMessageSocketManager {
             mSocket.off(EVENT_CONNECT, onConnectMessage);
             mSocket.off(Socket.EVENT_DISCONNECT, onDisconnectMessage);
             mSocket.disconnect();
+            isConnected = false;
 
         } catch (Exception e) {
         }

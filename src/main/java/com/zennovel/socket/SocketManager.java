@@ -101,7 +101,7 @@ public class SocketManager {
     private static synchronized Socket getSocket() {
         if (mySocket == null) {
             try {
-                // The URL's path ("/chat") is the Socket.IO namespace.
+                // The URL's path is the Socket.IO namespace.
                 mySocket = IO.socket(ServiceConstant.SOCKET_HOST_URL);
                 mySocket.io().reconnection(true);
             } catch (URISyntaxException e) {

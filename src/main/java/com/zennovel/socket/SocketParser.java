@@ -68,6 +68,7 @@ public class SocketParser implements ServiceConstant, Commonvalues
                 // string.
                 viewReviewActivity.setAction("com.package.refresh.serviceTax");
                 viewReviewActivity.putExtra("SERVICETAX",aServiceTaxStr);
+                viewReviewActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 myContext.startActivity(viewReviewActivity);
             }
             catch (JSONException e)

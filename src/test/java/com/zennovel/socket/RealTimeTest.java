@@ -1,0 +1,274 @@
+package com.zennovel.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.nkzawa.socketio.client.Socket;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.zennovel.AppRun;
+import com.zennovel.R;
+import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.bookingactivities.DriverTrackingActivity;
+import com.zennovel.activities.bookingactivities.OrderStatusActivity;
+import com.zennovel.activities.bookingactivities.RestaurantCategories;
+import com.zennovel.activities.login.FinalPreLoginActivty;
+import com.zennovel.backend.Backend;
+import com.zennovel.commonvalues.DDODBHelper;
+import com.zennovel.fragment.CartFragment;
+import com.zennovel.pojo.MenuFoodPojo;
+import com.zennovel.pojo.ReceiveMessageEvent;
+import com.zennovel.pojo.SelectedRestuarantPojo;
+import com.zennovel.preference.SharedPreference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Order, driver, account and cart events that reach the logged-in app over the socket. */
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeTest {
+
+    private Backend myBackend;
+
+    @Before
+    public void setUp() {
+        myBackend = AppRun.start();
+        myBackend.reset();
+        forgetSocket();
+    }
+
+    /**
+     * The app keeps its socket in statics, which outlive a Robolectric test (a device starts a new
+     * process): each test starts and ends with none.
+     */
+    @After
+    public void forgetSocket() {
+        Socket aSocket = ReflectionHelpers.getStaticField(SocketManager.class, "mySocket");
+        if (aSocket != null) {
+            aSocket.close();
+        }
+        ReflectionHelpers.setStaticField(SocketManager.class, "mySocket", null);
+        ReflectionHelpers.setStaticField(SocketHandler.class, "myInstance", null);
+    }
+
+    /** Logs Alex in and opens Home, which connects the socket. */
+    private HomeActivity logInToHome() {
+        AppRun.logIn("5125550101");
+        HomeActivity aHome = AppRun.startNext(HomeActivity.class);
+        AppRun.idleUntil(() -> SocketHandler.getInstance(aHome).getSocketManager().isConnected);
+        return aHome;
+    }
+
+    /** Waits for the next socket alert the app opens, and shows it. */
+    private static PushNotificationAlert awaitAlert() {
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return AppRun.startNext(PushNotificationAlert.class);
+    }
+
+    private static String text(Activity anActivity, int anId) {
+        return ((TextView) anActivity.findViewById(anId)).getText().toString();
+    }
+
+    private static void ok(PushNotificationAlert anAlert) {
+        anAlert.findViewById(R.id.dialog_socket_TXT_ok).performClick();
+    }
+
+    @Test
+    public void orderEventsShowAlertsWhoseOkRoutesByTheEvent() {
+        logInToHome();
+        String anOrderId = AppRun.placeCashOrder(myBackend, "u1");
+
+        myBackend.accept(anOrderId);
+        PushNotificationAlert anAccepted = awaitAlert();
+        assertEquals("Order accepted", text(anAccepted, R.id.dialog_socket_TXT_title));
+        assertTrue(text(anAccepted, R.id.dialog_socket_TXT_message).contains("#" + anOrderId));
+        ok(anAccepted);
+        assertEquals(anOrderId, AppRun.startNext(OrderStatusActivity.class).getIntent().getStringExtra("ORDER_ID_INTENT"));
+
+        myBackend.assignDriver(anOrderId);
+        PushNotificationAlert anAssigned = awaitAlert();
+        assertTrue("a new alert closes the previous one", anAccepted.isFinishing());
+        assertEquals("Driver assigned", text(anAssigned, R.id.dialog_socket_TXT_title));
+        ok(anAssigned);
+        OrderStatusActivity aStatus = AppRun.startNext(OrderStatusActivity.class);
+        assertEquals("Sam Rivera", aStatus.getIntent().getStringExtra("DRIVER_NAME"));
+
+        myBackend.pickUp(anOrderId);
+        ok(awaitAlert());
+        AppRun.startNext(OrderStatusActivity.class);
+        DriverTrackingActivity aTracking = AppRun.startNext(DriverTrackingActivity.class);
+        assertEquals("Order no. " + anOrderId, text(aTracking, R.id.activity_driver_tracking_TXT_order_number));
+
+        myBackend.deliver(anOrderId);
+        PushNotificationAlert aDelivered = awaitAlert();
+        assertEquals("Order delivered", text(aDelivered, R.id.dialog_socket_TXT_title));
+        ok(aDelivered);
+        Intent aHome = AppRun.nextStarted();
+        assertEquals(HomeActivity.class.getName(), aHome.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, aHome.getFlags());
+        assertTrue(aDelivered.isFinishing());
+
+        String[][] anEnds = {{"reject", "Order rejected"}, {"fail", "Order failed"}, {"cancel", "Order cancelled"}};
+        for (String[] anEnd : anEnds) {
+            String anOtherId = AppRun.placeCashOrder(myBackend, "u1");
+            if (anEnd[0].equals("reject")) {
+                myBackend.reject(anOtherId);
+            } else if (anEnd[0].equals("fail")) {
+                myBackend.fail(anOtherId);
+            } else {
+                myBackend.cancelByAdmin(anOtherId);
+            }
+            PushNotificationAlert anAlert = awaitAlert();
+            assertEquals(anEnd[1], text(anAlert, R.id.dialog_socket_TXT_title));
+            ok(anAlert);
+            assertEquals(HomeActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theDriversPositionsMoveTheBikeMarkerWhileTrackingIsOpen() {
+        logInToHome();
+        String anOrderId = AppRun.placeCashOrder(myBackend, "u1");
+        myBackend.accept(anOrderId);
+        myBackend.assignDriver(anOrderId);
+        myBackend.pickUp(anOrderId);
+        PushNotificationAlert aPickedUp = awaitAlert();
+        while (!"driver_pickedup".equals(aPickedUp.getIntent().getStringExtra("ORDER_ACTION"))) {
+            aPickedUp = awaitAlert();
+        }
+        ok(aPickedUp);
+        AppRun.startNext(OrderStatusActivity.class);
+        DriverTrackingActivity aTracking = AppRun.startNext(DriverTrackingActivity.class);
+        final GoogleMap[] aMap = new GoogleMap[1];
+        ((MapFragment) aTracking.getFragmentManager().findFragmentById(R.id.activity_driver_tracking_MAP)).getMapAsync(aReady -> aMap[0] = aReady);
+        AppRun.idleUntil(() -> aMap[0] != null && bike(aMap[0]) != null);
+
+        assertTrue(near(bike(aMap[0]).getPosition(), 30.2672, -97.7431));
+
+        // The bike slides to each position (over two seconds of the clock).
+        myBackend.moveDriver(anOrderId, 30.2685, -97.7425);
+        AppRun.settle(3000);
+        assertTrue(near(bike(aMap[0]).getPosition(), 30.2685, -97.7425));
+        myBackend.moveDriver(anOrderId, 30.2690, -97.7421);
+        AppRun.settle(3000);
+        assertTrue(near(bike(aMap[0]).getPosition(), 30.2690, -97.7421));
+    }
+
+    private static Marker bike(GoogleMap aMap) {
+        for (Marker aMarker : aMap.getMarkers()) {
+            if (aMarker.getIcon() != null && aMarker.getIcon().getResourceId() == R.drawable.icon_bike) {
+                return aMarker;
+            }
+        }
+        return null;
+    }
+
+    private static boolean near(LatLng aPoint, double aLat, double aLng) {
+        return Math.abs(aPoint.latitude - aLat) < 1e-6 && Math.abs(aPoint.longitude - aLng) < 1e-6;
+    }
+
+    @Test
+    public void anAccountTheAdminDeactivatesIsLoggedOutThroughTheServer() {
+        logInToHome();
+
+        myBackend.deactivateUser("u1");
+        PushNotificationAlert anAlert = awaitAlert();
+        assertEquals("Account status", text(anAlert, R.id.dialog_socket_TXT_title));
+        assertEquals("Your account has been deactivated. Please contact support.", text(anAlert, R.id.dialog_socket_TXT_message));
+        ok(anAlert);
+        AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(FinalPreLoginActivty.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        assertFalse(new SharedPreference(anAlert).isLoggedIn());
+    }
+
+    /** Records the tax of each cart message the cart service posts (after the cart, which subscribed first). */
+    public static class CartEvents {
+        final List<String> myTaxes = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMessageEvent(ReceiveMessageEvent anEvent) throws Exception {
+            if (anEvent.getEventName().equals("r2e_cart_details")) {
+                String aServerTax = new JSONObject(anEvent.getObjectsArray()[0].toString()).getJSONObject("cartDetails").getString("service_tax");
+                myTaxes.add(aServerTax);
+            }
+        }
+    }
+
+    @Test
+    public void theCartShowsTheTaxTheServerSendsForTheLoggedInCart() {
+        Application anApp = RuntimeEnvironment.getApplication();
+        HomeActivity aHome = logInToHome();
+        ListView aList = (ListView) aHome.findViewById(R.id.activity_home_LV);
+        AppRun.idleUntil(() -> aList.getAdapter() != null && aList.getAdapter().getCount() > 0);
+        for (int i = 0; i < aList.getAdapter().getCount(); i++) {
+            View aRow = aList.getAdapter().getView(i, null, aList);
+            if (AppRun.texts(aRow).contains("Spice Route Kitchen")) {
+                aList.performItemClick(aRow, i, i);
+            }
+        }
+        RestaurantCategories aRestaurant = AppRun.startNext(RestaurantCategories.class);
+        // Two samosas, stored as the dish screen stores an added dish.
+        DDODBHelper aDb = new DDODBHelper(anApp);
+        SelectedRestuarantPojo aRest = new SelectedRestuarantPojo();
+        aRest.setRestuarantId("r1");
+        aRest.setRestuarantName("Spice Route Kitchen");
+        aDb.putRestuarantDetails(aRest);
+        MenuFoodPojo aSamosa = new MenuFoodPojo();
+        aSamosa.setMenuFoodInfoID("f1");
+        aSamosa.setMenuFoodInfoName("Vegetable Samosa");
+        aSamosa.setMenuFoodInfoPrice("4.50");
+        aSamosa.setMenuFoodInfoVisibility("1");
+        aSamosa.setMenuFoodInfoMore("0");
+        aSamosa.setFoodOfferStatus("no");
+        aSamosa.setFoodOfferPercent("0");
+        aDb.InsertFoodsList("r1", aSamosa, "2", "4.50", "", "9.0", "Spice Route Kitchen");
+        aRestaurant.findViewById(R.id.activity_new_category_LAY_cart).performClick();
+        AppRun.idleUntil(() -> shadowOf(anApp).peekNextStartedActivity() != null);
+        // The cart opens and starts its service, which the platform creates straight away.
+        ActivityController<HomeActivity> aCartScreen = Robolectric.buildActivity(HomeActivity.class, AppRun.nextStarted()).create().start().postCreate(null).resume();
+        Intent aStart = shadowOf(anApp).getNextStartedService();
+        while (!aStart.getComponent().getClassName().equals(ChatMessageService.class.getName())) {
+            aStart = shadowOf(anApp).getNextStartedService();
+        }
+        CartEvents anEvents = new CartEvents();
+        EventBus.getDefault().register(anEvents);
+        ServiceController<ChatMessageService> aService = Robolectric.buildService(ChatMessageService.class, aStart).create().startCommand(0, 1);
+        HomeActivity aCart = aCartScreen.visible().get();
+        assertTrue(aCart.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CartFragment);
+        try {
+            AppRun.idleUntil(() -> !anEvents.myTaxes.isEmpty());
+            // 5% of 2 x 4.50, as the server bills it.
+            assertEquals("[0.45]", anEvents.myTaxes.toString());
+            assertTrue(AppRun.texts(aCart.findViewById(R.id.content_frame)).contains("$ 0.45"));
+        } finally {
+            EventBus.getDefault().unregister(anEvents);
+            aService.destroy();
+        }
+    }
+}
