@@ -143,15 +143,26 @@ public final class AppRun {
     }
 
     /**
-     * Logs a seed user in by phone the way a user does: sign-in screen, number, the OTP the
-     * development server returns; leaves HomeActivity as the next started activity.
+     * Logs in by US phone number the way a user does: sign-in screen, country, number, the OTP the
+     * development server returns; leaves HomeActivity (SignupActivity for a new number) as the
+     * next started activity.
      */
     public static void logIn(String aPhone) {
         com.zennovel.activities.login.FinalPreLoginActivty aPre =
                 Robolectric.buildActivity(com.zennovel.activities.login.FinalPreLoginActivty.class).setup().get();
         aPre.findViewById(R.id.activity_final_prelogin_LAY_mobile_parent).performClick();
         com.zennovel.activities.login.FinalLoginActivity aLogin = startNext(com.zennovel.activities.login.FinalLoginActivity.class);
-        ((TextView) aLogin.findViewById(R.id.activity_final_login_TXT_country)).setText("+1");
+        aLogin.findViewById(R.id.activity_final_login_LAY_phone_number).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView aCountries = (android.widget.ListView) ((android.support.v4.app.DialogFragment)
+                aLogin.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER")).getView();
+        for (int i = 0; i < aCountries.getAdapter().getCount(); i++) {
+            View aRow = aCountries.getAdapter().getView(i, null, aCountries);
+            if (texts(aRow).contains("United States")) {
+                aCountries.performItemClick(aRow, i, i);
+                break;
+            }
+        }
         ((TextView) aLogin.findViewById(R.id.activity_final_login_TXT_mobile)).setText(aPhone);
         aLogin.findViewById(R.id.activity_final_login_FAB_submit).performClick();
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

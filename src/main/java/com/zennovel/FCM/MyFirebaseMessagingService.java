@@ -133,6 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     myPriceStr = data.getString("key4");
                     myFoodCountStr = data.getString("key3");
                     myDriverImageStr = data.getString("key9");
+                    myOrderIdStr = data.getString("key0");
                     myDriverNameStr = data.getString("key7");
                     JSONObject aMobeleobject = data.getJSONObject("key8");
                     myDriverNumberStr = aMobeleobject.getString("code") + aMobeleobject.getString("number");
@@ -323,7 +324,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 intent = new Intent(getApplicationContext(), OrderTabActivity.class);
                 intent.putExtra("tag", "push");
             }
-            else if (aMessageStr.equalsIgnoreCase("admin_notification"))
+            else if (aActionStr.equalsIgnoreCase("admin_notification"))
             {
                 intent = new Intent(getApplicationContext(), HomeActivity.class);
                 intent.putExtra("tag", "push");

@@ -93,9 +93,8 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
      */
 
     private void getIntentValues() {
-        // Any extras are treated as a push message. A missing key leaves the title or content
-        // null.
-        if (getIntent().getExtras() != null) {
+        // Only an admin push carries its content; other starts may bring other extras.
+        if (getIntent().hasExtra("push_content")) {
             myMessageStr = getIntent().getExtras().getString("push_content");
             myTitleStr = getIntent().getExtras().getString("push_title");
             ShowAlert();

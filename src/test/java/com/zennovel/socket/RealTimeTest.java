@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.nkzawa.socketio.client.Socket;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -205,6 +208,18 @@ public class RealTimeTest {
         AppRun.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(FinalPreLoginActivty.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         assertFalse(new SharedPreference(anAlert).isLoggedIn());
+    }
+
+    @Test
+    public void aCartTaxMessageFromAServiceOpensTheCartWithNoEmptyPushDialog() throws Exception {
+        new SocketParser(RuntimeEnvironment.getApplication()).onHandleSocketJSON(new JSONObject("{\"cartDetails\":{\"service_tax\":\"0.45\"}}"));
+        Intent aStart = AppRun.nextStarted();
+        assertEquals("com.package.refresh.serviceTax", aStart.getAction());
+        HomeActivity aHome = Robolectric.buildActivity(HomeActivity.class, aStart).setup().get();
+        assertTrue(aHome.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CartFragment);
+        for (Dialog aDialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(aDialog instanceof MaterialDialog);
+        }
     }
 
     /** Records the tax of each cart message the cart service posts (after the cart, which subscribed first). */

@@ -1,0 +1,131 @@
+package com.zennovel.FCM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zennovel.AppRun;
+import com.zennovel.R;
+import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.bookingactivities.DriverTrackingActivity;
+import com.zennovel.activities.bookingactivities.OrderStatusActivity;
+import com.zennovel.activities.orders.OrderTabActivity;
+import com.zennovel.activities.registration.SignupActivity;
+import com.zennovel.backend.Backend;
+import com.zennovel.preference.SharedPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Push messages from the backend, handed to the app as the device's Play services would. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private Backend myBackend;
+
+    @Before
+    public void setUp() {
+        myBackend = AppRun.start();
+        myBackend.reset();
+    }
+
+    @After
+    public void noToken() {
+        FirebaseInstanceId.setToken(null);
+    }
+
+    /**
+     * Hands a push to the app's messaging service, created for it as the platform does; returns
+     * where its notification's tap leads.
+     */
+    private static Intent deliver(String aData) {
+        MyFirebaseMessagingService aService = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        aService.onMessageReceived(new RemoteMessage("fcm", Collections.singletonMap("data", aData)));
+        NotificationManager aManager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification aNotification = shadowOf(aManager).getNotification(101);
+        Intent aTap = shadowOf(aNotification.contentIntent).getSavedIntent();
+        aManager.cancelAll();
+        return aTap;
+    }
+
+    @Test
+    public void eachPushPostsANotificationWhoseTapOpensItsScreen() {
+        FirebaseInstanceId.setToken("token-alex");
+        AppRun.logIn("5125550101");
+        String anOrderId = AppRun.placeCashOrder(myBackend, "u1");
+        myBackend.accept(anOrderId);
+        myBackend.assignDriver(anOrderId);
+        myBackend.pickUp(anOrderId);
+        myBackend.reject(AppRun.placeCashOrder(myBackend, "u1"));
+        myBackend.cancelByAdmin(AppRun.placeCashOrder(myBackend, "u1"));
+        myBackend.sendAdminNotification("Holiday hours", "We close at 8 pm today");
+        List<String> aPushes = myBackend.pushesTo("token-alex");
+        assertEquals(6, aPushes.size());
+
+        Intent anAccepted = deliver(aPushes.get(0));
+        assertEquals(OrderStatusActivity.class.getName(), anAccepted.getComponent().getClassName());
+        assertEquals(anOrderId, anAccepted.getStringExtra("ORDER_ID_INTENT"));
+        assertEquals("order_accepted", anAccepted.getStringExtra("ORDER_ACTION"));
+        assertEquals("Sam Rivera", deliver(aPushes.get(1)).getStringExtra("DRIVER_NAME"));
+
+        Intent aPickedUp = deliver(aPushes.get(2));
+        assertEquals(OrderStatusActivity.class.getName(), aPickedUp.getComponent().getClassName());
+        Robolectric.buildActivity(OrderStatusActivity.class, aPickedUp).setup();
+        DriverTrackingActivity aTracking = AppRun.startNext(DriverTrackingActivity.class);
+        assertEquals("Order no. " + anOrderId,
+                ((TextView) aTracking.findViewById(R.id.activity_driver_tracking_TXT_order_number)).getText().toString());
+
+        for (String aPush : aPushes.subList(3, 5)) {
+            Intent aClosed = deliver(aPush);
+            assertEquals(OrderTabActivity.class.getName(), aClosed.getComponent().getClassName());
+            assertEquals("push", aClosed.getStringExtra("tag"));
+        }
+
+        Intent anAdmin = deliver(aPushes.get(5));
+        assertEquals(HomeActivity.class.getName(), anAdmin.getComponent().getClassName());
+        Robolectric.buildActivity(HomeActivity.class, anAdmin).setup();
+        boolean aShown = false;
+        for (Dialog aDialog : ShadowDialog.getShownDialogs()) {
+            List<String> aTexts = AppRun.texts(aDialog.getWindow().getDecorView());
+            aShown |= aDialog.isShowing() && aTexts.contains("Holiday hours") && aTexts.contains("We close at 8 pm today");
+        }
+        assertTrue(aShown);
+    }
+
+    @Test
+    public void theDeviceTokenReachesTheServerAtSignup() {
+        Application anApp = RuntimeEnvironment.getApplication();
+        FirebaseInstanceId.setToken("token-new-user");
+        AppRun.logIn("5125550142");
+        SignupActivity aSignup = AppRun.startNext(SignupActivity.class);
+        ((TextView) aSignup.findViewById(R.id.activity_signup_ET_firstname)).setText("Jordan");
+        ((TextView) aSignup.findViewById(R.id.activity_signup_ET_lastname)).setText("Lee");
+        ((TextView) aSignup.findViewById(R.id.activity_signup_ET_email)).setText("jordan.lee@example.com");
+        aSignup.findViewById(R.id.activity_signup_TXT_submit).performClick();
+        AppRun.idleUntil(() -> shadowOf(anApp).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        assertEquals("token-new-user", new SharedPreference(anApp).getGcmId());
+
+        myBackend.sendAdminNotification("Welcome", "Your first delivery is free");
+        assertEquals(1, myBackend.pushesTo("token-new-user").size());
+    }
+}
