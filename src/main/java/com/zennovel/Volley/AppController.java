@@ -5,6 +5,9 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.evernote.android.job.JobManager;
+import com.zennovel.socket.DemoJobCreator;
+import com.zennovel.socket.DemoSyncJob;
 
 /**
  * The application: holds the one Volley request queue that every ServiceRequest goes through.
@@ -19,6 +22,9 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         myInstance = this;
+        // The keepalive job: android-job runs DemoSyncJob, which schedules its next run itself.
+        JobManager.create(this).addJobCreator(new DemoJobCreator());
+        DemoSyncJob.scheduleJob();
     }
 
     public static synchronized AppController getInstance() {
