@@ -142,74 +142,55 @@ public final class AppRun {
         return aFile;
     }
 
-    /**
-     * Logs in by US phone number the way a user does: sign-in screen, country, number, the OTP the
-     * development server returns; leaves HomeActivity (SignupActivity for a new number) as the
-     * next started activity.
-     */
-    public static void logIn(String aPhone) {
-        com.zennovel.activities.login.FinalPreLoginActivty aPre =
-                Robolectric.buildActivity(com.zennovel.activities.login.FinalPreLoginActivty.class).setup().get();
-        aPre.findViewById(R.id.activity_final_prelogin_LAY_mobile_parent).performClick();
-        com.zennovel.activities.login.FinalLoginActivity aLogin = startNext(com.zennovel.activities.login.FinalLoginActivity.class);
-        aLogin.findViewById(R.id.activity_final_login_LAY_phone_number).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListView aCountries = (android.widget.ListView) ((android.support.v4.app.DialogFragment)
-                aLogin.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER")).getView();
-        for (int i = 0; i < aCountries.getAdapter().getCount(); i++) {
-            View aRow = aCountries.getAdapter().getView(i, null, aCountries);
-            if (texts(aRow).contains("United States")) {
-                aCountries.performItemClick(aRow, i, i);
-                break;
-            }
+    /** Opens the app from its launcher as a first-time user who skips the walkthrough: Home. */
+    public static com.zennovel.activities.HomeActivity launchHome() {
+        Robolectric.buildActivity(com.zennovel.activities.SplashActivity.class).setup();
+        startNext(com.zennovel.activities.WalkThroughActivity.class).findViewById(com.zennovel.R.id.activity_walkthrough_LAY_skip).performClick();
+        return startNext(com.zennovel.activities.HomeActivity.class);
+    }
+
+    /** Taps a RippleView as a finger would and lets its ripple run to the end, where it reports the tap. */
+    public static void tapRipple(View aRipple) {
+        float aX = aRipple.getWidth() / 2f, aY = aRipple.getHeight() / 2f;
+        long aNow = SystemClock.uptimeMillis();
+        for (int anAction : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent anEvent = android.view.MotionEvent.obtain(aNow, aNow, anAction, aX, aY, 0);
+            aRipple.dispatchTouchEvent(anEvent);
+            anEvent.recycle();
         }
-        ((TextView) aLogin.findViewById(R.id.activity_final_login_TXT_mobile)).setText(aPhone);
-        aLogin.findViewById(R.id.activity_final_login_FAB_submit).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity anOtp = startNext(com.zennovel.activities.login.FinalOTPVerificationActivity.class);
-        String aCode = anOtp.getIntent().getStringExtra("user_otp");
-        int[] aBoxes = {R.id.activity_final_otp_verification_ET_otp1, R.id.activity_final_otp_verification_ET_otp2,
-                R.id.activity_final_otp_verification_ET_otp3, R.id.activity_final_otp_verification_ET_otp4};
-        for (int i = 0; i < aBoxes.length; i++) {
-            ((TextView) anOtp.findViewById(aBoxes[i])).setText(aCode.substring(i, i + 1));
+        Canvas aCanvas = new Canvas(Bitmap.createBitmap(Math.max(1, aRipple.getWidth()), Math.max(1, aRipple.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 80; i++) {
+            aRipple.draw(aCanvas);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        anOtp.findViewById(R.id.activity_final_otp_verification_LAY_continue).performClick();
+    }
+
+    /** Logs in from Home's Account tab with a mobile number (the OTP comes prefilled in development mode): the new Home. */
+    public static com.zennovel.activities.HomeActivity logIn(com.zennovel.activities.HomeActivity aHome, String aMobile) {
+        tapRipple(aHome.findViewById(com.zennovel.R.id.activity_main_home_RV_account));
+        settle(300);
+        aHome.findViewById(com.zennovel.R.id.activity_notlogin_BTN_login).performClick();
+        startNext(com.zennovel.activities.login.FinalPreLoginActivty.class).findViewById(com.zennovel.R.id.activity_final_prelogin_LAY_mobile_parent).performClick();
+        Activity aLogin = startNext(com.zennovel.activities.login.FinalLoginActivity.class);
+        ((TextView) aLogin.findViewById(com.zennovel.R.id.activity_final_login_TXT_mobile)).setText(aMobile);
+        aLogin.findViewById(com.zennovel.R.id.activity_final_login_FAB_submit).performClick();
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final Activity anOtp = startNext(com.zennovel.activities.login.FinalOTPVerificationActivity.class);
+        anOtp.findViewById(com.zennovel.R.id.activity_final_otp_verification_LAY_continue).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return startNext(com.zennovel.activities.HomeActivity.class);
     }
 
     /**
-     * Places a cash order of two samosas from Spice Route Kitchen (r1) to the user's first address,
-     * as the cart's cash path posts it; returns its order_id.
+     * Orders one Vegetable Samosa of Spice Route Kitchen from Home to the Home address, paying cash
+     * (on a tall screen, see CheckoutRun); returns the order id.
      */
-    public static String placeCashOrder(Backend aBackend, String aUserId) {
-        String aCartId = post(aBackend, "users/add/cart", "user_id", aUserId, "restaurant_id", "r1",
-                "food[0][id]", "f1", "food[0][quantity]", "2", "food[0][instruction]", "").get("cart_id").getAsString();
-        return post(aBackend, "users/cod-payment", "user_id", aUserId, "_id", aCartId, "restaurant_id", "r1",
-                "grand_total", "10.45", "total", "9.00", "service_tax", "0.45", "package_charge", "1.00",
-                "delivery_address", "201 Congress Avenue, Downtown, Austin", "address_type", "home",
-                "latitude", "30.2690", "longitude", "-97.7420", "food[0][id]", "f1", "food[0][quantity]", "2",
-                "food[0][price]", "4.50", "food[0][name]", "Vegetable Samosa").get("order_id").getAsString();
-    }
-
-    private static com.google.gson.JsonObject post(Backend aBackend, String aPath, String... aParams) {
-        try {
-            StringBuilder aBody = new StringBuilder();
-            for (int i = 0; i < aParams.length; i += 2) {
-                aBody.append(i == 0 ? "" : "&").append(java.net.URLEncoder.encode(aParams[i], "UTF-8")).append('=')
-                        .append(java.net.URLEncoder.encode(aParams[i + 1], "UTF-8"));
-            }
-            java.net.HttpURLConnection aConnection = (java.net.HttpURLConnection) new java.net.URL(aBackend.getBaseUrl() + aPath).openConnection();
-            aConnection.setRequestMethod("POST");
-            aConnection.setDoOutput(true);
-            aConnection.getOutputStream().write(aBody.toString().getBytes("UTF-8"));
-            com.google.gson.JsonObject aReply = new com.google.gson.JsonParser().parse(
-                    new java.util.Scanner(aConnection.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-            if (!aReply.get("status").getAsString().equals("1")) {
-                throw new AssertionError(aPath + ": " + aReply);
-            }
-            return aReply;
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
+    public static String orderSamosa(com.zennovel.activities.HomeActivity aHome) {
+        com.zennovel.activities.bookingactivities.RestaurantCategories aMenu = CheckoutRun.openRestaurant(aHome, "Spice Route Kitchen");
+        CheckoutRun.addPlain(aMenu, "Vegetable Samosa", 1, "");
+        com.zennovel.activities.HomeActivity aCart = CheckoutRun.viewCart(aMenu);
+        CheckoutRun.selectAddress(aCart, "Home");
+        aCart.findViewById(com.zennovel.R.id.activity_cart_BTN_cod).performClick();
+        return CheckoutRun.orderPlaced().getIntent().getStringExtra("ORDER_ID_INTENT");
     }
 }

@@ -37,6 +37,7 @@ import com.zennovel.R;
 import com.zennovel.ServiceConstant.ServiceConstant;
 import com.zennovel.Volley.ServiceRequest;
 import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.ScheduleLaterActvity;
 import com.zennovel.activities.account.AddAddressActivity;
 import com.zennovel.activities.bookingactivities.CartAddonActvity;
 import com.zennovel.activities.bookingactivities.CouponCodeActivity;
@@ -180,29 +181,24 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         aDeliveryFilter.addAction("com.finish.addresspage");
         getActivity().registerReceiver(myReceiver, aDeliveryFilter);
 
-        myReceiver = new receiver();
         IntentFilter aRefreshFilter = new IntentFilter();
         aRefreshFilter.addAction("com.finish.refreshpage");
         getActivity().registerReceiver(myReceiver, aRefreshFilter);
 
 
-        myReceiver = new receiver();
         IntentFilter aAddonRefreshFilter = new IntentFilter();
         aAddonRefreshFilter.addAction("com.finish.cartaddonrefreshpage");
         getActivity().registerReceiver(myReceiver, aAddonRefreshFilter);
 
-        myReceiver = new receiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.finish.schedule");
         getActivity().registerReceiver(myReceiver, filter);
 
 
-        myReceiver = new receiver();
         IntentFilter aSelectAddress = new IntentFilter();
         aSelectAddress.addAction("com.finish.selectaddresspage");
         getActivity().registerReceiver(myReceiver, aSelectAddress);
 
-        myReceiver = new receiver();
         IntentFilter aCouponAddress = new IntentFilter();
         aCouponAddress.addAction("com.finish.couponcodepage");
         getActivity().registerReceiver(myReceiver, aCouponAddress);
@@ -766,7 +762,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         aDecimalFormat.setMaximumFractionDigits(2);
         final ProgressLoading aDialog = new ProgressLoading(getActivity());
         if (!aDialog.isShowing()) {
-            aDialog.dismiss();
+            aDialog.show();
         }
 
         Calendar aCurrentCalendar = Calendar.getInstance();
@@ -908,6 +904,8 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                         }
 
                         JSONArray aReferArray = aObject.getJSONArray("refer_offer");
+                        // The offers of this reply replace those of the last one
+                        myReferralInfoList.clear();
                         if (aReferArray.length() > 0) {
                             for (int y = 0; y < aReferArray.length(); y++) {
                                 JSONObject aReferObject = aReferArray.getJSONObject(y);
@@ -1065,7 +1063,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
             aDecimalFormat.setMaximumFractionDigits(2);
             final ProgressLoading aDialog = new ProgressLoading(myContext);
             if (aDialog != null && !aDialog.isShowing()) {
-                aDialog.dismiss();
+                aDialog.show();
             }
 
             Calendar aCurrentCalendar = Calendar.getInstance();
@@ -1698,7 +1696,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         aDecimalFormat.setMaximumFractionDigits(2);
         final ProgressLoading aDialog = new ProgressLoading(myContext);
         if (!aDialog.isShowing()) {
-            aDialog.dismiss();
+            aDialog.show();
         }
 
         HashMap<String, String> jsonParams = new HashMap<String, String>();
@@ -1769,6 +1767,8 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                                 loadSelectedAddressData();
                             }
                         });
+                        // The delivery charge of the cart is the one for this address
+                        getStatusUpdate();
 
                     } else {
                         isLongAddressSelectedFlag = false;
@@ -1901,6 +1901,12 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                     aSelectAddressIntent.putExtra("address_list", new Gson().toJson(myAddressInfoList));
                     startActivity(aSelectAddressIntent);
                 }
+                break;
+            case R.id.activity_cart_LAY_delivery_schedule_time:
+                // The slot picker offers slots up to the restaurant's closing time
+                Intent aScheduleIntent = new Intent(getActivity(), ScheduleLaterActvity.class);
+                aScheduleIntent.putExtra("OPEN_TIME", myRestEndTimeStr);
+                startActivity(aScheduleIntent);
                 break;
             case R.id.activity_cart_LAY_view_details_bill:
                 myParentSV.post(new Runnable() {
@@ -2264,6 +2270,9 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                                 getAddressListData();
                             } else if (myRestAvailabilityStr.equalsIgnoreCase("cod")) {
                                 submitCODOrderData();
+                            } else if (myRestAvailabilityStr.equalsIgnoreCase("proceed")) {
+                                // The checks passed: go on to the payment screen as the bottom button does
+                                onComplete(myBottomProceedPayLAY);
                             }
                         } else {
                             showAvailabilityErrorAlert();
@@ -2593,6 +2602,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                         myFinalCouponcodeAmountStr = "0.0";
                         myCouponCodeAmountStr = "0.0";
                         myCouponCodeTypeStr = "";
+                        myCouponCodeStr = "";
                         myCouponCodeTXT.setText(getResources().getString(R.string.apply_TXT_title));
                         myCouponRemoveIMG.setVisibility(View.GONE);
 
@@ -2948,8 +2958,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
             isLongAddressSelectedFlag = false;
             isAddressSelectedFlag = false;
             if (myReceiver != null) {
-                LocalBroadcastManager.getInstance(getContext())
-                        .unregisterReceiver(myReceiver);
+                getActivity().unregisterReceiver(myReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,10 +15,14 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zennovel.AppRun;
+import com.zennovel.CheckoutRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.bookingactivities.DriverTrackingActivity;
 import com.zennovel.activities.bookingactivities.OrderStatusActivity;
+import com.zennovel.activities.login.FinalLoginActivity;
+import com.zennovel.activities.login.FinalOTPVerificationActivity;
+import com.zennovel.activities.login.FinalPreLoginActivty;
 import com.zennovel.activities.orders.OrderTabActivity;
 import com.zennovel.activities.registration.SignupActivity;
 import com.zennovel.backend.Backend;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -38,6 +43,7 @@ import java.util.List;
 
 /** Push messages from the backend, handed to the app as the device's Play services would. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
 public class PushTest {
 
     private Backend myBackend;
@@ -46,11 +52,13 @@ public class PushTest {
     public void setUp() {
         myBackend = AppRun.start();
         myBackend.reset();
+        CheckoutRun.setClock(16, 0);
     }
 
     @After
-    public void noToken() {
+    public void tearDown() {
         FirebaseInstanceId.setToken(null);
+        CheckoutRun.resetClock();
     }
 
     /**
@@ -70,13 +78,12 @@ public class PushTest {
     @Test
     public void eachPushPostsANotificationWhoseTapOpensItsScreen() {
         FirebaseInstanceId.setToken("token-alex");
-        AppRun.logIn("5125550101");
-        String anOrderId = AppRun.placeCashOrder(myBackend, "u1");
+        String anOrderId = AppRun.orderSamosa(CheckoutRun.logIn(CheckoutRun.launch()));
         myBackend.accept(anOrderId);
         myBackend.assignDriver(anOrderId);
         myBackend.pickUp(anOrderId);
-        myBackend.reject(AppRun.placeCashOrder(myBackend, "u1"));
-        myBackend.cancelByAdmin(AppRun.placeCashOrder(myBackend, "u1"));
+        myBackend.cancelByAdmin(anOrderId);
+        myBackend.reject(AppRun.orderSamosa(Robolectric.buildActivity(HomeActivity.class).setup().get()));
         myBackend.sendAdminNotification("Holiday hours", "We close at 8 pm today");
         List<String> aPushes = myBackend.pushesTo("token-alex");
         assertEquals(6, aPushes.size());
@@ -115,8 +122,15 @@ public class PushTest {
     public void theDeviceTokenReachesTheServerAtSignup() {
         Application anApp = RuntimeEnvironment.getApplication();
         FirebaseInstanceId.setToken("token-new-user");
-        AppRun.logIn("5125550142");
-        SignupActivity aSignup = AppRun.startNext(SignupActivity.class);
+        HomeActivity aHome = CheckoutRun.launch();
+        CheckoutRun.ripple(aHome.findViewById(R.id.activity_main_home_RV_account));
+        aHome.findViewById(R.id.activity_notlogin_BTN_login).performClick();
+        AppRun.startNext(FinalPreLoginActivty.class).findViewById(R.id.activity_final_prelogin_LAY_mobile_parent).performClick();
+        FinalLoginActivity aLogin = AppRun.startNext(FinalLoginActivity.class);
+        ((TextView) aLogin.findViewById(R.id.activity_final_login_TXT_mobile)).setText("5125550142");
+        aLogin.findViewById(R.id.activity_final_login_FAB_submit).performClick();
+        CheckoutRun.startWhenAsked(FinalOTPVerificationActivity.class).findViewById(R.id.activity_final_otp_verification_LAY_continue).performClick();
+        SignupActivity aSignup = CheckoutRun.startWhenAsked(SignupActivity.class);
         ((TextView) aSignup.findViewById(R.id.activity_signup_ET_firstname)).setText("Jordan");
         ((TextView) aSignup.findViewById(R.id.activity_signup_ET_lastname)).setText("Lee");
         ((TextView) aSignup.findViewById(R.id.activity_signup_ET_email)).setText("jordan.lee@example.com");

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,6 +18,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.zennovel.AppRun;
+import com.zennovel.CheckoutRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.bookingactivities.DriverTrackingActivity;
@@ -27,11 +26,8 @@ import com.zennovel.activities.bookingactivities.OrderStatusActivity;
 import com.zennovel.activities.bookingactivities.RestaurantCategories;
 import com.zennovel.activities.login.FinalPreLoginActivty;
 import com.zennovel.backend.Backend;
-import com.zennovel.commonvalues.DDODBHelper;
 import com.zennovel.fragment.CartFragment;
-import com.zennovel.pojo.MenuFoodPojo;
 import com.zennovel.pojo.ReceiveMessageEvent;
-import com.zennovel.pojo.SelectedRestuarantPojo;
 import com.zennovel.preference.SharedPreference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +52,7 @@ import java.util.List;
 
 /** Order, driver, account and cart events that reach the logged-in app over the socket. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
 public class RealTimeTest {
 
     private Backend myBackend;
@@ -63,6 +61,7 @@ public class RealTimeTest {
     public void setUp() {
         myBackend = AppRun.start();
         myBackend.reset();
+        CheckoutRun.setClock(16, 0);
         forgetSocket();
     }
 
@@ -71,7 +70,12 @@ public class RealTimeTest {
      * process): each test starts and ends with none.
      */
     @After
-    public void forgetSocket() {
+    public void tearDown() {
+        CheckoutRun.resetClock();
+        forgetSocket();
+    }
+
+    private static void forgetSocket() {
         Socket aSocket = ReflectionHelpers.getStaticField(SocketManager.class, "mySocket");
         if (aSocket != null) {
             aSocket.close();
@@ -80,10 +84,9 @@ public class RealTimeTest {
         ReflectionHelpers.setStaticField(SocketHandler.class, "myInstance", null);
     }
 
-    /** Logs Alex in and opens Home, which connects the socket. */
-    private HomeActivity logInToHome() {
-        AppRun.logIn("5125550101");
-        HomeActivity aHome = AppRun.startNext(HomeActivity.class);
+    /** Logs Alex in; Home connects the socket. */
+    private static HomeActivity logInToHome() {
+        HomeActivity aHome = CheckoutRun.logIn(CheckoutRun.launch());
         AppRun.idleUntil(() -> SocketHandler.getInstance(aHome).getSocketManager().isConnected);
         return aHome;
     }
@@ -104,8 +107,7 @@ public class RealTimeTest {
 
     @Test
     public void orderEventsShowAlertsWhoseOkRoutesByTheEvent() {
-        logInToHome();
-        String anOrderId = AppRun.placeCashOrder(myBackend, "u1");
+        String anOrderId = AppRun.orderSamosa(logInToHome());
 
         myBackend.accept(anOrderId);
         PushNotificationAlert anAccepted = awaitAlert();
@@ -132,14 +134,14 @@ public class RealTimeTest {
         PushNotificationAlert aDelivered = awaitAlert();
         assertEquals("Order delivered", text(aDelivered, R.id.dialog_socket_TXT_title));
         ok(aDelivered);
-        Intent aHome = AppRun.nextStarted();
-        assertEquals(HomeActivity.class.getName(), aHome.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, aHome.getFlags());
+        Intent aFreshHome = AppRun.nextStarted();
+        assertEquals(HomeActivity.class.getName(), aFreshHome.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, aFreshHome.getFlags());
         assertTrue(aDelivered.isFinishing());
 
         String[][] anEnds = {{"reject", "Order rejected"}, {"fail", "Order failed"}, {"cancel", "Order cancelled"}};
         for (String[] anEnd : anEnds) {
-            String anOtherId = AppRun.placeCashOrder(myBackend, "u1");
+            String anOtherId = AppRun.orderSamosa(Robolectric.buildActivity(HomeActivity.class, aFreshHome).setup().get());
             if (anEnd[0].equals("reject")) {
                 myBackend.reject(anOtherId);
             } else if (anEnd[0].equals("fail")) {
@@ -150,14 +152,14 @@ public class RealTimeTest {
             PushNotificationAlert anAlert = awaitAlert();
             assertEquals(anEnd[1], text(anAlert, R.id.dialog_socket_TXT_title));
             ok(anAlert);
-            assertEquals(HomeActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+            aFreshHome = AppRun.nextStarted();
+            assertEquals(HomeActivity.class.getName(), aFreshHome.getComponent().getClassName());
         }
     }
 
     @Test
     public void theDriversPositionsMoveTheBikeMarkerWhileTrackingIsOpen() {
-        logInToHome();
-        String anOrderId = AppRun.placeCashOrder(myBackend, "u1");
+        String anOrderId = AppRun.orderSamosa(logInToHome());
         myBackend.accept(anOrderId);
         myBackend.assignDriver(anOrderId);
         myBackend.pickUp(anOrderId);
@@ -238,31 +240,8 @@ public class RealTimeTest {
     @Test
     public void theCartShowsTheTaxTheServerSendsForTheLoggedInCart() {
         Application anApp = RuntimeEnvironment.getApplication();
-        HomeActivity aHome = logInToHome();
-        ListView aList = (ListView) aHome.findViewById(R.id.activity_home_LV);
-        AppRun.idleUntil(() -> aList.getAdapter() != null && aList.getAdapter().getCount() > 0);
-        for (int i = 0; i < aList.getAdapter().getCount(); i++) {
-            View aRow = aList.getAdapter().getView(i, null, aList);
-            if (AppRun.texts(aRow).contains("Spice Route Kitchen")) {
-                aList.performItemClick(aRow, i, i);
-            }
-        }
-        RestaurantCategories aRestaurant = AppRun.startNext(RestaurantCategories.class);
-        // Two samosas, stored as the dish screen stores an added dish.
-        DDODBHelper aDb = new DDODBHelper(anApp);
-        SelectedRestuarantPojo aRest = new SelectedRestuarantPojo();
-        aRest.setRestuarantId("r1");
-        aRest.setRestuarantName("Spice Route Kitchen");
-        aDb.putRestuarantDetails(aRest);
-        MenuFoodPojo aSamosa = new MenuFoodPojo();
-        aSamosa.setMenuFoodInfoID("f1");
-        aSamosa.setMenuFoodInfoName("Vegetable Samosa");
-        aSamosa.setMenuFoodInfoPrice("4.50");
-        aSamosa.setMenuFoodInfoVisibility("1");
-        aSamosa.setMenuFoodInfoMore("0");
-        aSamosa.setFoodOfferStatus("no");
-        aSamosa.setFoodOfferPercent("0");
-        aDb.InsertFoodsList("r1", aSamosa, "2", "4.50", "", "9.0", "Spice Route Kitchen");
+        RestaurantCategories aRestaurant = CheckoutRun.openRestaurant(logInToHome(), "Spice Route Kitchen");
+        CheckoutRun.addPlain(aRestaurant, "Vegetable Samosa", 2, "");
         aRestaurant.findViewById(R.id.activity_new_category_LAY_cart).performClick();
         AppRun.idleUntil(() -> shadowOf(anApp).peekNextStartedActivity() != null);
         // The cart opens and starts its service, which the platform creates straight away.

@@ -709,6 +709,9 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
                 if (LocationSearchActivity.myActivity != null) {
                     LocationSearchActivity.myActivity.finish();
                 }
+                mySession.putLatitude(myLatitudeStr);
+                mySession.putLongitude(myLongitudeStr);
+                mySession.putAddressType(mySubLocalityStr);
                 Intent aIntent = new Intent();
                 aIntent.setAction("com.finish.savedeliverypage");
                 aIntent.putExtra("LATITUDE", myLatitudeStr);
@@ -734,8 +737,7 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
     }
 
     /**
-     * Posts the selected point with its type. door_no and landmark are always sent as empty
-     * strings; the flat and landmark fields are not read.
+     * Posts the selected point with its type and the typed flat number (door_no) and landmark.
      */
     private void postRequestDeliveryLocationSubmit(String aUrl) {
 
@@ -747,8 +749,8 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
         jsonParams.put("user_id", mySession.getUserDetails().getUserId());
         jsonParams.put("type", myAddressTypeStr);
         jsonParams.put("address", myAddressTXT.getText().toString().trim());
-        jsonParams.put("door_no", "");
-        jsonParams.put("landmark", "");
+        jsonParams.put("door_no", myFlatNOET.getText().toString().trim());
+        jsonParams.put("landmark", myLandmarkET.getText().toString().trim());
         jsonParams.put("lng", myLongitudeStr);
         jsonParams.put("lat", myLatitudeStr);
 
@@ -769,6 +771,9 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
                                 if (LocationSearchActivity.myActivity != null) {
                                     LocationSearchActivity.myActivity.finish();
                                 }
+                                mySession.putLatitude(myLatitudeStr);
+                                mySession.putLongitude(myLongitudeStr);
+                                mySession.putAddressType(myAddressTypeStr);
                                 Intent aIntent = new Intent();
                                 aIntent.setAction("com.finish.savedeliverypage");
                                 aIntent.putExtra("LATITUDE", myLatitudeStr);
