@@ -45,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -84,10 +85,10 @@ public class RealTimeTest {
         ReflectionHelpers.setStaticField(SocketHandler.class, "myInstance", null);
     }
 
-    /** Logs Alex in; Home connects the socket. */
+    /** Logs Alex in; Home connects the socket and tells the server whose it is (it logs the reply). */
     private static HomeActivity logInToHome() {
         HomeActivity aHome = CheckoutRun.logIn(CheckoutRun.launch());
-        AppRun.idleUntil(() -> SocketHandler.getInstance(aHome).getSocketManager().isConnected);
+        AppRun.idleUntil(() -> !ShadowLog.getLogsForTag("callback").isEmpty());
         return aHome;
     }
 

@@ -51,7 +51,9 @@ final class SignIn {
     static com.zennovel.activities.bookingactivities.RestaurantCategories addSamosasAsGuest() {
         HomeActivity aHome = guestHome();
         final android.widget.ListView aRestaurantLV = (android.widget.ListView) aHome.findViewById(R.id.activity_home_LV);
-        AppRun.idleUntil(() -> aRestaurantLV.getAdapter() != null && aRestaurantLV.getAdapter().getCount() > 0);
+        // The menu reads the guest's details, which Home stores from its app_info reply.
+        AppRun.idleUntil(() -> aRestaurantLV.getAdapter() != null && aRestaurantLV.getAdapter().getCount() > 0
+                && session().getUserDetails() != null);
         aRestaurantLV.performItemClick(aRestaurantLV.getAdapter().getView(0, null, aRestaurantLV), 0, 0);
         com.zennovel.activities.bookingactivities.RestaurantCategories aMenu = AppRun.startNext(com.zennovel.activities.bookingactivities.RestaurantCategories.class);
         org.junit.Assert.assertEquals("Spice Route Kitchen", text(aMenu, R.id.activity_new_categories_TXT_rest_name));
