@@ -15,8 +15,8 @@ import java.util.Map;
  * The Socket.IO server on the socket port (zennovel.socket_url), in its root namespace, with the
  * events the app's socket classes use:
  * <ul>
- * <li>user_status {userId, type}: this connection joins the user's room; the ack says whether the
- * user is known.</li>
+ * <li>user_status {userId, type}: this connection joins the user's room (leaving any other user's);
+ * the ack says whether the user is known.</li>
  * <li>create_id {trackingId}: this connection gets the driver positions of that delivery,
  * track_ride_location {"loc": {lat, lng, bearing}}.</li>
  * <li>join network {user}: the cart connection joins the user's room.</li>
@@ -49,11 +49,17 @@ final class RealTime implements Backend.OrderListener {
             Map<String, String> aReply = new LinkedHashMap<>();
             synchronized (myBackend.lock()) {
                 boolean aKnown = myBackend.store().myUsers.containsKey(aUserId);
+                if (aKnown) {
+                    // A connection belongs to one user: the one who logged in last on the device.
+                    for (String aRoom : aClient.getAllRooms()) {
+                        if (myBackend.store().myUsers.containsKey(aRoom)) {
+                            aClient.leaveRoom(aRoom);
+                        }
+                    }
+                    aClient.joinRoom(aUserId);
+                }
                 aReply.put("status", aKnown ? "1" : "0");
                 aReply.put(aKnown ? "message" : "errors", aKnown ? "Connected" : Api.NO_USER);
-            }
-            if (aReply.get("status").equals("1")) {
-                aClient.joinRoom(aUserId);
             }
             aReply.put("userId", aUserId);
             if (aAck.isAckRequested()) {
