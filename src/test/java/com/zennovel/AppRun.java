@@ -17,11 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.github.nkzawa.socketio.client.Socket;
+import com.zennovel.Volley.AppController;
 import com.zennovel.backend.Backend;
+import com.zennovel.socket.SocketHandler;
+import com.zennovel.socket.SocketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,9 +48,12 @@ public final class AppRun {
     private AppRun() {
     }
 
+    private static RequestQueue myLastQueue;
+
     /** Starts the backend (before any app code reads ServiceConstant) and sets up the device. */
     public static Backend start() {
         Backend aBackend = Backend.start();
+        forgetPreviousRun();
         Application anApp = RuntimeEnvironment.getApplication();
         shadowOf(anApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager aManager = (LocationManager) anApp.getSystemService(Context.LOCATION_SERVICE);
@@ -57,6 +66,25 @@ public final class AppRun {
             shadowOf(aManager).setLastKnownLocation(aProvider, aLocation);
         }
         return aBackend;
+    }
+
+    /**
+     * The app keeps its request queue and socket in statics, which outlive a Robolectric test (a
+     * device starts a new process): what an earlier test left queued or connected is ended, so that
+     * no late reply or event reaches this one.
+     */
+    public static void forgetPreviousRun() {
+        if (myLastQueue != null) {
+            myLastQueue.cancelAll(aRequest -> true);
+            myLastQueue.stop();
+        }
+        myLastQueue = AppController.getInstance().getRequestQueue();
+        Socket aSocket = ReflectionHelpers.getStaticField(SocketManager.class, "mySocket");
+        if (aSocket != null) {
+            aSocket.close();
+        }
+        ReflectionHelpers.setStaticField(SocketManager.class, "mySocket", null);
+        ReflectionHelpers.setStaticField(SocketHandler.class, "myInstance", null);
     }
 
     /** Runs the main looper, letting background replies arrive, until the condition holds. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.github.nkzawa.socketio.client.Socket;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -46,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,26 +61,12 @@ public class RealTimeTest {
         myBackend = AppRun.start();
         myBackend.reset();
         CheckoutRun.setClock(16, 0);
-        forgetSocket();
     }
 
-    /**
-     * The app keeps its socket in statics, which outlive a Robolectric test (a device starts a new
-     * process): each test starts and ends with none.
-     */
     @After
     public void tearDown() {
         CheckoutRun.resetClock();
-        forgetSocket();
-    }
-
-    private static void forgetSocket() {
-        Socket aSocket = ReflectionHelpers.getStaticField(SocketManager.class, "mySocket");
-        if (aSocket != null) {
-            aSocket.close();
-        }
-        ReflectionHelpers.setStaticField(SocketManager.class, "mySocket", null);
-        ReflectionHelpers.setStaticField(SocketHandler.class, "myInstance", null);
+        AppRun.forgetPreviousRun();
     }
 
     /** Logs Alex in; Home connects the socket and tells the server whose it is (it logs the reply). */
