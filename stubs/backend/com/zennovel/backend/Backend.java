@@ -206,9 +206,6 @@ public final class Backend {
         Raw aRaw = aReply instanceof Raw ? (Raw) aReply : Raw.text(200, "application/json", aReply.toString());
         aExchange.getResponseHeaders().set("Content-Type", aRaw.myType);
         aExchange.getResponseHeaders().set("Cache-Control", "no-store");
-        // One request a connection: over kept-alive connections this server could take up a
-        // request after one sent later, and the app's paired requests got their replies reordered.
-        aExchange.getResponseHeaders().set("Connection", "close");
         aExchange.sendResponseHeaders(aRaw.myCode, aRaw.myBody.length == 0 ? -1 : aRaw.myBody.length);
         try (OutputStream aOut = aExchange.getResponseBody()) {
             aOut.write(aRaw.myBody);
