@@ -114,7 +114,7 @@ public class CancelReasonActivityTest {
 
     @Test
     public void aPullAfterAnOfflineFirstLoadListsTheReasons() {
-        OrderRun.signedIn();
+        OrderRun.signIn();
         OrderRun.online(false);
         CancelReasonActivity aCancel = Robolectric.buildActivity(CancelReasonActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CancelReasonActivity.class).putExtra("selected_orderid", "100001")).setup().get();

@@ -53,11 +53,10 @@ public final class OrderRun {
     }
 
     /**
-     * The backend on its seed and u1 signed in, stored the way FinalOTPVerificationActivity does,
-     * for runs that place no order (placing one logs in through the app).
+     * u1 signed in, stored the way FinalOTPVerificationActivity does, for runs that place no order
+     * (placing one logs in through the app).
      */
-    public static Backend signedIn() {
-        Backend aBackend = start();
+    public static void signIn() {
         SharedPreference aSession = new SharedPreference(RuntimeEnvironment.getApplication());
         UserInfo aUser = new UserInfo();
         aUser.setUserId("u1");
@@ -73,7 +72,6 @@ public final class OrderRun {
         aSession.putUserDetails(aUser);
         aSession.putLoginStatus(true);
         aSession.putWalkThroughStatus(true);
-        return aBackend;
     }
 
     /** The launcher, logging u1 in through the Account tab the first time: Home, signed in. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -99,7 +101,7 @@ public class OrderTabActivityTest {
 
     @Test
     public void aRefusedHistoryClosesTheActiveTabsSpinnerAndShowsTheEmptyState() {
-        OrderRun.signedIn();
+        OrderRun.signIn();
         SharedPreference aSession = new SharedPreference(RuntimeEnvironment.getApplication());
         UserInfo aUser = aSession.getUserDetails();
         aUser.setUserId("u-unknown");
@@ -139,12 +141,22 @@ public class OrderTabActivityTest {
         showTab(aTabs, 1);
         final ListView aPastLV = (ListView) aTabs.findViewById(R.id.fragment_past_order_LV);
         AppRun.idleUntil(() -> aPastLV.getAdapter() != null);
+        while (AppRun.nextStarted() != null) {
+            // What the app started before the reorder is not the reorder's.
+        }
         aPastLV.getAdapter().getView(0, null, aPastLV).findViewById(R.id.layout_inflate_past_order_list_LAY_reorder).performClick();
         AppRun.idleUntil(aTabs::isFinishing);
         AppRun.settle(500);
 
-        HomeActivity aHome = AppRun.startNext(HomeActivity.class);
-        assertEquals(null, AppRun.nextStarted());
+        // The order's own notifications (the socket's) may open their alerts too: one Home only.
+        List<Intent> aHomes = new ArrayList<>();
+        for (Intent aNext = AppRun.nextStarted(); aNext != null; aNext = AppRun.nextStarted()) {
+            if (aNext.getComponent().getClassName().equals(HomeActivity.class.getName())) {
+                aHomes.add(aNext);
+            }
+        }
+        assertEquals(1, aHomes.size());
+        HomeActivity aHome = Robolectric.buildActivity(HomeActivity.class, aHomes.get(0)).setup().get();
         assertTrue(aHome.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CartFragment);
         AppRun.idleUntil(() -> AppRun.texts(aHome.getWindow().getDecorView()).contains("Item total"));
         List<String> aCart = AppRun.texts(aHome.getWindow().getDecorView());
