@@ -73,12 +73,16 @@ public final class AppRun {
      * device starts a new process): what an earlier test left queued or connected is ended, so that
      * no late reply or event reaches this one.
      */
-    public static void forgetPreviousRun() {
+    private static void forgetPreviousRun() {
+        RequestQueue aQueue = AppController.getInstance().getRequestQueue();
+        if (aQueue == myLastQueue) {
+            return;
+        }
         if (myLastQueue != null) {
             myLastQueue.cancelAll(aRequest -> true);
             myLastQueue.stop();
         }
-        myLastQueue = AppController.getInstance().getRequestQueue();
+        myLastQueue = aQueue;
         Socket aSocket = ReflectionHelpers.getStaticField(SocketManager.class, "mySocket");
         if (aSocket != null) {
             aSocket.close();

@@ -83,6 +83,16 @@ public class PushTest {
         myBackend.assignDriver(anOrderId);
         myBackend.pickUp(anOrderId);
         myBackend.cancelByAdmin(anOrderId);
+        // The open app hears the same events on its socket and opens their alerts: they are let
+        // pass before the next order.
+        AppRun.idleUntil(() -> {
+            Intent aStarted = AppRun.nextStarted();
+            return aStarted != null && "admin_cancel".equals(aStarted.getStringExtra("ORDER_ACTION"));
+        });
+        AppRun.settle(1000);
+        while (AppRun.nextStarted() != null) {
+            AppRun.settle(200);
+        }
         myBackend.reject(AppRun.orderSamosa(Robolectric.buildActivity(HomeActivity.class).setup().get()));
         myBackend.sendAdminNotification("Holiday hours", "We close at 8 pm today");
         List<String> aPushes = myBackend.pushesTo("token-alex");

@@ -66,7 +66,6 @@ public class RealTimeTest {
     @After
     public void tearDown() {
         CheckoutRun.resetClock();
-        AppRun.forgetPreviousRun();
     }
 
     /** Logs Alex in; Home connects the socket and tells the server whose it is (it logs the reply). */
