@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.zennovel.socket.SocketManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -224,5 +227,13 @@ public final class AppRun {
         CheckoutRun.selectAddress(aCart, "Home");
         aCart.findViewById(com.zennovel.R.id.activity_cart_BTN_cod).performClick();
         return CheckoutRun.orderPlaced().getIntent().getStringExtra("ORDER_ID_INTENT");
+    }
+
+    /** The device's network: connected or none. */
+    @SuppressWarnings("deprecation")
+    public static void online(boolean aOnline) {
+        ConnectivityManager aManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(aManager).setActiveNetworkInfo(aOnline ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zennovel.CheckoutRun;
 import com.zennovel.AppRun;
 import com.zennovel.R;
 import com.zennovel.activities.orders.OrderRun;
@@ -40,7 +41,7 @@ public class CancelReasonActivityTest {
 
     @After
     public void tearDown() {
-        OrderRun.online(true);
+        AppRun.online(true);
     }
 
     private static List<String> reasons(ListView aReasonLV) {
@@ -115,13 +116,13 @@ public class CancelReasonActivityTest {
     @Test
     public void aPullAfterAnOfflineFirstLoadListsTheReasons() {
         OrderRun.signIn();
-        OrderRun.online(false);
+        AppRun.online(false);
         CancelReasonActivity aCancel = Robolectric.buildActivity(CancelReasonActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CancelReasonActivity.class).putExtra("selected_orderid", "100001")).setup().get();
         assertEquals(View.VISIBLE, aCancel.findViewById(R.id.activity_common_LAY_inflate_no_internet_cancel).getVisibility());
 
-        OrderRun.online(true);
-        OrderRun.pull(aCancel.findViewById(R.id.activity_cancel_reason_LAY_refresh));
+        AppRun.online(true);
+        CheckoutRun.pull(aCancel.findViewById(R.id.activity_cancel_reason_LAY_refresh));
         AppRun.settle(1000);
         final ListView aReasonLV = (ListView) aCancel.findViewById(R.id.activity_cancel_reason_LV);
         AppRun.idleUntil(() -> aReasonLV.getAdapter() != null);

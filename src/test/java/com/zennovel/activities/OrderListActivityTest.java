@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zennovel.CheckoutRun;
 import com.zennovel.AppRun;
 import com.zennovel.R;
 import com.zennovel.activities.orders.OrderRun;
@@ -31,7 +32,7 @@ public class OrderListActivityTest {
 
     @After
     public void tearDown() {
-        OrderRun.online(true);
+        AppRun.online(true);
     }
 
     @Test
@@ -53,12 +54,12 @@ public class OrderListActivityTest {
     @Test
     public void aPullAfterAnOfflineFirstLoadListsTheOrders() {
         OrderRun.placeCashOrder();
-        OrderRun.online(false);
+        AppRun.online(false);
         OrderListActivity aList = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         assertEquals(View.VISIBLE, aList.findViewById(R.id.activity_common_LAY_inflate_no_internet_pastorder).getVisibility());
 
-        OrderRun.online(true);
-        OrderRun.pull(aList.findViewById(R.id.activity_order_LAY_refresh));
+        AppRun.online(true);
+        CheckoutRun.pull(aList.findViewById(R.id.activity_order_LAY_refresh));
         final ListView aOrderLV = (ListView) aList.findViewById(R.id.activity_order_LV);
         AppRun.settle(1000);
         AppRun.idleUntil(() -> aOrderLV.getAdapter() != null);

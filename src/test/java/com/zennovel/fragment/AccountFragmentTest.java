@@ -41,12 +41,12 @@ public class AccountFragmentTest {
         assertEquals(Arrays.asList("Edit profile", "Change password", "Manage addresses", "Past orders", "Favourites",
                 "Offers", "Share and earn", "Log out"), AppRun.texts(aLoggedIn.findViewById(R.id.content_frame)));
 
-        AccountRun.setOnline(false);
+        AppRun.online(false);
         AccountRun.tap(aLoggedIn.findViewById(R.id.fragment_account_RV_logout));
         assertTrue(AccountRun.dialogTexts().contains(aLoggedIn.getString(R.string.toast_nointernet)));
         AccountRun.pressDialog(DialogAction.POSITIVE);
 
-        AccountRun.setOnline(true);
+        AppRun.online(true);
         AccountRun.tap(aLoggedIn.findViewById(R.id.fragment_account_RV_logout));
         assertTrue(AccountRun.dialogTexts().contains(aLoggedIn.getString(R.string.alert_logout_exit)));
         AccountRun.pressDialog(DialogAction.POSITIVE);

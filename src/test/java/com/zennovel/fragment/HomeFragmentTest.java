@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -69,12 +65,6 @@ public class HomeFragmentTest {
         anEvent.recycle();
     }
 
-    private static void setOnline(boolean anOnline) {
-        ConnectivityManager aManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(aManager).setActiveNetworkInfo(anOnline ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
     @Test
     public void homeListsNearbyRestaurantsOpenFirstWithBannerOpensMenusRefreshesAndRetriesOffline() {
         HomeActivity aHome = AppRun.launchHome();
@@ -107,21 +97,21 @@ public class HomeFragmentTest {
         assertEquals(1, aBanner.getAdapter().getItemCount());
 
         // Offline: opening Home shows the no-internet layout; retry once back online loads the list.
-        setOnline(false);
+        AppRun.online(false);
         AppRun.tapRipple(aHome.findViewById(R.id.activity_main_home_RV_home));
         AppRun.settle(800);
         final View aNoInternet = aHome.findViewById(R.id.activity_common_LAY_inflate_no_internet_home);
         assertEquals(View.VISIBLE, aNoInternet.getVisibility());
-        setOnline(true);
+        AppRun.online(true);
         AppRun.tapRipple(aHome.findViewById(R.id.layout_inflate_no_internet_RV_taptry));
         final ListView aNewList = aHome.findViewById(R.id.activity_home_LV);
         AppRun.idleUntil(() -> aNoInternet.getVisibility() == View.GONE && aNewList.getChildCount() == 5);
 
         // Started offline, then pulled once back online: the list loads.
-        setOnline(false);
+        AppRun.online(false);
         AppRun.tapRipple(aHome.findViewById(R.id.activity_main_home_RV_home));
         AppRun.settle(300);
-        setOnline(true);
+        AppRun.online(true);
         pull(aHome);
         final ListView aPulledList = aHome.findViewById(R.id.activity_home_LV);
         AppRun.idleUntil(() -> aPulledList.getChildCount() == 5);

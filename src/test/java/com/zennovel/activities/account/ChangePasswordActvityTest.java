@@ -81,7 +81,7 @@ public class ChangePasswordActvityTest {
         assertTrue(submit("Secret123", "Fresh456x", "Fresh456y").contains(text(R.string.error_password_match)));
         assertEquals("", ((TextView) myScreen.findViewById(R.id.activity_change_password_ET_new_password)).getText().toString());
         assertTrue(submit("Wrong123", "Fresh456x", "Fresh456x").contains("The current password is not correct"));
-        AccountRun.setOnline(false);
+        AppRun.online(false);
         assertTrue(submit("Secret123", "Fresh456x", "Fresh456x").contains(text(R.string.toast_nointernet)));
     }
 }

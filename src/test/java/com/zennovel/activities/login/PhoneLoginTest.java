@@ -35,10 +35,10 @@ public class PhoneLoginTest {
         click(aLogin, R.id.activity_final_login_FAB_submit);
         assertEquals(string(R.string.error_valid_enter_mobile_number), alert());
         type(aLogin, R.id.activity_final_login_TXT_mobile, "5125550101");
-        online(false);
+        AppRun.online(false);
         click(aLogin, R.id.activity_final_login_FAB_submit);
         assertEquals(string(R.string.nointernet_text), alert());
-        online(true);
+        AppRun.online(true);
         click(aLogin, R.id.activity_final_login_FAB_submit);
 
         FinalOTPVerificationActivity anOtp = next(FinalOTPVerificationActivity.class);

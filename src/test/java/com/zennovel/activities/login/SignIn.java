@@ -3,16 +3,11 @@ package com.zennovel.activities.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.andexert.library.RippleView;
+import com.zennovel.CheckoutRun;
 import com.zennovel.AppRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
@@ -22,7 +17,6 @@ import com.zennovel.preference.SharedPreference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the sign-in tests do as a user: open Home as a guest, tap, type, read alerts. */
 final class SignIn {
@@ -35,16 +29,6 @@ final class SignIn {
         new SharedPreference(RuntimeEnvironment.getApplication()).putWalkThroughStatus(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         return AppRun.startNext(HomeActivity.class);
-    }
-
-    /** A tap on a ripple row: the ripple runs its frames, then tells its listener. */
-    static void tap(RippleView aView) {
-        aView.animateRipple(1, 1);
-        Canvas aCanvas = new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 200; i++) {
-            aView.draw(aCanvas);
-        }
-        AppRun.settle(100);
     }
 
     /** As a guest: Home → the nearest restaurant → "ADD" on Vegetable Samosa → one more → "Add item". */
@@ -92,7 +76,7 @@ final class SignIn {
 
     /** Account tab → "Login": the login entry screen. */
     static FinalPreLoginActivty loginFromAccountTab(HomeActivity aHome) {
-        tap((RippleView) aHome.findViewById(R.id.activity_main_home_RV_account));
+        CheckoutRun.ripple(aHome.findViewById(R.id.activity_main_home_RV_account));
         aHome.findViewById(R.id.activity_notlogin_BTN_login).performClick();
         return AppRun.startNext(FinalPreLoginActivty.class);
     }
@@ -178,14 +162,6 @@ final class SignIn {
 
     static String string(int anId) {
         return RuntimeEnvironment.getApplication().getString(anId);
-    }
-
-    /** Turns the device's network off or on. */
-    static void online(boolean anOnline) {
-        ConnectivityManager aManager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(aManager).setActiveNetworkInfo(anOnline ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     static SharedPreference session() {

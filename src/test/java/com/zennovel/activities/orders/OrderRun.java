@@ -1,14 +1,7 @@
 package com.zennovel.activities.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -26,7 +19,6 @@ import com.zennovel.pojo.UserInfo;
 import com.zennovel.preference.SharedPreference;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -165,19 +157,4 @@ public final class OrderRun {
         }
     }
 
-    /** A pull down on a refresh layout, far enough to refresh. */
-    public static void pull(View aLayout) {
-        long aTime = SystemClock.uptimeMillis();
-        aLayout.dispatchTouchEvent(MotionEvent.obtain(aTime, aTime, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        aLayout.dispatchTouchEvent(MotionEvent.obtain(aTime, aTime + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        aLayout.dispatchTouchEvent(MotionEvent.obtain(aTime, aTime + 200, MotionEvent.ACTION_UP, 10, 400, 0));
-    }
-
-    /** The device's network: connected or none. */
-    @SuppressWarnings("deprecation")
-    public static void online(boolean aOnline) {
-        ConnectivityManager aManager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(aManager).setActiveNetworkInfo(aOnline ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
 }

@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zennovel.CheckoutRun;
 import com.zennovel.AppRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
@@ -44,7 +45,7 @@ public class OrderTabActivityTest {
 
     @After
     public void tearDown() {
-        OrderRun.online(true);
+        AppRun.online(true);
     }
 
     /** The order number and state a row shows. */
@@ -82,7 +83,7 @@ public class OrderTabActivityTest {
         myBackend.reject(aRejected);
         myBackend.cancelByAdmin(aCancelled);
         myBackend.accept(aAccepted);
-        OrderRun.pull(aTabs.findViewById(R.id.fragment_active_order_LAY_refresh));
+        CheckoutRun.pull(aTabs.findViewById(R.id.fragment_active_order_LAY_refresh));
         AppRun.settle(1000);
         final ListView aActiveLV = (ListView) aTabs.findViewById(R.id.fragment_active_order_LV);
         AppRun.idleUntil(() -> aActiveLV.getVisibility() == View.VISIBLE && aActiveLV.getAdapter() != null);
@@ -115,13 +116,13 @@ public class OrderTabActivityTest {
     @Test
     public void aPullOnThePastTabAfterAnOfflineFirstLoadListsTheOrders() {
         myBackend.reject(OrderRun.placeCashOrder());
-        OrderRun.online(false);
+        AppRun.online(false);
         OrderTabActivity aTabs = Robolectric.buildActivity(OrderTabActivity.class).setup().get();
         showTab(aTabs, 1);
         assertEquals(View.VISIBLE, aTabs.findViewById(R.id.activity_common_LAY_inflate_no_internet_past).getVisibility());
 
-        OrderRun.online(true);
-        OrderRun.pull(aTabs.findViewById(R.id.fragment_past_order_LAY_refresh));
+        AppRun.online(true);
+        CheckoutRun.pull(aTabs.findViewById(R.id.fragment_past_order_LAY_refresh));
         AppRun.settle(1000);
         final ListView aPastLV = (ListView) aTabs.findViewById(R.id.fragment_past_order_LV);
         AppRun.idleUntil(() -> aPastLV.getAdapter() != null);
