@@ -32,7 +32,7 @@ public class AccountFragmentTest {
 
     @Test
     public void loggedOutOffersLoginLoggedInListsTheRowsAndLogoutNeedsTheNetworkAndAConfirmation() {
-        HomeActivity aHome = AccountRun.launch();
+        HomeActivity aHome = AppRun.launchHome();
         AccountRun.openAccountTab(aHome);
         assertEquals(View.VISIBLE, aHome.findViewById(R.id.fragment_account_LAY_not_login).getVisibility());
         assertEquals(View.GONE, aHome.findViewById(R.id.fragment_account_LAY_detail_list).getVisibility());

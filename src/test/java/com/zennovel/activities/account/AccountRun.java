@@ -18,8 +18,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.zennovel.AppRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
-import com.zennovel.activities.SplashActivity;
-import com.zennovel.activities.WalkThroughActivity;
 import com.zennovel.activities.login.FinalLoginActivity;
 import com.zennovel.activities.login.FinalOTPVerificationActivity;
 import com.zennovel.activities.login.FinalPreLoginActivty;
@@ -38,14 +36,6 @@ public final class AccountRun {
     private AccountRun() {
     }
 
-    /** From the launcher past the walkthrough to the home screen. */
-    public static HomeActivity launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        WalkThroughActivity aWalkThrough = AppRun.startNext(WalkThroughActivity.class);
-        aWalkThrough.findViewById(R.id.activity_walkthrough_LAY_skip).performClick();
-        return AppRun.startNext(HomeActivity.class);
-    }
-
     /** Opens the Account tab of the home screen. */
     public static void openAccountTab(HomeActivity aHome) {
         tap(aHome.findViewById(R.id.activity_main_home_RV_account));
@@ -54,7 +44,7 @@ public final class AccountRun {
 
     /** Launches the app, logs in as Alex (u1) through the phone-login screens and opens the Account tab. */
     public static HomeActivity logInAsAlex() {
-        HomeActivity aHome = launch();
+        HomeActivity aHome = AppRun.launchHome();
         openAccountTab(aHome);
         return logInAsAlex(aHome);
     }
