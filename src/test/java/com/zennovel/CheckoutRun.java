@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -298,17 +299,21 @@ public final class CheckoutRun {
 
     /** The backend's order as its detail endpoint describes it (order_status, payment_type, bill_datails...). */
     public static JSONObject order(String anOrderId) {
-        return ask("users/expand/order", "user_id=u1&order_id=" + anOrderId).optJSONObject("response");
+        return ask("users/expand/order", "user_id", "u1", "order_id", anOrderId).optJSONObject("response");
     }
 
-    /** The backend's reply to a form POST, as another client of it would see it. */
-    public static JSONObject ask(String aPath, String aForm) {
+    /** The backend's reply to a form POST of name/value pairs, as another client of it would see it. */
+    public static JSONObject ask(String aPath, String... aParams) {
         try {
+            StringBuilder aForm = new StringBuilder();
+            for (int i = 0; i + 1 < aParams.length; i += 2) {
+                aForm.append(i == 0 ? "" : "&").append(URLEncoder.encode(aParams[i], "UTF-8")).append('=').append(URLEncoder.encode(aParams[i + 1], "UTF-8"));
+            }
             HttpURLConnection aConnection = (HttpURLConnection) new URL(AppRun.start().getBaseUrl() + aPath).openConnection();
             aConnection.setRequestMethod("POST");
             aConnection.setDoOutput(true);
             try (OutputStream anOut = aConnection.getOutputStream()) {
-                anOut.write(aForm.getBytes(StandardCharsets.UTF_8));
+                anOut.write(aForm.toString().getBytes(StandardCharsets.UTF_8));
             }
             try (Scanner aScanner = new Scanner(aConnection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
                 return new JSONObject(aScanner.next());

@@ -88,8 +88,8 @@ public class CancelReasonActivityTest {
         assertEquals("Do you really want to cancel this order?", aConfirm.getContentView().getText().toString());
         aConfirm.getActionButton(DialogAction.POSITIVE).performClick();
         AppRun.idleUntil(aCancel::isFinishing);
-        assertEquals("9", OrderRun.order(aOrderId).get("order_status").getAsString());
-        assertEquals("Delivery is taking too long", OrderRun.order(aOrderId).get("cancellation_reason").getAsString());
+        assertEquals("9", CheckoutRun.order(aOrderId).optString("order_status"));
+        assertEquals("Delivery is taking too long", CheckoutRun.order(aOrderId).optString("cancellation_reason"));
         assertBackHome();
     }
 
@@ -104,12 +104,12 @@ public class CancelReasonActivityTest {
         aOthers.findViewById(R.id.dialog_cancel_reason_TXT_save).performClick();
         assertEquals("Please enter a reason", aReasonET.getError().toString());
         assertTrue(aOthers.isShowing());
-        assertEquals("1", OrderRun.order(aOrderId).get("order_status").getAsString());
+        assertEquals("1", CheckoutRun.order(aOrderId).optString("order_status"));
 
         aReasonET.setText("Found a closer place");
         aOthers.findViewById(R.id.dialog_cancel_reason_TXT_save).performClick();
         AppRun.idleUntil(aCancel::isFinishing);
-        assertEquals("Found a closer place", OrderRun.order(aOrderId).get("cancellation_reason").getAsString());
+        assertEquals("Found a closer place", CheckoutRun.order(aOrderId).optString("cancellation_reason"));
         assertBackHome();
     }
 

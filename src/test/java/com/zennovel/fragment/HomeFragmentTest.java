@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.zennovel.AppRun;
+import com.zennovel.CheckoutRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.bookingactivities.RestaurantCategories;
@@ -30,13 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -151,19 +148,6 @@ public class HomeFragmentTest {
         assertEquals("Delivery time", aSortTXT.getText().toString());
     }
 
-    /** A form POST to the backend replacement, as the app's requests are made. */
-    private JSONObject post(String aPath, String... aParams) throws Exception {
-        StringBuilder aBody = new StringBuilder();
-        for (int i = 0; i < aParams.length; i += 2) {
-            aBody.append(i == 0 ? "" : "&").append(URLEncoder.encode(aParams[i], "UTF-8")).append('=').append(URLEncoder.encode(aParams[i + 1], "UTF-8"));
-        }
-        HttpURLConnection aConnection = (HttpURLConnection) new URL(myBackend.getBaseUrl() + aPath).openConnection();
-        aConnection.setDoOutput(true);
-        aConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        aConnection.getOutputStream().write(aBody.toString().getBytes("UTF-8"));
-        return new JSONObject(new Scanner(aConnection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
-
     private static void tapStar(SimpleRatingBar aBar, float aStars) {
         float aX = aBar.getPaddingLeft() + (aBar.getWidth() - aBar.getPaddingLeft() - aBar.getPaddingRight()) * aStars / aBar.getNumberOfStars();
         touch(aBar, MotionEvent.ACTION_DOWN, aX, 5);
@@ -174,8 +158,8 @@ public class HomeFragmentTest {
     public void theLastDeliveredOrderIsRatedFromHomeAndAZeroRatingIsRefused() throws Exception {
         HomeActivity aHome = AppRun.logIn(AppRun.launchHome(), "5125550101");
         // Alex's taco order, placed and delivered through the backend's own endpoints (the restaurant and driver apps' part).
-        String aCartId = post("users/add/cart", "user_id", "u1", "restaurant_id", "r3", "food[0][id]", "f17", "food[0][quantity]", "2").getString("cart_id");
-        JSONObject anOrder = post("users/cod-payment", "user_id", "u1", "_id", aCartId, "restaurant_id", "r3", "grand_total", "8.08", "total", "7.00",
+        String aCartId = CheckoutRun.ask("users/add/cart", "user_id", "u1", "restaurant_id", "r3", "food[0][id]", "f17", "food[0][quantity]", "2").getString("cart_id");
+        JSONObject anOrder = CheckoutRun.ask("users/cod-payment", "user_id", "u1", "_id", aCartId, "restaurant_id", "r3", "grand_total", "8.08", "total", "7.00",
                 "latitude", "30.269", "longitude", "-97.742", "delivery_address", "201 Congress Avenue, Downtown, Austin", "address_type", "home",
                 "food[0][id]", "f17", "food[0][name]", "Al Pastor Taco", "food[0][price]", "3.50", "food[0][quantity]", "2");
         assertEquals(anOrder.toString(), "1", anOrder.getString("status"));

@@ -124,6 +124,6 @@ public class CardPaymentTest {
         JSONArray aLines = anOrder.getJSONArray("bill_datails");
         assertEquals("Extra raita", aLines.getJSONObject(1).getJSONArray("addons").getJSONObject(0).getString("name"));
         assertTrue(new DDODBHelper(RuntimeEnvironment.getApplication()).getMyCartInfo().isEmpty());
-        assertEquals(2, CheckoutRun.ask("users/stripe", "user_id=u1").getJSONArray("card_details").length());
+        assertEquals(2, CheckoutRun.ask("users/stripe", "user_id", "u1").getJSONArray("card_details").length());
     }
 }

@@ -52,17 +52,8 @@ final class SignIn {
     }
 
     /** The user's cart at the restaurant as the backend holds it (what a second device would see). */
-    static String serverCart(String aUserId, String aRestId) throws java.io.IOException {
-        java.net.HttpURLConnection aConnection = (java.net.HttpURLConnection) new java.net.URL(
-                AppRun.start().getBaseUrl() + "users/cart/check").openConnection();
-        aConnection.setRequestMethod("POST");
-        aConnection.setDoOutput(true);
-        try (java.io.OutputStream anOut = aConnection.getOutputStream()) {
-            anOut.write(("user_id=" + aUserId + "&restaurant_id=" + aRestId).getBytes("UTF-8"));
-        }
-        try (java.util.Scanner aScanner = new java.util.Scanner(aConnection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return aScanner.next();
-        }
+    static String serverCart(String aUserId, String aRestId) {
+        return CheckoutRun.ask("users/cart/check", "user_id", aUserId, "restaurant_id", aRestId).toString();
     }
 
     /** How many progress dialogs have been shown so far. */

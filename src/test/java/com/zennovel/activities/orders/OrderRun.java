@@ -1,12 +1,8 @@
 package com.zennovel.activities.orders;
 
-import static org.junit.Assert.assertEquals;
-
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zennovel.AppRun;
 import com.zennovel.CheckoutRun;
 import com.zennovel.R;
@@ -19,13 +15,6 @@ import com.zennovel.pojo.UserInfo;
 import com.zennovel.preference.SharedPreference;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /**
  * What the order tests share: cash orders placed through the app, the order tabs opened from the
@@ -128,33 +117,4 @@ public final class OrderRun {
         aCart.findViewById(R.id.activity_cart_BTN_cod).performClick();
         return CheckoutRun.orderPlaced().getIntent().getStringExtra("ORDER_ID_INTENT");
     }
-
-    /** The order as the backend describes it to u1 (users/expand/order). */
-    public static JsonObject order(String aOrderId) {
-        return post("users/expand/order", "user_id", "u1", "order_id", aOrderId).getAsJsonObject("response");
-    }
-
-    private static JsonObject post(String aPath, String... aParams) {
-        try {
-            StringBuilder aBody = new StringBuilder();
-            for (int i = 0; i + 1 < aParams.length; i += 2) {
-                aBody.append(i == 0 ? "" : "&").append(URLEncoder.encode(aParams[i], "UTF-8")).append('=').append(URLEncoder.encode(aParams[i + 1], "UTF-8"));
-            }
-            HttpURLConnection aConnection = (HttpURLConnection) new URL(Backend.start().getBaseUrl() + aPath).openConnection();
-            aConnection.setRequestMethod("POST");
-            aConnection.setDoOutput(true);
-            aConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream aOut = aConnection.getOutputStream()) {
-                aOut.write(aBody.toString().getBytes("UTF-8"));
-            }
-            try (InputStream aIn = aConnection.getInputStream(); Scanner aScanner = new Scanner(aIn, "UTF-8").useDelimiter("\\A")) {
-                JsonObject aReply = new JsonParser().parse(aScanner.next()).getAsJsonObject();
-                assertEquals(aPath + ": " + aReply, "1", aReply.get("status").getAsString());
-                return aReply;
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
 }
