@@ -9,6 +9,8 @@ import com.zennovel.ServiceConstant.ServiceConstant;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,14 +21,17 @@ import org.json.JSONObject;
  */
 public class GeocoderHelper {
 
+    /** One lookup at a time, so answers arrive in the order they were asked for. */
+    private static final Executor LOOKUPS = Executors.newSingleThreadExecutor();
+
     /**
-     * Looks the position up off the main thread and reports on the main thread: onComplete with
-     * the first result's formatted address (null when there is none), or onError with the
-     * failure's message.
+     * Looks the position up off the main thread, after any lookup asked for before it, and
+     * reports on the main thread: onComplete with the first result's formatted address (null
+     * when there is none), or onError with the failure's message.
      */
     public void fetchCityName(final Context aContext, final double aLatitude, final double aLongitude, final CallBack aCallBack) {
         final Handler aMainHandler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        LOOKUPS.execute(new Runnable() {
             @Override
             public void run() {
                 String aName = null;
@@ -54,6 +59,6 @@ public class GeocoderHelper {
                     }
                 });
             }
-        }).start();
+        });
     }
 }
