@@ -115,7 +115,6 @@ public class OrderStatusActivityTest {
         ListView aActiveLV = activeList(OrderRun.openOrders());
         CheckoutRun.ripple(aActiveLV.getAdapter().getView(0, null, aActiveLV).findViewById(R.id.layout_inflate_new_order_RV_trackorder));
         OrderStatusActivity aStatus = AppRun.startNext(OrderStatusActivity.class);
-        AppRun.settle(500);
-        assertEquals("Spice Route Kitchen", ((TextView) aStatus.findViewById(R.id.activity_card_list_TXT_rest_name)).getText().toString());
+        AppRun.idleUntil(() -> "Spice Route Kitchen".equals(((TextView) aStatus.findViewById(R.id.activity_card_list_TXT_rest_name)).getText().toString()));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.zennovel.AppRun;
 import com.zennovel.CheckoutRun;
+import com.zennovel.activities.account.AccountRun;
 import com.zennovel.R;
 
 import org.junit.After;
@@ -58,13 +59,11 @@ public class RestuarantDetailsListScreenTest {
                 "Paneer Tikka", "Chicken Biryani", "Masala Chai")));
 
         CheckoutRun.pull(aScreen.findViewById(R.id.activity_restuarant_details_LAY_refresh));
-        AppRun.settle(1500);
-        assertEquals(Arrays.asList("Recommended", "Starters", "Curries", "Biryani", "Drinks"), AppRun.texts(aMenu));
+        AccountRun.waitFor(() -> Arrays.asList("Recommended", "Starters", "Curries", "Biryani", "Drinks").equals(AppRun.texts(aMenu)));
         for (String aCategory : new String[]{"Starters", "Curries"}) {
             CheckoutRun.tapRow(aMenu, aCategory);
             FoodListActivity aFoods = CheckoutRun.startWhenAsked(FoodListActivity.class);
-            AppRun.settle(1500);
-            assertEquals(aCategory, AppRun.texts(aFoods.getWindow().getDecorView()).get(1));
+            AccountRun.waitFor(() -> AppRun.texts(aFoods.getWindow().getDecorView()).indexOf(aCategory) == 1);
             assertFalse(aFoods.isFinishing());
         }
     }

@@ -63,8 +63,7 @@ public class CashOrderTest {
         aCart = CheckoutRun.viewCart(aMenu);
         CheckoutRun.selectAddress(aCart, "Work");
         aCart.findViewById(R.id.activity_cart_BTN_proceed_pay).performClick();
-        AppRun.settle(800);
-        assertEquals("Choose delivery or pickup", ShadowToast.getTextOfLatestToast());
+        AppRun.idleUntil(() -> "Choose delivery or pickup".equals(ShadowToast.getTextOfLatestToast()));
         RadioGroup anOrderType = aCart.findViewById(R.id.activity_cart_RGB_order_type);
         anOrderType.check(anOrderType.getChildAt(0).getId());
         aCart.findViewById(R.id.activity_cart_BTN_proceed_pay).performClick();
