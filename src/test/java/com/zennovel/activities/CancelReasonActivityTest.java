@@ -54,11 +54,7 @@ public class CancelReasonActivityTest {
 
     /** From the launcher to the cancel screen of the newest active order. */
     private static CancelReasonActivity openCancel() {
-        OrderTabActivity aTabs = OrderRun.openOrders();
-        final ListView aActiveLV = (ListView) aTabs.findViewById(R.id.fragment_active_order_LV);
-        AppRun.idleUntil(() -> aActiveLV.getAdapter() != null);
-        aActiveLV.performItemClick(null, 0, 0);
-        OrderDetailActivity aDetail = AppRun.startNext(OrderDetailActivity.class);
+        OrderDetailActivity aDetail = OrderRun.openFirstActiveOrder(OrderRun.openOrders());
         AppRun.idleUntil(() -> aDetail.findViewById(R.id.activity_order_details_TXT_cancel).getVisibility() == View.VISIBLE);
         aDetail.findViewById(R.id.activity_order_details_TXT_cancel).performClick();
         CancelReasonActivity aCancel = AppRun.startNext(CancelReasonActivity.class);

@@ -33,10 +33,7 @@ public class OrderDetailActivityTest {
     }
 
     private static OrderDetailActivity openFirstActiveOrder(OrderTabActivity aTabs) {
-        final ListView aActiveLV = (ListView) aTabs.findViewById(R.id.fragment_active_order_LV);
-        AppRun.idleUntil(() -> aActiveLV.getAdapter() != null);
-        aActiveLV.performItemClick(null, 0, 0);
-        OrderDetailActivity aDetail = AppRun.startNext(OrderDetailActivity.class);
+        OrderDetailActivity aDetail = OrderRun.openFirstActiveOrder(aTabs);
         final ListView aFoodLV = (ListView) aDetail.findViewById(R.id.activity_order_detail_LV_food_details);
         AppRun.idleUntil(() -> aFoodLV.getAdapter() != null);
         return aDetail;

@@ -8,15 +8,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.zennovel.AppRun;
 import com.zennovel.R;
-import com.zennovel.activities.OrderDetailActivity;
 import com.zennovel.activities.orders.OrderRun;
 import com.zennovel.activities.orders.OrderTabActivity;
 import com.zennovel.backend.Backend;
@@ -43,13 +40,7 @@ public class DriverTrackingActivityTest {
     }
 
     private static DriverTrackingActivity track(OrderTabActivity aTabs) {
-        final ListView aActiveLV = (ListView) aTabs.findViewById(R.id.fragment_active_order_LV);
-        AppRun.idleUntil(() -> aActiveLV.getAdapter() != null);
-        aActiveLV.performItemClick(null, 0, 0);
-        OrderDetailActivity aDetail = AppRun.startNext(OrderDetailActivity.class);
-        AppRun.idleUntil(() -> aDetail.findViewById(R.id.activity_order_details_TXT_track_order).getVisibility() == View.VISIBLE);
-        aDetail.findViewById(R.id.activity_order_details_TXT_track_order).performClick();
-        OrderStatusActivity aStatus = AppRun.startNext(OrderStatusActivity.class);
+        OrderStatusActivity aStatus = OrderRun.trackFromDetail(aTabs);
         assertTrue(aStatus.isFinishing());
         DriverTrackingActivity aTracking = AppRun.startNext(DriverTrackingActivity.class);
         AppRun.settle(1000);

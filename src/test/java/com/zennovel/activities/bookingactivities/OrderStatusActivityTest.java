@@ -15,7 +15,6 @@ import com.zennovel.AppRun;
 import com.zennovel.CheckoutRun;
 import com.zennovel.R;
 import com.zennovel.activities.CancelReasonActivity;
-import com.zennovel.activities.OrderDetailActivity;
 import com.zennovel.activities.orders.OrderRun;
 import com.zennovel.activities.orders.OrderTabActivity;
 import com.zennovel.backend.Backend;
@@ -54,16 +53,6 @@ public class OrderStatusActivityTest {
         return aActiveLV;
     }
 
-    private static OrderStatusActivity trackFromDetail(OrderTabActivity aTabs) {
-        activeList(aTabs).performItemClick(null, 0, 0);
-        OrderDetailActivity aDetail = AppRun.startNext(OrderDetailActivity.class);
-        AppRun.idleUntil(() -> aDetail.findViewById(R.id.activity_order_details_TXT_track_order).getVisibility() == View.VISIBLE);
-        aDetail.findViewById(R.id.activity_order_details_TXT_track_order).performClick();
-        OrderStatusActivity aStatus = AppRun.startNext(OrderStatusActivity.class);
-        AppRun.settle(500);
-        return aStatus;
-    }
-
     private static int background(OrderStatusActivity aStatus, int aId) {
         return shadowOf(aStatus.findViewById(aId).getBackground()).getCreatedFromResId();
     }
@@ -94,7 +83,8 @@ public class OrderStatusActivityTest {
         String aOrderId = OrderRun.placeCashOrder();
         myBackend.accept(aOrderId);
         OrderTabActivity aTabs = OrderRun.openOrders();
-        OrderStatusActivity aStatus = trackFromDetail(aTabs);
+        OrderStatusActivity aStatus = OrderRun.trackFromDetail(aTabs);
+        AppRun.settle(500);
         assertTrue(AppRun.texts(aStatus.getWindow().getDecorView()).containsAll(Arrays.asList("Spice Route Kitchen", "$ 18.20")));
         assertEquals(R.drawable.icon_done, background(aStatus, R.id.activity_order_status_IMG_status_receive));
         assertEquals(R.drawable.icon_live, background(aStatus, R.id.activity_order_status_IMG_status_confirm));
@@ -104,7 +94,8 @@ public class OrderStatusActivityTest {
         aStatus.findViewById(R.id.activity_order_status_LAY_back).performClick();
         assertTrue(aStatus.isFinishing());
         myBackend.assignDriver(aOrderId);
-        aStatus = trackFromDetail(aTabs);
+        aStatus = OrderRun.trackFromDetail(aTabs);
+        AppRun.settle(500);
         assertTrue(AppRun.texts(aStatus.getWindow().getDecorView()).contains("Sam Rivera is assigned to your order"));
         assertEquals(View.VISIBLE, aStatus.findViewById(R.id.activity_order_status_IMG_driver).getVisibility());
     }

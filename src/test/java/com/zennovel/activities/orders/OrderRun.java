@@ -1,12 +1,15 @@
 package com.zennovel.activities.orders;
 
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.zennovel.AppRun;
 import com.zennovel.CheckoutRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.OrderDetailActivity;
 import com.zennovel.activities.bookingactivities.FoodAddOnsActivty;
 import com.zennovel.activities.bookingactivities.OrderStatusActivity;
 import com.zennovel.activities.bookingactivities.RestaurantCategories;
@@ -67,6 +70,22 @@ public final class OrderRun {
         CheckoutRun.ripple(aHome.findViewById(R.id.activity_main_home_RV_account));
         CheckoutRun.ripple(aHome.findViewById(R.id.fragment_account_RV_past_order));
         return AppRun.startNext(OrderTabActivity.class);
+    }
+
+    /** The detail of the newest active order, tapped once the active list has loaded. */
+    public static OrderDetailActivity openFirstActiveOrder(OrderTabActivity aTabs) {
+        final ListView aActiveLV = (ListView) aTabs.findViewById(R.id.fragment_active_order_LV);
+        AppRun.idleUntil(() -> aActiveLV.getAdapter() != null);
+        aActiveLV.performItemClick(null, 0, 0);
+        return AppRun.startNext(OrderDetailActivity.class);
+    }
+
+    /** That detail's Track order, once it shows: the status screen it starts. */
+    public static OrderStatusActivity trackFromDetail(OrderTabActivity aTabs) {
+        OrderDetailActivity aDetail = openFirstActiveOrder(aTabs);
+        AppRun.idleUntil(() -> aDetail.findViewById(R.id.activity_order_details_TXT_track_order).getVisibility() == View.VISIBLE);
+        aDetail.findViewById(R.id.activity_order_details_TXT_track_order).performClick();
+        return AppRun.startNext(OrderStatusActivity.class);
     }
 
     /**
