@@ -6,6 +6,8 @@
  */
 package com.zennovel.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -21,7 +23,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Executors;
@@ -38,8 +42,9 @@ import java.util.concurrent.ThreadFactory;
  * A run acts as the restaurant and driver apps through {@link #accept}, {@link #assignDriver},
  * {@link #pickUp}, {@link #moveDriver}, {@link #deliver}, {@link #reject}, {@link #fail} and
  * {@link #cancelByAdmin}, and as the admin through {@link #deactivateUser} and
- * {@link #sendAdminNotification}; each tells the app over the socket (see RealTime). The same controls answer POSTs to /backend/... (with order_id, lat,
- * lng, approve, version, rest_id, available), which is how a handle in another class loader (each
+ * {@link #sendAdminNotification}; each tells the app over the socket (see RealTime). The same
+ * controls answer POSTs to /backend/... (with order_id, lat, lng, approve, version, rest_id,
+ * available, user_id, title, message, token), which is how a handle in another class loader (each
  * Robolectric sandbox loads this class anew) reaches the one server of the JVM.
  */
 public final class Backend {
@@ -264,7 +269,7 @@ public final class Backend {
                     myRealTime.broadcast(aReq.get("title"), aReq.get("message"));
                     break;
                 case "pushes":
-                    com.google.gson.JsonArray aPushes = new com.google.gson.JsonArray();
+                    JsonArray aPushes = new JsonArray();
                     for (String[] aPush : myStore.myPushes) {
                         if (aPush[0].equals(aReq.get("token"))) {
                             aPushes.add(aPush[1]);
@@ -429,9 +434,9 @@ public final class Backend {
      * The data of each push the backend sent to a device's token, oldest first: FCM cannot reach
      * this machine, so a run hands each to the app's messaging service as {"data": this text}.
      */
-    public java.util.List<String> pushesTo(String aToken) {
-        java.util.List<String> aList = new java.util.ArrayList<>();
-        for (com.google.gson.JsonElement aPush : command("pushes", "token", aToken).getAsJsonArray("pushes")) {
+    public List<String> pushesTo(String aToken) {
+        List<String> aList = new ArrayList<>();
+        for (JsonElement aPush : command("pushes", "token", aToken).getAsJsonArray("pushes")) {
             aList.add(aPush.getAsString());
         }
         return aList;
