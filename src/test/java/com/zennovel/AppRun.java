@@ -112,6 +112,24 @@ public final class AppRun {
         }
     }
 
+    /** Lets time pass on the main looper (delayed work runs) until the condition holds. */
+    public static void waitFor(Callable<Boolean> aCondition) {
+        long anEnd = System.currentTimeMillis() + 20000;
+        try {
+            while (!aCondition.call()) {
+                if (System.currentTimeMillis() > anEnd) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Lets replies arrive and delayed work run for about the given time. */
     public static void settle(long aMillis) {
         long anEnd = System.currentTimeMillis() + aMillis;

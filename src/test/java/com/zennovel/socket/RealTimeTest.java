@@ -18,7 +18,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.zennovel.AppRun;
 import com.zennovel.CheckoutRun;
-import com.zennovel.activities.account.AccountRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.bookingactivities.DriverTrackingActivity;
@@ -163,9 +162,9 @@ public class RealTimeTest {
 
         // The bike slides to each position (over two seconds of the clock).
         myBackend.moveDriver(anOrderId, 30.2685, -97.7425);
-        AccountRun.waitFor(() -> near(bike(aMap[0]).getPosition(), 30.2685, -97.7425));
+        AppRun.waitFor(() -> near(bike(aMap[0]).getPosition(), 30.2685, -97.7425));
         myBackend.moveDriver(anOrderId, 30.2690, -97.7421);
-        AccountRun.waitFor(() -> near(bike(aMap[0]).getPosition(), 30.2690, -97.7421));
+        AppRun.waitFor(() -> near(bike(aMap[0]).getPosition(), 30.2690, -97.7421));
     }
 
     private static Marker bike(GoogleMap aMap) {

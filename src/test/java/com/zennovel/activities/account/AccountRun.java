@@ -24,11 +24,8 @@ import com.zennovel.activities.login.FinalPreLoginActivty;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** The steps the account tests take as a user: start the app, log in, open the Account tab, tap. */
 public final class AccountRun {
@@ -119,24 +116,6 @@ public final class AccountRun {
         for (int i = 0; i < 100; i++) {
             aView.draw(aCanvas);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Lets time pass on the main looper (delayed work runs) until the condition holds. */
-    public static void waitFor(Callable<Boolean> aCondition) {
-        long anEnd = System.currentTimeMillis() + 20000;
-        try {
-            while (!aCondition.call()) {
-                if (System.currentTimeMillis() > anEnd) {
-                    throw new AssertionError("timed out waiting");
-                }
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            }
-        } catch (AssertionError | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
         }
     }
 

@@ -72,7 +72,7 @@ public class ManageAddressActivityTest {
     }
 
     private static void waitForAddress(AddAddressActivity aScreen, String anAddress) {
-        AccountRun.waitFor(() -> anAddress.equals(text(aScreen.findViewById(R.id.actvity_manage_add_address_TXT_set_address))));
+        AppRun.waitFor(() -> anAddress.equals(text(aScreen.findViewById(R.id.actvity_manage_add_address_TXT_set_address))));
     }
 
     private void save(AddAddressActivity aScreen) {

@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.like.LikeButton;
 import com.zennovel.AppRun;
 import com.zennovel.CheckoutRun;
-import com.zennovel.activities.account.AccountRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.ScheduleLaterActvity;
@@ -91,7 +90,7 @@ public class RestaurantCategoriesTest {
         CheckoutRun.setClock(12, 0);
         CheckoutRun.pull(aMenu.findViewById(R.id.activity_new_category_LAY_refresh));
         final RestaurantCategories aPulled = aMenu;
-        AccountRun.waitFor(() -> Arrays.asList("ADD", "Thali Lunch Special", "$ 10.00")
+        AppRun.waitFor(() -> Arrays.asList("ADD", "Thali Lunch Special", "$ 10.00")
                 .equals(texts(CheckoutRun.row(aPulled, "Thali Lunch Special", R.id.layout_inflate_food_list_item_LAY_add))));
         assertTrue(aLike.isLiked());
         aLike.performClick();

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.zennovel.AppRun;
 import com.zennovel.CheckoutRun;
-import com.zennovel.activities.account.AccountRun;
 import com.zennovel.R;
 
 import org.junit.After;
@@ -59,11 +58,11 @@ public class RestuarantDetailsListScreenTest {
                 "Paneer Tikka", "Chicken Biryani", "Masala Chai")));
 
         CheckoutRun.pull(aScreen.findViewById(R.id.activity_restuarant_details_LAY_refresh));
-        AccountRun.waitFor(() -> Arrays.asList("Recommended", "Starters", "Curries", "Biryani", "Drinks").equals(AppRun.texts(aMenu)));
+        AppRun.waitFor(() -> Arrays.asList("Recommended", "Starters", "Curries", "Biryani", "Drinks").equals(AppRun.texts(aMenu)));
         for (String aCategory : new String[]{"Starters", "Curries"}) {
             CheckoutRun.tapRow(aMenu, aCategory);
             FoodListActivity aFoods = CheckoutRun.startWhenAsked(FoodListActivity.class);
-            AccountRun.waitFor(() -> AppRun.texts(aFoods.getWindow().getDecorView()).indexOf(aCategory) == 1);
+            AppRun.waitFor(() -> AppRun.texts(aFoods.getWindow().getDecorView()).indexOf(aCategory) == 1);
             assertFalse(aFoods.isFinishing());
         }
     }
