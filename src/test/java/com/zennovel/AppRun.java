@@ -96,24 +96,16 @@ public final class AppRun {
 
     /** Runs the main looper, letting background replies arrive, until the condition holds. */
     public static void idleUntil(Callable<Boolean> aCondition) {
-        long anEnd = System.currentTimeMillis() + 20000;
-        try {
-            while (!aCondition.call()) {
-                if (System.currentTimeMillis() > anEnd) {
-                    throw new AssertionError("timed out waiting");
-                }
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        until(aCondition, () -> shadowOf(Looper.getMainLooper()).idle());
     }
 
     /** Lets time pass on the main looper (delayed work runs) until the condition holds. */
     public static void waitFor(Callable<Boolean> aCondition) {
+        until(aCondition, () -> ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS));
+    }
+
+    /** Takes the step every 20 ms until the condition holds; fails after 20 s. */
+    private static void until(Callable<Boolean> aCondition, Runnable aStep) {
         long anEnd = System.currentTimeMillis() + 20000;
         try {
             while (!aCondition.call()) {
@@ -121,7 +113,7 @@ public final class AppRun {
                     throw new AssertionError("timed out waiting");
                 }
                 Thread.sleep(20);
-                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                aStep.run();
             }
         } catch (AssertionError | RuntimeException e) {
             throw e;
