@@ -256,7 +256,7 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
             boolean aRestuarantPresent = myDBHelper.hasObject(myOrderInfoList.get(myPosition).getOrderInfoRestID());
             if (aRestuarantPresent)
             {
-                loadReorderData(myOrderInfoList.get(myPosition).getOrderInfoOrderId(), myOrderInfoList.get(myPosition).getOrderInfoRestID(), myOrderInfoList.get(myPosition).getOrderInfoRestuarantName());
+                loadReorderData(myOrderInfoList.get(myPosition).getOrderInfoOrderId(), myOrderInfoList.get(myPosition).getOrderInfoRestID(), myOrderInfoList.get(myPosition).getOrderInfoRestuarantName(), myOrderInfoList.get(myPosition).getOrderInfoRestuarantStreet());
             }
             else
             {
@@ -280,7 +280,7 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
                                 // restaurant's rows are not read back and submitted with the
                                 // reorder.
                                 myDBHelper.truncateTable("mycart_info");
-                                loadReorderData(myOrderInfoList.get(myPosition).getOrderInfoOrderId(), myOrderInfoList.get(myPosition).getOrderInfoRestID(), myOrderInfoList.get(myPosition).getOrderInfoRestuarantName());
+                                loadReorderData(myOrderInfoList.get(myPosition).getOrderInfoOrderId(), myOrderInfoList.get(myPosition).getOrderInfoRestID(), myOrderInfoList.get(myPosition).getOrderInfoRestuarantName(), myOrderInfoList.get(myPosition).getOrderInfoRestuarantStreet());
                             }
                         }).show();
             }
@@ -292,7 +292,7 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
      * HomeActivity and submits the resulting cart. Coordinates come from the GPS tracker at the
      * time of the call, and the request runs asynchronously.
      */
-    private void loadReorderData(String aOrderIDStr, String aRestIdStr, final String aRestNameStr)
+    private void loadReorderData(String aOrderIDStr, String aRestIdStr, final String aRestNameStr, final String aRestAddressStr)
     {
         TimeZone timeZone = TimeZone.getDefault();
         String aTimeZoneStr = timeZone.getID();
@@ -343,6 +343,7 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
                         // The same "time" value is saved both as the restaurant's delivery time
                         // and as the previous end time.
                         mySession.putPreviousRestEndTime(aFoodObject1.getString("time"));
+                        mySession.putSelectedRestAddress(aRestAddressStr);
                         myDBHelper.putRestuarantDetails(aSelectedPojo);
                         // "eta" is stored with " Mins" appended, so "25" becomes "25 Mins".
                         mySession.putActualDeliveryTime(aFoodObject1.getString("eta") + " " + "Mins");

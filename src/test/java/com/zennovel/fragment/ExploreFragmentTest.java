@@ -74,6 +74,7 @@ public class ExploreFragmentTest {
         AppRun.settle(1600);
         AppRun.idleUntil(() -> aList.getVisibility() == View.VISIBLE && restaurants(aList).equals(java.util.Arrays.asList("Taco Corner")));
         assertEquals(View.VISIBLE, aClose.getVisibility());
+        assertTrue(((TextView) aList.getChildAt(0).findViewById(R.id.layout_inflate_explore_list_item_TXT_delivery_time)).getText().toString().trim().matches("\\d+ Mins"));
 
         aSearch.setText("zzz");
         AppRun.settle(1600);

@@ -87,7 +87,7 @@ public class NewLoginActivty extends AppCompatHockeyApp implements View.OnClickL
         super.onCreate(savedInstanceState);
         // The layout must be set before classAndWidgetInitialize, because every findViewById there
         // depends on it.
-        setContentView(R.layout.activity_final_pre_login);
+        setContentView(R.layout.activity_new_login);
         myActivity = this;
         // Pans the window instead of resizing it, so the focused field stays visible above the
         // soft keyboard.

@@ -2,6 +2,7 @@ package com.zennovel.activities.login;
 
 import static com.zennovel.activities.login.SignIn.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zennovel.AppRun;
@@ -25,6 +26,7 @@ public class PhoneLoginTest {
     @Test
     public void aKnownNumberLogsInWithTheOtpAndLandsOnHome() {
         FinalPreLoginActivty aPreLogin = loginFromAccountTab(guestHome());
+        assertNull(aPreLogin.findViewById(R.id.activity_new_login_FAB_submit));
         click(aPreLogin, R.id.activity_final_prelogin_LAY_mobile_parent);
         FinalLoginActivity aLogin = AppRun.startNext(FinalLoginActivity.class);
         assertEquals("+1", text(aLogin, R.id.activity_final_login_TXT_country));

@@ -145,6 +145,8 @@ public class OrderTabActivityTest {
         while (AppRun.nextStarted() != null) {
             // What the app started before the reorder is not the reorder's.
         }
+        // Another restaurant's menu was the last opened: the reorder's cart shows its own address.
+        new SharedPreference(aTabs).putSelectedRestAddress("2500 McKinney Avenue, Uptown, Dallas");
         aPastLV.getAdapter().getView(0, null, aPastLV).findViewById(R.id.layout_inflate_past_order_list_LAY_reorder).performClick();
         AppRun.idleUntil(aTabs::isFinishing);
         AppRun.settle(500);
@@ -161,7 +163,7 @@ public class OrderTabActivityTest {
         assertTrue(aHome.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CartFragment);
         AppRun.idleUntil(() -> AppRun.texts(aHome.getWindow().getDecorView()).contains("Item total"));
         List<String> aCart = AppRun.texts(aHome.getWindow().getDecorView());
-        assertTrue(aCart.toString(), aCart.containsAll(Arrays.asList("Chicken Biryani", "Medium,Extra raita", "$ 13.00", "Vegetable Samosa", "$ 9.00")));
+        assertTrue(aCart.toString(), aCart.containsAll(Arrays.asList("310 Congress Avenue, Downtown, Austin", "Chicken Biryani", "Medium,Extra raita", "$ 13.00", "Vegetable Samosa", "$ 9.00")));
         assertEquals("$ 22.00", aCart.get(aCart.indexOf("Item total") + 1));
     }
 }
