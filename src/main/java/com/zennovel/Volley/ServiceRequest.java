@@ -78,7 +78,7 @@ public class ServiceRequest {
                         try {
                             // The listener is called before any JSON parsing, so it receives every
                             // successful body, JSON or not. Anything it throws is caught below and
-                            // dropped.
+                            // logged.
                             mServiceListener.onCompleteListener(response);
                             JSONObject responseObject = new JSONObject(response);
                             if(responseObject.has("is_dead")){
@@ -86,6 +86,7 @@ public class ServiceRequest {
                             }
 
                         } catch (Exception je) {
+                            Log.e(ServiceRequest.class.toString(), "Error handling response", je);
                         }
 
                     }
