@@ -42,7 +42,8 @@ import org.json.JSONObject;
 
 public class OrderDetailActivity extends AppCompatHockeyApp implements Commonvalues, View.OnClickListener {
     /**
-     * This holds the most recently created instance and is set in onCreate.
+     * This holds the most recently created instance. It is set in onCreate and cleared in
+     * onDestroy.
      */
     public static Activity myOrderDetailPageActivity;
     private PastOrderFoodListAdapter myAdapter;
@@ -81,6 +82,14 @@ public class OrderDetailActivity extends AppCompatHockeyApp implements Commonval
         InitializeHeaderView();
         classAndWidgetInitialize();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myOrderDetailPageActivity == this) {
+            myOrderDetailPageActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
