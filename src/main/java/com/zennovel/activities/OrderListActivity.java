@@ -82,7 +82,7 @@ public class OrderListActivity extends AppCompatHockeyApp implements Commonvalue
 
     private void getIntentValues() {
         if (getIntent().getExtras() != null) {
-            myScreenTypeStr = getIntent().getExtras().getString("tag");
+            myScreenTypeStr = getIntent().getExtras().getString("tag", "");
         }
     }
 
