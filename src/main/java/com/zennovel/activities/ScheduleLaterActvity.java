@@ -95,8 +95,8 @@ public class ScheduleLaterActvity extends Activity implements View.OnClickListen
                     mySession.putScheduleTime("");
                 } else {
                     mySession.putScheduleFlag("1");
-                    // myScheduleTimeStr stays empty until the wheel reports a selection. In that
-                    // case the flag is still "1" but no time is stored.
+                    // myScheduleTimeStr starts as the first entry, so it is only empty if the
+                    // wheel reported an empty item. In that case no time is stored.
                     if (!myScheduleTimeStr.equalsIgnoreCase("")) {
                         // A slot reads "from - to". For example, "02:15 PM - 02:45 PM" stores
                         // "02:15 PM" and displays "Today, 02:45 PM".
@@ -107,8 +107,7 @@ public class ScheduleLaterActvity extends Activity implements View.OnClickListen
                 }
 
                 ScheduleSelectedPojo aScheduleTimeInfo = new ScheduleSelectedPojo();
-                // Wheel index as text, where 0 is the first entry. It is "" if nothing was
-                // selected.
+                // Wheel index as text, where 0 is the first entry.
                 aScheduleTimeInfo.setScheduleTimeIndex(String.valueOf(mySelectedIndex));
                 aScheduleTimeInfo.setScheduleDisplayTime(aDisplayTime);
                 mySession.putScheduleSelectedDetails(aScheduleTimeInfo);
@@ -166,7 +165,7 @@ public class ScheduleLaterActvity extends Activity implements View.OnClickListen
                 // Checks the entry before the one just added. The kk pattern writes midnight as
                 // 24.
                 String myToTimeStr = getFormatedDate(aToInfoList.get(j), "hh:mm aa", "kk:mm:ss");
-                boolean checktimings = checktimings(myEndTimeStr, myToTimeStr);
+                boolean checktimings = !timeexceeds(myEndTimeStr) && checktimings(myEndTimeStr, myToTimeStr);
                 Log.e("checktimings",String.valueOf(checktimings));
 
                 boolean timeexceeds = timeexceeds(myToTimeStr);
@@ -191,6 +190,8 @@ public class ScheduleLaterActvity extends Activity implements View.OnClickListen
             myFinalTimeList.add(aFromInfoList.get(k) + " - " + aToInfoList.get(k));
         }
         myScheduleWHEEL.setItems(myFinalTimeList);
+        myScheduleTimeStr = myFinalTimeList.get(0);
+        mySelectedIndex = "0";
         myScheduleWHEEL.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(final int selectedIndex, final String aSelectedItem) {
