@@ -62,6 +62,7 @@ import com.zennovel.utils.ProgressLoading;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -139,8 +140,7 @@ public class AddAddressActivity extends FragmentActivityHockeyApp implements Sli
         setContentView(R.layout.actvity_manage_add_address);
         try {
             // Allows network calls on the main thread. getLocalityNames makes a blocking HTTP
-            // request from Handler runnables posted on the main looper, and without this policy
-            // those runnables would raise NetworkOnMainThreadException.
+            // request, which is run on a worker thread started from Handler runnables.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         } catch (Exception e) {
@@ -460,7 +460,7 @@ public class AddAddressActivity extends FragmentActivityHockeyApp implements Sli
                     public void run() {
 
                         new GeocoderHelper().fetchCityName(AddAddressActivity.this, aLatitude, aLongitude, callBack);
-                        mySubLocalityStr = getLocalityNames(myLatitudeStr, myLongitudeStr);
+                        fetchLocalityInBackground(myLatitudeStr, myLongitudeStr);
 
                     }
                 }, 500);
@@ -591,14 +591,16 @@ public class AddAddressActivity extends FragmentActivityHockeyApp implements Sli
                         Double.parseDouble(myAddressLongitudeStr))).zoom(17.0f).build();
                 myGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(aEditCameraPosition));
 
+                final double aEditLatitude = Double.parseDouble(myAddressLatitudeStr);
+                final double aEditLongitude = Double.parseDouble(myAddressLongitudeStr);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         new GeocoderHelper().fetchCityName(AddAddressActivity.this,
-                                Double.parseDouble(myAddressLatitudeStr), Double.parseDouble(myAddressLongitudeStr), callBack);
+                                aEditLatitude, aEditLongitude, callBack);
 
-                        mySubLocalityStr = getLocalityNames(myLatitudeStr, myLongitudeStr);
+                        fetchLocalityInBackground(myLatitudeStr, myLongitudeStr);
                     }
                 }, 500);
 
@@ -938,6 +940,15 @@ public class AddAddressActivity extends FragmentActivityHockeyApp implements Sli
 
     }
 
+    private void fetchLocalityInBackground(final String aLatitudeStr, final String aLongitudeStr) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                mySubLocalityStr = getLocalityNames(aLatitudeStr, aLongitudeStr);
+            }
+        }).start();
+    }
+
     /**
      * Returns the name of the first "political" address component for the given position
      */
@@ -988,18 +999,28 @@ public class AddAddressActivity extends FragmentActivityHockeyApp implements Sli
         HttpClient client = new DefaultHttpClient();
         HttpResponse response;
         StringBuilder stringBuilder = new StringBuilder();
+        InputStream stream = null;
 
         try {
             response = client.execute(httpGet);
             HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
+            stream = entity.getContent();
+            InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
             int b;
-            // Reads the response one byte at a time, with each byte cast directly to a char.
-            while ((b = stream.read()) != -1) {
+            // Reads the response one character at a time, decoded as UTF-8.
+            while ((b = reader.read()) != -1) {
                 stringBuilder.append((char) b);
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
+            client.getConnectionManager().shutdown();
         }
 
         JSONObject jsonObject = new JSONObject();
