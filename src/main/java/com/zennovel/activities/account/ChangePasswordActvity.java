@@ -197,6 +197,9 @@ public class ChangePasswordActvity extends AppCompatHockeyApp implements View.On
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (myDialog.isShowing()) {
+                        myDialog.dismiss();
+                    }
                 }
             }
 
@@ -219,7 +222,6 @@ public class ChangePasswordActvity extends AppCompatHockeyApp implements View.On
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            finish();
                             submitLogoutDetail();
                         }
                     })
@@ -254,6 +256,7 @@ public class ChangePasswordActvity extends AppCompatHockeyApp implements View.On
                         }
                         Intent i = new Intent(ChangePasswordActvity.this, FinalPreLoginActivty.class);
                         startActivity(i);
+                        finish();
                     }
                     else {
                         RTEHelper.showResponseErrorAlert(ChangePasswordActvity.this, aObject.getString("errors"));
@@ -264,6 +267,9 @@ public class ChangePasswordActvity extends AppCompatHockeyApp implements View.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (myDialog.isShowing()) {
+                        myDialog.dismiss();
+                    }
                 }
             }
 
