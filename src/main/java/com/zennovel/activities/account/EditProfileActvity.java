@@ -240,10 +240,13 @@ public class EditProfileActvity extends AppCompatHockeyApp implements Commonvalu
             InputStream aIn = getContentResolver().openInputStream(data.getData());
             ByteArrayOutputStream aBytes = new ByteArrayOutputStream();
             byte[] aBuffer = new byte[8192];
-            for (int n; (n = aIn.read(aBuffer)) > 0; ) {
-                aBytes.write(aBuffer, 0, n);
+            try {
+                for (int n; (n = aIn.read(aBuffer)) > 0; ) {
+                    aBytes.write(aBuffer, 0, n);
+                }
+            } finally {
+                aIn.close();
             }
-            aIn.close();
             HashMap<String, String> aParams = new HashMap<>();
             aParams.put("user_id", mySession.getUserDetails().getUserId());
             aParams.put("image", Base64.encodeToString(aBytes.toByteArray(), Base64.NO_WRAP));
