@@ -162,8 +162,8 @@ public class FavoritesListActivity extends AppCompatHockeyApp implements Commonv
             mySwipeRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
                 @Override
                 public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
-                    // Only this line and the field default assign myRefreshStr. After the first
-                    // swipe it stays "swipe", so no later load shows the progress dialog.
+                    // The swipe load runs with "swipe", and the flag returns to "normal" once that
+                    // load has been started.
                     myRefreshStr = "swipe";
                     // The reload starts 850 ms after the pull. finishRefresh runs right after the
                     // request is sent, not when the response arrives.
@@ -171,6 +171,7 @@ public class FavoritesListActivity extends AppCompatHockeyApp implements Commonv
                         @Override
                         public void run() {
                             getFavoritesListData();
+                            myRefreshStr = "normal";
                             mySwipeRefreshLayout.finishRefresh();
                         }
                     }, 850);
@@ -200,6 +201,8 @@ public class FavoritesListActivity extends AppCompatHockeyApp implements Commonv
         // The blocking dialog appears only for loads not triggered by a swipe, since the swipe
         // layout shows its own indicator.
         if (myRefreshStr.equalsIgnoreCase("normal")) {
+            if (myDialog != null && myDialog.isShowing())
+                myDialog.dismiss();
             myDialog = new ProgressLoading(this);
             if (!myDialog.isShowing())
                 myDialog.show();
@@ -314,6 +317,9 @@ public class FavoritesListActivity extends AppCompatHockeyApp implements Commonv
                     loadData(myFavoritesInfoList);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (myDialog != null && myDialog.isShowing())
+                        myDialog.dismiss();
+                    loadData(myFavoritesInfoList);
                 }
 
             }
