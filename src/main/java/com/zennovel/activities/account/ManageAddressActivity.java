@@ -200,6 +200,7 @@ public class ManageAddressActivity extends AppCompatHockeyApp implements RippleV
                         public void run()
                         {
                             getAddressListData();
+                            myRefreshStr = "normal";
                             mySwipeRefreshLayout.finishRefresh();
                         }
                     }, 850);
@@ -281,9 +282,10 @@ public class ManageAddressActivity extends AppCompatHockeyApp implements RippleV
                     if (aObject.getString("status").equalsIgnoreCase("1"))
                     {
                         JSONArray aAddressArray = aObject.getJSONArray("address");
-                        // The list is cleared before refilling, so entries are not duplicated
-                        // across reloads and an empty array empties it.
-                        myAddressList.clear();
+                        // Entries are parsed into a separate list first. The shared list is then
+                        // cleared and refilled, so entries are not duplicated across reloads and
+                        // an empty array empties it.
+                        ArrayList<AddressListPojo> aNewList = new ArrayList<>();
 
                         if (aAddressArray.length() > 0)
                         {
@@ -302,9 +304,12 @@ public class ManageAddressActivity extends AppCompatHockeyApp implements RippleV
                                 aPojo.setAddressLat(aAddressObject.getString("lat"));
                                 aPojo.setAddressLng(aAddressObject.getString("lng"));
 
-                                myAddressList.add(aPojo);
+                                aNewList.add(aPojo);
                             }
                         }
+
+                        myAddressList.clear();
+                        myAddressList.addAll(aNewList);
                     }
                     else
                     {
@@ -321,6 +326,9 @@ public class ManageAddressActivity extends AppCompatHockeyApp implements RippleV
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+
+                    if (myDialog != null && myDialog.isShowing())
+                        myDialog.dismiss();
                 }
             }
 
