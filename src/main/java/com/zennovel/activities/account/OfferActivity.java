@@ -100,15 +100,13 @@ public class OfferActivity extends AppCompatHockeyApp
                               myRefreshStr = "swipe";
 
                               // The load starts 850 ms after the pull, and finishRefresh runs
-                              // right after the request is sent. The indicator therefore closes
-                              // before the response arrives.
+                              // once the response or error arrives.
                               new Handler().postDelayed(new Runnable()
                               {
                                    @Override
                                    public void run()
                                    {
                                         getOffersListData();
-                                        mySwipeRefreshLAY.finishRefresh();
                                    }
                               }, 850);
                          }
@@ -133,6 +131,8 @@ public class OfferActivity extends AppCompatHockeyApp
           else
           {
                RTEHelper.showInternetLayoutActivty(OfferActivity.this, true, R.id.activity_common_LAY_inflate_no_internet_manage_address);
+               if (myRefreshStr.equalsIgnoreCase("swipe"))
+                    mySwipeRefreshLAY.finishRefresh();
           }
      }
 
@@ -181,8 +181,8 @@ public class OfferActivity extends AppCompatHockeyApp
 
                                         OfferPojo aPojo = new OfferPojo();
                                         // All three values are kept as strings. A missing key
-                                        // throws JSONException, which skips loadData and leaves
-                                        // the screen as it was.
+                                        // throws JSONException, and the offers read before it
+                                        // are then shown.
                                         aPojo.setOfferDiscountAmt(aOfferObject.getString("discount_amount"));
                                         aPojo.setOfferCartAmt(aOfferObject.getString("cart_amount"));
                                         aPojo.setOfferExpireDate(aOfferObject.getString("expire_date"));
@@ -194,12 +194,20 @@ public class OfferActivity extends AppCompatHockeyApp
 
                          if (myDialog != null && myDialog.isShowing())
                               myDialog.dismiss();
+                         if (myRefreshStr.equalsIgnoreCase("swipe"))
+                              mySwipeRefreshLAY.finishRefresh();
 
                          loadData(myOfferInfoList);
                     }
                     catch (JSONException e)
                     {
                          e.printStackTrace();
+                         if (myDialog != null && myDialog.isShowing())
+                              myDialog.dismiss();
+                         if (myRefreshStr.equalsIgnoreCase("swipe"))
+                              mySwipeRefreshLAY.finishRefresh();
+
+                         loadData(myOfferInfoList);
                     }
                }
 
@@ -209,6 +217,8 @@ public class OfferActivity extends AppCompatHockeyApp
                     // On a network error only the dialog closes. The list keeps its last state.
                     if (myDialog != null && myDialog.isShowing())
                          myDialog.dismiss();
+                    if (myRefreshStr.equalsIgnoreCase("swipe"))
+                         mySwipeRefreshLAY.finishRefresh();
                }
           });
 
