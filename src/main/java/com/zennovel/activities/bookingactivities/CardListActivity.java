@@ -473,6 +473,7 @@ public class CardListActivity extends AppCompatHockeyApp implements View.OnClick
 			public void onErrorListener() {
 				if (mySubDialog.isShowing())
 					mySubDialog.dismiss();
+				RTEHelper.showResponseErrorAlert(CardListActivity.this, getResources().getString(R.string.alert_paid_order_not_placed) + " " + myTransactionIDStr);
 			}
 		});
 	}
