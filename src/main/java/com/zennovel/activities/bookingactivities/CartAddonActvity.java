@@ -718,10 +718,10 @@ public class CartAddonActvity extends AppCompatHockeyApp implements Commonvalues
                 }else{
                     for (int y=0;y<myParentAddonPojo.get(i).getAddonChildPojo().size();y++){
                         if (myParentAddonPojo.get(i).getAddonChildPojo().get(y).isAddonSelected()){
-                            // Each selected single-type child overwrites the name and price from
-                            // any earlier one. With two single-type groups, only the last selected
-                            // child found is shown and priced.
-                            aSelectedAddonStr = myParentAddonPojo.get(i).getAddonChildPojo().get(y).getAddOnChildName();
+                            // Names of selected single-type children are joined with commas in
+                            // list order. Each priced child overwrites the price from any earlier
+                            // one.
+                            aSelectedAddonStr += (aSelectedAddonStr.equalsIgnoreCase("") ? "" : ",") + myParentAddonPojo.get(i).getAddonChildPojo().get(y).getAddOnChildName();
                             if (!myParentAddonPojo.get(i).getAddonChildPojo().get(y).getAddonChildPrice().equalsIgnoreCase("")){
                                 aSelectedSinglePrice = Float.parseFloat(myParentAddonPojo.get(i).getAddonChildPojo().get(y).getAddonChildPrice());
                                 myAddonPriceTXT.setVisibility(View.VISIBLE);
@@ -745,7 +745,7 @@ public class CartAddonActvity extends AppCompatHockeyApp implements Commonvalues
                 }else if (aSelectedMultipleStr.equalsIgnoreCase("")){
                     myAddonListTXT.setText(aSelectedAddonStr);
                 }else{
-                    // Multiple-type names come first, then the single-type name.
+                    // Multiple-type names come first, then the single-type names.
                     myAddonListTXT.setText(aSelectedMultipleStr+","+aSelectedAddonStr);
                 }
             }
