@@ -193,6 +193,9 @@ public class CouponCodeActivity extends AppCompatActivity {
                         myDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadData(myCouponCodeInfoList);
+                    if (myDialog != null && myDialog.isShowing())
+                        myDialog.dismiss();
                 }
             }
 
