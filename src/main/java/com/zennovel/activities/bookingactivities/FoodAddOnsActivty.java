@@ -3,6 +3,7 @@ package com.zennovel.activities.bookingactivities;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -223,9 +224,8 @@ public class FoodAddOnsActivty extends AppCompatHockeyApp implements Commonvalue
 
     /**
      * Builds the cart line from the adapter's list. The unit price starts at the food price, and
-     * only children of the group titled "addons" (any case) add to it. That title is set as
-     * "Addons" when the response is parsed, so renaming it there stops add-on prices from
-     * counting.
+     * only children of the add-on group (titled "Addons" when the response is parsed, with no
+     * parent id) add to it, so renaming it there stops add-on prices from counting.
      */
     private void getSelectedDetails() {
         mySelectedAddonFlag = false;
@@ -241,7 +241,8 @@ public class FoodAddOnsActivty extends AppCompatHockeyApp implements Commonvalue
         if (aFinalPojoList.size() != 0) {
             for (int i = 0; i < aFinalPojoList.size(); i++) {
                 AddOnParentPojo aAddOnParentPojo = new AddOnParentPojo();
-                if (aFinalPojoList.get(i).getAddonParentTitle().equalsIgnoreCase("addons")) {
+                if (aFinalPojoList.get(i).getAddonParentTitle().equalsIgnoreCase("addons")
+                        && TextUtils.isEmpty(aFinalPojoList.get(i).getAddonParentId())) {
                     for (int j = 0; j < aFinalPojoList.get(i).getAddonChildPojo().size(); j++) {
                         if (aFinalPojoList.get(i).getAddonChildPojo().get(j).isAddonSelected()) {
                             AddonChildPojo aChildPojo = new AddonChildPojo();
@@ -551,7 +552,10 @@ public class FoodAddOnsActivty extends AppCompatHockeyApp implements Commonvalue
                 } else {
                     for (int y = 0; y < myParentAddonPojo.get(i).getAddonChildPojo().size(); y++) {
                         if (myParentAddonPojo.get(i).getAddonChildPojo().get(y).isAddonSelected()) {
-                            aSelectedAddonStr = myParentAddonPojo.get(i).getAddonChildPojo().get(y).getAddOnChildName();
+                            if (aSelectedAddonStr.equalsIgnoreCase(""))
+                                aSelectedAddonStr = myParentAddonPojo.get(i).getAddonChildPojo().get(y).getAddOnChildName();
+                            else
+                                aSelectedAddonStr += "," + myParentAddonPojo.get(i).getAddonChildPojo().get(y).getAddOnChildName();
                             if (!myParentAddonPojo.get(i).getAddonChildPojo().get(y).getAddonChildPrice().equalsIgnoreCase("")) {
                                 aSelectedSinglePrice = Float.parseFloat(myParentAddonPojo.get(i).getAddonChildPojo().get(y).getAddonChildPrice());
                                 myAddonPriceTXT.setVisibility(View.VISIBLE);
@@ -563,7 +567,7 @@ public class FoodAddOnsActivty extends AppCompatHockeyApp implements Commonvalue
                 }
             }
             // With nothing selected, both summary views are hidden. Otherwise names from
-            // "multiple" groups come first, comma-joined, followed by the single-choice name.
+            // "multiple" groups come first, comma-joined, followed by the single-choice names.
             if (aSelectedAddonStr.equalsIgnoreCase("") && aSelectedMultipleStr.equalsIgnoreCase("")) {
                 myAddonListTXT.setVisibility(View.GONE);
                 myAddonPriceTXT.setVisibility(View.GONE);
