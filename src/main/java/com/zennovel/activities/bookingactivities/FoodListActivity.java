@@ -183,6 +183,7 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
         // use them. ShowCartInfo needs mySession and myDBHelper, which are created above.
         setSubCatgoriesRefreshing();
         getListData();
+        getMainCategoriesDataForDialog();
         ShowCartInfo();
         clickListener();
 
@@ -480,6 +481,9 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
                     loadSubMenuData(mySubMenuInfoList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mySubDialog.isShowing()) {
+                        mySubDialog.dismiss();
+                    }
                 }
             }
 
@@ -588,6 +592,10 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mySubDialog.isShowing()) {
+                        mySubDialog.dismiss();
+                    }
+                    RTEHelper.showResponseErrorAlert(FoodListActivity.this, e.getLocalizedMessage());
                 }
             }
 
@@ -638,6 +646,11 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
                 handler.postDelayed(runnable, 300);
 
 
+            } else {
+                loadFinalMenuData(aSubMenuInfoList);
+                if (mySubDialog.isShowing()) {
+                    mySubDialog.dismiss();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -858,7 +871,8 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
     //Convert to visibility details based on time
     private String getVisibilityDetails(String aStartTimeStr, String aEndTimeStr) {
         // The method returns "1" when the current time of day lies strictly between the start and
-        // end times of day, and "0" otherwise. A time equal to either bound counts as "0". A
+        // end times of day (for a window crossing midnight, strictly after the start or strictly
+        // before the end), and "0" otherwise. A time equal to either bound counts as "0". A
         // ParseException on either string returns "".
         String aFinalVisilityStr = "";
         //get the current time
@@ -910,7 +924,7 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
 
 
             //checking visibility report
-            if (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) {
+            if (aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) {
                 aFinalVisilityStr = "1";
             } else {
                 aFinalVisilityStr = "0";
