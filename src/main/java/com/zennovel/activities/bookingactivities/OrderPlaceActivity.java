@@ -22,6 +22,7 @@ public class OrderPlaceActivity  extends AppCompatHockeyApp {
      * 3.2 seconds.
      */
     private static int SPLASH_TIME = 3200;
+    private final Handler myHandler = new Handler();
     private String myOrderIdStr = "", myRestuarantNameStr = "", myPriceStr = "",
             myActionStr = "", myDriverImageStr = "", myDriverNumberStr = "", myDriverNameStr = "",
             myUserLat = "", myUserLong = "", myRestLat  = "", myRestLong = "";
@@ -99,7 +100,7 @@ public class OrderPlaceActivity  extends AppCompatHockeyApp {
         }
 
         //handler method for runnable process
-        new Handler().postDelayed(new Runnable() {
+        myHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -133,6 +134,7 @@ public class OrderPlaceActivity  extends AppCompatHockeyApp {
     @Override
     public void onBackPressed() {
 
+        myHandler.removeCallbacksAndMessages(null);
         super.onBackPressed();
 
         // super has already finished this screen; the broadcast goes to any receiver registered
@@ -140,5 +142,11 @@ public class OrderPlaceActivity  extends AppCompatHockeyApp {
         Intent aIntent=new Intent();
         aIntent.setAction("com.finish.refreshpage");
         sendBroadcast(aIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
