@@ -454,6 +454,9 @@ public class OrderStatusActivity extends AppCompatHockeyApp implements OnMapRead
     protected void onDestroy() {
         super.onDestroy();
         isOrderStatusScreenOpen = "closed";
+        if (myOrderStatusPageActivity == this) {
+            myOrderStatusPageActivity = null;
+        }
     }
 
     //Here close the order status screen when back button pressed
