@@ -272,7 +272,9 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
                 // The chosen delivery text is saved along with the restaurant's closing time and
                 // address before leaving this screen.
                 aScheduleSelectedInfo.setScheduleDisplayTime(myRestDeliveryTXT.getText().toString());
-                aScheduleSelectedInfo.setScheduleTimeIndex(aScheduleSelectedInfo.getScheduleTimeIndex());
+                if (mySession.getScheduleSelectedDetails() != null) {
+                    aScheduleSelectedInfo.setScheduleTimeIndex(mySession.getScheduleSelectedDetails().getScheduleTimeIndex());
+                }
                 mySession.putScheduleSelectedDetails(aScheduleSelectedInfo);
                 mySession.putPreviousRestEndTime(myRestOpenTillStr);
                 mySession.putSelectedRestAddress(myRestAddressStr);
@@ -941,16 +943,16 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // myDialog exists whenever this runs, because the first load from onCreate always
-                // uses the "normal" path.
-                if (myDialog.isShowing()) {
+                // myDialog is null when no load has yet used the "normal" path, because a swipe
+                // load does not create it.
+                if (myDialog != null && myDialog.isShowing()) {
                     myDialog.dismiss();
                 }
             }
 
             @Override
             public void onErrorListener() {
-                if (myDialog.isShowing()) {
+                if (myDialog != null && myDialog.isShowing()) {
                     myDialog.dismiss();
                 }
             }
@@ -1102,13 +1104,13 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
                     } else {
                         RTEHelper.showResponseErrorAlert(RestaurantCategories.this, aObject.getString("errors"));
                     }
-                    // The dialog is dismissed here whatever the status, since an error status
-                    // never reaches the dismiss above.
-                    if (mySubDialog.isShowing()) {
-                        mySubDialog.dismiss();
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                // The dialog is dismissed here whatever the status, since an error status or
+                // invalid JSON never reaches the dismiss above.
+                if (mySubDialog.isShowing()) {
+                    mySubDialog.dismiss();
                 }
             }
 
