@@ -517,9 +517,9 @@ public class RestuarantDetailsListScreen extends AppCompatHockeyApp implements C
             myFinalTimeList.add(getResources().getString(R.string.txt_scheduler_later_possible));
 
         // Because the end list starts 30 minutes later, it reaches 11:45 PM two steps sooner, and
-        // its size bounds this loop. For example, from a 9:00 PM start the start list holds 12
+        // the shorter list bounds this loop. For example, from a 9:00 PM start the start list holds 12
         // entries and the end list holds 10, giving 10 pairs ending "11:15 PM - 11:45 PM".
-        for (int k = 0; k < aToInfoList.size(); k++)
+        for (int k = 0; k < aToInfoList.size() && k < aFromInfoList.size(); k++)
         {
             myFinalTimeList.add(aFromInfoList.get(k)+ " - "+aToInfoList.get(k));
         }
@@ -609,8 +609,9 @@ public class RestuarantDetailsListScreen extends AppCompatHockeyApp implements C
                     }
 
                     // Runs whatever the status, reloading the menu list through loadData and
-                    // therefore replacing the current adapter.
-                    loadData(myMainMenuInfoList);
+                    // therefore replacing the current adapter, once that list has been filled.
+                    if (myMainMenuInfoList.size() > 0)
+                        loadData(myMainMenuInfoList);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
