@@ -325,6 +325,22 @@ public class CartPaymentTypeActivity extends AppCompatHockeyApp implements View.
                         if (mySubDialog.isShowing()) {
                             mySubDialog.dismiss();
                         }
+                        Intent aTabIntent = new Intent(CartPaymentTypeActivity.this, OrderPlaceActivity.class);
+                        // A success response must contain order_id, user_loc and res_loc. A
+                        // missing key throws JSONException before the cart is cleared.
+                        aTabIntent.putExtra("ORDER_ID_INTENT", aObject.getString("order_id"));
+                        aTabIntent.putExtra("ORDER_REST_NAME", mySession.getSelectedRestuarantDetails().getRestuarantName());
+                        aTabIntent.putExtra("ORDER_ACTION", "");
+                        aTabIntent.putExtra("ORDER_PRICE", myToPAYStr);
+                        aTabIntent.putExtra("DRIVER_IMAGE", "");
+                        aTabIntent.putExtra("DRIVER_NUMBER", "");
+                        aTabIntent.putExtra("DRIVER_NAME", "");
+                        JSONObject aUserAddbject = aObject.getJSONObject("user_loc");
+                        aTabIntent.putExtra("USER_LAT", aUserAddbject.getString("lat"));
+                        aTabIntent.putExtra("USER_LONG", aUserAddbject.getString("lng"));
+                        JSONObject aRestAddbject = aObject.getJSONObject("res_loc");
+                        aTabIntent.putExtra("REST_LAT", aRestAddbject.getString("lat"));
+                        aTabIntent.putExtra("REST_LONG", aRestAddbject.getString("lng"));
                         ScheduleSelectedPojo aScheduleSelectedTimeInfo = new ScheduleSelectedPojo();
                         // The schedule goes back to index "0" with an empty time and flag "0", so
                         // the next order does not inherit this one's schedule.
@@ -355,23 +371,6 @@ public class CartPaymentTypeActivity extends AppCompatHockeyApp implements View.
                         CartFragment.mySelectedAddressStr = "";
                         CartFragment.mySelectedAddressTypeStr = "";
                         CartFragment.isAddressSelectedFlag = false;
-                        Intent aTabIntent = new Intent(CartPaymentTypeActivity.this, OrderPlaceActivity.class);
-                        // A success response must contain order_id, user_loc and res_loc. A
-                        // missing key throws JSONException after the cart has already been
-                        // cleared.
-                        aTabIntent.putExtra("ORDER_ID_INTENT", aObject.getString("order_id"));
-                        aTabIntent.putExtra("ORDER_REST_NAME", mySession.getSelectedRestuarantDetails().getRestuarantName());
-                        aTabIntent.putExtra("ORDER_ACTION", "");
-                        aTabIntent.putExtra("ORDER_PRICE", myToPAYStr);
-                        aTabIntent.putExtra("DRIVER_IMAGE", "");
-                        aTabIntent.putExtra("DRIVER_NUMBER", "");
-                        aTabIntent.putExtra("DRIVER_NAME", "");
-                        JSONObject aUserAddbject = aObject.getJSONObject("user_loc");
-                        aTabIntent.putExtra("USER_LAT", aUserAddbject.getString("lat"));
-                        aTabIntent.putExtra("USER_LONG", aUserAddbject.getString("lng"));
-                        JSONObject aRestAddbject = aObject.getJSONObject("res_loc");
-                        aTabIntent.putExtra("REST_LAT", aRestAddbject.getString("lat"));
-                        aTabIntent.putExtra("REST_LONG", aRestAddbject.getString("lng"));
                         // This passes the cart-table quantity total as an int extra.
                         aTabIntent.putExtra("FOOD_COUNT", myFinalTotalItemCount);
                         startActivity(aTabIntent);
@@ -385,6 +384,9 @@ public class CartPaymentTypeActivity extends AppCompatHockeyApp implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mySubDialog.isShowing()) {
+                        mySubDialog.dismiss();
+                    }
                 }
             }
 
