@@ -56,6 +56,7 @@ public class SelectAddresActivity extends AppCompatHockeyApp implements Commonva
                 AddressListPojo aSelectedPojo = myAddressInfoList.get(position);
                 Intent aIntent = new Intent();
                 aIntent.setAction("com.finish.selectaddresspage");
+                aIntent.setPackage(getPackageName());
                 aIntent.putExtra(SELECTED_ADDRESS_LIST, new Gson().toJson(aSelectedPojo));
                 aIntent.putExtra(SELECTED_LATITUDE, aSelectedPojo.getAddressLat());
                 aIntent.putExtra(SELECTED_LONGITUDE, aSelectedPojo.getAddressLng());
