@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.zennovel.R;
@@ -142,6 +143,7 @@ public class GoogleLocationActivity extends AppCompatHockeyApp implements Common
                     openPlace(aLocation.getString("lat"), aLocation.getString("lng"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GoogleLocationActivity.this, "Unable to get the location of this place", Toast.LENGTH_SHORT).show();
                 }
             }
 
