@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class LocationSearchActivity extends ActivityHockeyApp implements RippleView.OnRippleCompleteListener, View.OnClickListener, Commonvalues {
 
     /**
-     * Set in onCreate so other screens can reach this instance. It is never cleared here.
+     * Set in onCreate so other screens can reach this instance. It is cleared in onDestroy.
      */
     public static Activity myActivity;
 
@@ -86,6 +86,13 @@ public class LocationSearchActivity extends ActivityHockeyApp implements RippleV
         // Must run after setContentView, since it looks up views and immediately starts loading
         // data into them.
         classAndWidgetInitialize();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this)
+            myActivity = null;
+        super.onDestroy();
     }
 
     // Initialize Header
