@@ -64,6 +64,7 @@ import com.zennovel.utils.ProgressLoading;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -144,8 +145,8 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
         setContentView(R.layout.activity_delivery_location);
         getWindow().getDecorView().clearFocus();
         try {
-            // getLocalityNames makes a blocking HTTP call from the main thread, both from the
-            // delayed camera handler and from the skip click. Relaxing the thread policy keeps
+            // getLocalityNames makes a blocking HTTP call from the main thread when called from
+            // the skip click. Relaxing the thread policy keeps
             // Android from throwing NetworkOnMainThreadException there.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -215,6 +216,14 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myGoogleApiClient != null) {
+            myGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Jumps to the GPS fix first, then animates to the chosen coordinates at zoom 17.5. That
      * animation fires the camera listener, which replaces the coordinates and address with
@@ -264,8 +273,23 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                new GeocoderHelper().fetchCityName(SaveDeliveryActivity.this, aLatitude, aLongitude, callBack);
-                                mySubLocalityStr = getLocalityNames(myLatitudeStr,myLongitudeStr);
+                                final String aLatitudeStr = myLatitudeStr;
+                                final String aLongitudeStr = myLongitudeStr;
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        final String aName = getLocalityNames(aLatitudeStr, aLongitudeStr);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mySubLocalityStr = aName;
+                                                // The address label, and with it the save and skip
+                                                // links, follow the area name.
+                                                new GeocoderHelper().fetchCityName(SaveDeliveryActivity.this, aLatitude, aLongitude, callBack);
+                                            }
+                                        });
+                                    }
+                                }).start();
                             }
                         }, 500);
 
@@ -868,18 +892,28 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
         HttpClient client = new DefaultHttpClient();
         HttpResponse response;
         StringBuilder stringBuilder = new StringBuilder();
+        InputStream stream = null;
 
         try {
             response = client.execute(httpGet);
             HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
+            stream = entity.getContent();
+            InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
             int b;
-            // Each byte read is appended as one char.
-            while ((b = stream.read()) != -1) {
+            // Each character, decoded as UTF-8, is appended as one char.
+            while ((b = reader.read()) != -1) {
                 stringBuilder.append((char) b);
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
+            client.getConnectionManager().shutdown();
         }
 
         JSONObject jsonObject = new JSONObject();
