@@ -195,6 +195,14 @@ public class FinalLoginActivity extends AppCompatHockeyApp implements View.OnCli
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void checkValues() {
 
         if(myMobileET.getText().toString().length() == 0){
