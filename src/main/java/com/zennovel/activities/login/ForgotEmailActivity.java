@@ -169,6 +169,8 @@ public class ForgotEmailActivity extends AppCompatHockeyApp implements View.OnCl
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            RTEHelper.showErrorAlert(ForgotEmailActivity.this,
+                                    e.getLocalizedMessage());
 
                         }
 
