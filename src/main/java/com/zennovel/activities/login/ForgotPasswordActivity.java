@@ -124,14 +124,14 @@ public class ForgotPasswordActivity extends AppCompatHockeyApp implements View.O
         } else if (getEditTextValue(myNewPasswordET).length() == 0) {
             myNewPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ForgotPasswordActivity.this, getResources().getString(R.string.error_enter_password));
-        }else if(!isValidPassword(myNewPasswordET.getText().toString())) {
+        }else if(!isValidPassword(getEditTextValue(myNewPasswordET))) {
             myNewPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ForgotPasswordActivity.this, getResources().getString(R.string.error_enter_new_password_type));
         }else if(getEditTextValue(myConfirmPasswordET).length() == 0) {
             myConfirmPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ForgotPasswordActivity.this, getResources().getString(R.string.error_enter_confirm_password));
         }
-        else if(!isValidPassword(myConfirmPasswordET.getText().toString())) {
+        else if(!isValidPassword(getEditTextValue(myConfirmPasswordET))) {
             myConfirmPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ForgotPasswordActivity.this, getResources().getString(R.string.error_enter_new_password_type));
         }
