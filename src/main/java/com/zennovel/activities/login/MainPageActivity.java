@@ -39,6 +39,14 @@ public class MainPageActivity extends AppCompatHockeyApp implements View.OnClick
         classAndWidgetInitialize();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void classAndWidgetInitialize() {
 
         mySession = new SharedPreference(MainPageActivity.this);
