@@ -157,8 +157,9 @@ public class MobileSignInActivtiy extends FragmentActivityHockeyApp implements V
                 myMobileParentLAY.setVisibility(View.GONE);
                 break;
 
-            // The code layout and the country text open the same picker under the same fragment
-            // tag.
+            // The code layout, its arrow and the country text open the same picker under the same
+            // fragment tag.
+            case R.id.activity_new_mainpage_IMG_arrow:
             case R.id.activity_new_mainpage_LAY_code:
                 myPicker.show(getSupportFragmentManager(), "COUNTRY_PICKER");
                 break;
@@ -188,7 +189,7 @@ public class MobileSignInActivtiy extends FragmentActivityHockeyApp implements V
             } else {
                 getValues();
             }
-        } else if (myEmailLAY.getVisibility() == View.VISIBLE) {
+        } else if (myEmailParentLAY.getVisibility() == View.VISIBLE) {
             // Only emptiness is checked; the text is sent exactly as typed.
             if (myEmailET.getText().toString().length() == 0) {
                 myEmailET.requestFocus();
