@@ -114,7 +114,7 @@ public class NewLoginActivty extends AppCompatHockeyApp implements View.OnClickL
         mySocialNetworkTXT = (CustomTextView) findViewById(R.id.activity_new_mainpage_TXT_social_network);
 
         // Turns off keyboard suggestions for the address field.
-        myEmailET.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        myEmailET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         clickListener();
         textchangedListener();
         myFlagIMG.setImageResource(Integer.parseInt(myFlagStr));
@@ -145,6 +145,13 @@ public class NewLoginActivty extends AppCompatHockeyApp implements View.OnClickL
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this)
+            myActivity = null;
+        super.onDestroy();
     }
 
     private void getGCMId() {
