@@ -57,6 +57,7 @@ public class NewPasswordActivity extends AppCompatHockeyApp implements Commonval
     private BoldCustomTextView myForgotTXT;
 
     private ProgressLoading myDialog;
+    private ProgressLoading mySubDialog;
 
     private GPSTracker myGPSTracker;
     private ConnectionDetector myConnectionManager;
@@ -81,6 +82,14 @@ public class NewPasswordActivity extends AppCompatHockeyApp implements Commonval
         // read here.
         getIntentData();
         initialize();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mySubDialog != null && mySubDialog.isShowing()) {
+            mySubDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initializeHeaderView() {
@@ -330,6 +339,9 @@ public class NewPasswordActivity extends AppCompatHockeyApp implements Commonval
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (myDialog.isShowing()) {
+                        myDialog.dismiss();
+                    }
 
                 }
 
@@ -453,6 +465,9 @@ public class NewPasswordActivity extends AppCompatHockeyApp implements Commonval
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (myDialog.isShowing()) {
+                        myDialog.dismiss();
+                    }
 
                 }
 
@@ -479,7 +494,7 @@ public class NewPasswordActivity extends AppCompatHockeyApp implements Commonval
         SelectedRestuarantPojo aSelectedRestuarantPojo = myDBHelper.getSelectedRestuarantDetails();
         mySession.putSelectedRestuarantDetails(aSelectedRestuarantPojo);
 
-        final ProgressLoading mySubDialog = new ProgressLoading(this);
+        mySubDialog = new ProgressLoading(this);
         if (!mySubDialog.isShowing()) {
             mySubDialog.show();
         }
