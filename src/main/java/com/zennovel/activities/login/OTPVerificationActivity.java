@@ -370,7 +370,7 @@ public class OTPVerificationActivity extends ActivityHockeyApp implements Common
                 + myOTPET3.getText().toString() + myOTPET4.getText().toString();
         if(myOTPStr.equalsIgnoreCase(aEnterOTPStr)) {
             Intent aIntent = new Intent(this, SignupActivity.class);
-            aIntent.putExtra("otpstatus", myOTPStr);
+            aIntent.putExtra("otpstatus", myOTPStatusSTR);
             aIntent.putExtra("numberdisplay", myMobileDisplaySTR);
             aIntent.putExtra("type", "OTP");
             aIntent.putExtra("countrycode", myCountryCodeStr);
