@@ -53,6 +53,7 @@ public class SignInActivity extends AppCompatHockeyApp implements View.OnClickLi
     private RelativeLayout myBackLAY;
     private CustomEdittext myPasswordET;
     private CustomTextView myForgotPasswordTXT, mySignupTXT;
+    private ProgressLoading mySubDialog;
     FloatingActionButton mySubmitFAB;
 
     @Override
@@ -272,6 +273,8 @@ public class SignInActivity extends AppCompatHockeyApp implements View.OnClickLi
                         myDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (myDialog.isShowing())
+                        myDialog.dismiss();
                 }
             }
 
@@ -371,6 +374,8 @@ public class SignInActivity extends AppCompatHockeyApp implements View.OnClickLi
                         myDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (myDialog.isShowing())
+                        myDialog.dismiss();
                 }
             }
 
@@ -389,7 +394,7 @@ public class SignInActivity extends AppCompatHockeyApp implements View.OnClickLi
         // Flattens the cart into bracketed keys, for example food[0][id], food[0][addons][1][_id]
         // and food[0][base_pack][0][sub_pack][2][_id]. The index i is the cart row, k the addon, m
         // the base pack and j the sub pack.
-        ProgressLoading mySubDialog = new ProgressLoading(SignInActivity.this);
+        mySubDialog = new ProgressLoading(SignInActivity.this);
         if (!mySubDialog.isShowing()) {
             mySubDialog.show();
         }
@@ -472,6 +477,9 @@ public class SignInActivity extends AppCompatHockeyApp implements View.OnClickLi
         if (myDialog != null) {
             if (myDialog.isShowing())
                 myDialog.dismiss();
+        }
+        if (mySubDialog != null && mySubDialog.isShowing()) {
+            mySubDialog.dismiss();
         }
     }
 
