@@ -145,6 +145,9 @@ public class ActiveOrderFragment extends FragmentHockeyApp implements Commonvalu
                 new android.os.Handler().postDelayed(
                         new Runnable() {
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -203,8 +206,8 @@ public class ActiveOrderFragment extends FragmentHockeyApp implements Commonvalu
                     public void onCompleteListener(String response) {
                         Log.e("order", response);
                         // A missing key or wrong type anywhere throws JSONException. That ends
-                        // processing of this response before loadData runs, so the list keeps what
-                        // it showed before.
+                        // parsing of this response, and the list then shows whatever was read
+                        // before the error.
                         try {
                             JSONObject aObject = new JSONObject(response);
                             String aStatus = aObject.getString("status");
@@ -357,6 +360,9 @@ public class ActiveOrderFragment extends FragmentHockeyApp implements Commonvalu
 
                                 {
                                     e1.printStackTrace();
+                                    loadData(myOrderInfoList);
+                                    if (myDialog != null && myDialog.isShowing())
+                                        myDialog.dismiss();
                                 }
 
                             }
