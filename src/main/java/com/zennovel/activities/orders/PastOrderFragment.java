@@ -116,6 +116,10 @@ public class PastOrderFragment extends FragmentHockeyApp implements Commonvalues
                     @Override
                     public void run()
                     {
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable()
                         {
                             @Override
@@ -202,7 +206,7 @@ public class PastOrderFragment extends FragmentHockeyApp implements Commonvalues
                                     // The restaurant id and order time are optional keys, and the
                                     // setters are not called when they are absent; every other
                                     // getString throws JSONException on a missing key, which ends
-                                    // parsing and skips loadData.
+                                    // parsing; the catch then shows the orders read before it.
                                     if (aOrderObject.has("restaurant_id"))
                                     {
                                         aOrderPojo.setOrderInfoRestID(aOrderObject.getString("restaurant_id"));
@@ -255,6 +259,11 @@ public class PastOrderFragment extends FragmentHockeyApp implements Commonvalues
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    loadData(myOrderInfoList);
+                    if (myDialog.isShowing())
+                    {
+                        myDialog.dismiss();
+                    }
                 }
             }
             @Override
