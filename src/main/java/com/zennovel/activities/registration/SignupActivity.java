@@ -277,7 +277,8 @@ public class SignupActivity extends FragmentActivityHockeyApp implements View.On
      */
     private void checkValues() {
         // These checks run in a fixed order, and only the first failing one is reported, with
-        // focus moved to its field. Only names and email are checked on this path.
+        // focus moved to its field. Names and email are checked on this path, and in EMAIL mode
+        // the country code and mobile number as well.
         if (getEditTextValue(myFirstNameET).length() == 0) {
             myFirstNameET.requestFocus();
             RTEHelper.showErrorAlert(SignupActivity.this, getResources().getString(R.string.error_enter_firstname));
@@ -290,6 +291,14 @@ public class SignupActivity extends FragmentActivityHockeyApp implements View.On
         } else if (!isValidEmail(getEditTextValue(myEmailET))) {
             myEmailET.requestFocus();
             RTEHelper.showErrorAlert(SignupActivity.this, getResources().getString(R.string.error_enter_valid_email));
+        } else if (myScreenTypeStr.equalsIgnoreCase("EMAIL") && myCountryCodeStr.length() == 0) {
+            RTEHelper.showErrorAlert(SignupActivity.this, getResources().getString(R.string.error_enter_countrycode));
+        } else if (myScreenTypeStr.equalsIgnoreCase("EMAIL") && getEditTextValue(myMobileET).length() == 0) {
+            myMobileET.requestFocus();
+            RTEHelper.showErrorAlert(SignupActivity.this, getResources().getString(R.string.error_enter_mobile));
+        } else if (myScreenTypeStr.equalsIgnoreCase("EMAIL") && getEditTextValue(myMobileET).length() < 6) {
+            myMobileET.requestFocus();
+            RTEHelper.showErrorAlert(SignupActivity.this, getResources().getString(R.string.error_enter_mobile_valid));
         } else if (myConnectionManager.isConnectingToInternet()) {
             submitValues();
         } else {
