@@ -117,10 +117,10 @@ public class NewHomeListAdapter extends BaseAdapter {
                         myFlatStr = myContext.getResources().getString(R.string.txt_flat) + " " + mySession.getUserDetails().getUserCurrencySymbol() + " " + (myRestaurantInfoList.get(position).getResturantofferAmount()) + " " + myContext.getResources().getString(R.string.txt_offer);
                     }
                     String aOrderAmountStr = myRestaurantInfoList.get(position).getRestaurantOfferTargetAmt();
-                    // A target amount of "0" means the flat offer applies to every item, so only
-                    // the all-items text is shown.
+                    // A target amount of "0" means the flat offer applies to every item, so the
+                    // flat offer text is followed by the all-items text.
                     if (aOrderAmountStr.equalsIgnoreCase("0")) {
-                        holder.myOfferTXT.setText(myContext.getResources().getString(R.string.txt_all_items));
+                        holder.myOfferTXT.setText(myFlatStr + " " + myContext.getResources().getString(R.string.txt_all_items));
                     } else if (aOrderAmountStr.equalsIgnoreCase("0")) {
                         aOfferTxt = myFlatStr + " " + myContext.getResources().getString(R.string.txt_order_above) + " "
                                 + mySession.getUserDetails().getUserCurrencySymbol() + " " + math(Float.parseFloat(myRestaurantInfoList.get(position).getRestaurantOfferTargetAmt()));
