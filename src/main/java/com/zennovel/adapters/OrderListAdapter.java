@@ -106,10 +106,12 @@ public class OrderListAdapter extends BaseAdapter implements Commonvalues {
         aHolder.myRestTimeTXT.setText(myOrderInfoList.get(position).getOrderInfoOrderTime());
         aHolder.myNumberofItemsTXT.setText(myContext.getResources().getString(R.string.txt_number_of_items) + " " + myOrderInfoList.get(position).getOrderInfoFoodCount());
         aHolder.myRestAddressTXT.setText(myOrderInfoList.get(position).getOrderInfoRestuarantStreet());
-        // A null or empty amount skips this and leaves the price view as it was. A non-numeric
+        // A null or empty amount clears the price view. A non-numeric
         // amount makes parseFloat throw NumberFormatException.
         if(myOrderInfoList.get(position).getOrderInfoAmount() != null && !myOrderInfoList.get(position).getOrderInfoAmount().equalsIgnoreCase("")) {
             aHolder.myPriceTXT.setText(mySession.getUserDetails().getUserCurrencySymbol() + " " + aDecimalFormat.format(Float.parseFloat(String.valueOf(myOrderInfoList.get(position).getOrderInfoAmount()))));
+        } else {
+            aHolder.myPriceTXT.setText("");
         }
         aHolder.myOrderNumberTXT.setText(myContext.getResources().getString(R.string.tracking_TXt_order_number) + " " + myOrderInfoList.get(position).getOrderInfoOrderId());
         // Listeners are replaced on every bind, so a recycled row never acts on the position it
@@ -168,9 +170,10 @@ public class OrderListAdapter extends BaseAdapter implements Commonvalues {
             }
 
 
-            // Set only when the order has food items. An empty list leaves the text the view
-            // already held.
+            // Set only when the order has food items. An empty list clears the text.
             aHolder.myFoodTXT.setText(aFoodStr);
+        } else {
+            aHolder.myFoodTXT.setText("");
         }
 
         return aConvertView;
