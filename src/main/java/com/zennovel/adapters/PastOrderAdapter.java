@@ -148,11 +148,14 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
         holder.myNumberofItemsTXT.setText(myContext.getResources().getString(R.string.txt_number_of_items) + " " + myOrderInfoList.get(position).getOrderInfoFoodCount());
         holder.myRestAddressTXT.setText(myOrderInfoList.get(position).getOrderInfoRestuarantStreet());
         // The price is written only for a non-empty amount, formatted to two decimals, so "12.5"
-        // shows as the currency symbol followed by "12.50". Otherwise the view keeps its current
-        // text.
+        // shows as the currency symbol followed by "12.50". Otherwise the price text is cleared.
         if ((myOrderInfoList.get(position).getOrderInfoAmount() != null) && !(myOrderInfoList.get(position).getOrderInfoAmount().equalsIgnoreCase("")))
         {
             holder.myPriceTXT.setText(mySession.getUserDetails().getUserCurrencySymbol() + " " + aDecimalFormat.format(Float.parseFloat(String.valueOf(myOrderInfoList.get(position).getOrderInfoAmount()))));
+        }
+        else
+        {
+            holder.myPriceTXT.setText("");
         }
         holder.myOrderNumberTXT.setText(myContext.getResources().getString(R.string.tracking_TXt_order_number) + " " + myOrderInfoList.get(position).getOrderInfoOrderId());
 
@@ -381,14 +384,14 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
                                 //If Addons and Basepack are both are present
                                 if (aBasePackArray.length() > 0 && aAddonsArray.length() > 0)
                                 {
-                                    // One child list and one parent pojo serve every base pack.
-                                    // After the loop the parent holds the name, id and type of the
-                                    // last base pack and the sub-pack children of all of them, and
-                                    // only that one parent is added to the full base pack list.
-                                    // myBasePackIdList still receives every base pack id.
-                                    ArrayList<AddonChildPojo> myFullChildInfoList = new ArrayList<>();
+                                    // Each base pack gets its own parent pojo holding its name, id,
+                                    // type and its own sub-pack children, and every parent is
+                                    // added to the full base pack list.
+                                    // myBasePackIdList also receives every base pack id.
                                     for (int n = 0; n < aBasePackArray.length(); n++)
                                     {
+                                        ArrayList<AddonChildPojo> myFullChildInfoList = new ArrayList<>();
+                                        aAddOnParentPojo = new AddOnParentPojo();
                                         JSONObject aBasepackObject = aBasePackArray.getJSONObject(n);
                                         JSONArray aSubPackArray = aBasepackObject.getJSONArray("sub_pack");
 
@@ -416,8 +419,8 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
                                             }
                                         }
                                         aAddOnParentPojo.setAddonChildPojo(myFullChildInfoList);
+                                        myFullBasePackInfoList.add(aAddOnParentPojo);
                                     }
-                                    myFullBasePackInfoList.add(aAddOnParentPojo);
 
                                     for (int k = 0; k < aAddonsArray.length(); k++)
                                     {
@@ -477,9 +480,10 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
                                 //If Basepack only present
                                 else if (aBasePackArray.length() > 0 && aAddonsArray.length() == 0)
                                 {
-                                    ArrayList<AddonChildPojo> myFullChildInfoList = new ArrayList<>();
                                     for (int n = 0; n < aBasePackArray.length(); n++)
                                     {
+                                        ArrayList<AddonChildPojo> myFullChildInfoList = new ArrayList<>();
+                                        aAddOnParentPojo = new AddOnParentPojo();
                                         JSONObject aBasepackObject = aBasePackArray.getJSONObject(n);
                                         JSONArray aSubPackArray = aBasepackObject.getJSONArray("sub_pack");
 
@@ -503,9 +507,8 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
                                             }
                                         }
                                         aAddOnParentPojo.setAddonChildPojo(myFullChildInfoList);
+                                        myFullBasePackInfoList.add(aAddOnParentPojo);
                                     }
-
-                                    myFullBasePackInfoList.add(aAddOnParentPojo);
 
                                     if (aFoodObject.getString("offer").equalsIgnoreCase("yes"))
                                     {
