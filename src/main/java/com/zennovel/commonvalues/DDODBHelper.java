@@ -101,15 +101,23 @@ public class DDODBHelper implements Commonvalues, DBConstantValues {
                 try {
                     aDatabaseFile.getParentFile().mkdirs();
                     InputStream aInput = context.getResources().openRawResource(DB_RAW_RESOURCES_ID);
-                    OutputStream aOutput = new FileOutputStream(aDatabaseFile);
-                    byte[] aBuffer = new byte[4096];
-                    for (int aLength; (aLength = aInput.read(aBuffer)) > 0; ) {
-                        aOutput.write(aBuffer, 0, aLength);
+                    try {
+                        OutputStream aOutput = new FileOutputStream(aDatabaseFile);
+                        try {
+                            byte[] aBuffer = new byte[4096];
+                            for (int aLength; (aLength = aInput.read(aBuffer)) > 0; ) {
+                                aOutput.write(aBuffer, 0, aLength);
+                            }
+                        } finally {
+                            aOutput.close();
+                        }
+                    } finally {
+                        aInput.close();
                     }
-                    aOutput.close();
-                    aInput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    aDatabaseFile.delete();
+                    throw new SQLiteException("Could not copy bundled database", e);
                 }
             }
         }
