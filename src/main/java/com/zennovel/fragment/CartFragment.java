@@ -2458,6 +2458,9 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mySubDialog.isShowing()) {
+                        mySubDialog.dismiss();
+                    }
                 }
             }
 
