@@ -441,11 +441,11 @@ public class ExploreFragment extends FragmentHockeyApp implements Commonvalues, 
                                 myRestaurantInfoList.add(aPojo);
                             }
                         }
-                        loadData(myRestaurantInfoList);
+                        if (getActivity() != null) loadData(myRestaurantInfoList);
                     } else {
                         myProgressBar.setVisibility(View.INVISIBLE);
                         // Need to clear listview data when there is no restuarant based on cusine filter or search string
-                        getActivity().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 myRestuarantLV.setVisibility(View.GONE);
@@ -478,6 +478,8 @@ public class ExploreFragment extends FragmentHockeyApp implements Commonvalues, 
 
             @Override
             public void onErrorListener() {
+                isRunning = false;
+                myProgressBar.setVisibility(View.INVISIBLE);
                 if (aDialog.isShowing()){
                     aDialog.dismiss();
                 }
@@ -642,6 +644,8 @@ public class ExploreFragment extends FragmentHockeyApp implements Commonvalues, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
+        myContext = null;
         // Clears the cuisine filter so a newly created view does not send an old filter with its
         // searches.
         mySelectedCusineStr="";
