@@ -86,6 +86,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
     private ArrayList<BannerInfoPojo> myBannerInfoList;
     private LinearLayoutManager myHorizontalLayoutManager;
     private BannerInfoAdapter myBannerAdapter;
+    private RecyclerItemClickListener myBannerItemListener;
 
     private String myFilterInfoStr = "", myLatitudeStr = "", myLongitudeStr = "", myLocationStr = "", Str_Refresh_Name = "normal", myAddressTypeStr = "";
     private View myView;
@@ -337,7 +338,9 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
             myBannerAdapter = new BannerInfoAdapter(getActivity(), aBannerInfoList);
             myCategoryRecyclerView.setAdapter(myBannerAdapter);
 
-            myCategoryRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+            if (myBannerItemListener != null)
+                myCategoryRecyclerView.removeOnItemTouchListener(myBannerItemListener);
+            myBannerItemListener = new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -361,7 +364,8 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
                     startActivity(aIntent);
                     getActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 }
-            }));
+            });
+            myCategoryRecyclerView.addOnItemTouchListener(myBannerItemListener);
         } else {
             myBannerLAY.setVisibility(View.GONE);
             myMainHintTXT.setVisibility(View.GONE);
@@ -473,6 +477,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
                                 } else {
                                     getFilterValues(getContext(), mySelectedInfoList);
                                 }
+                                Str_Refresh_Name = "normal";
                             }
                         });
                         mySwipeRefreshLayout.finishRefresh();
@@ -769,6 +774,8 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (aDialog.isShowing())
+                        aDialog.dismiss();
                 }
             }
 
@@ -816,10 +823,10 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
 
                         JSONArray aRestuarantArray = aObject.getJSONArray("rest_list");
 
+                        myRestaurantInfoList.clear();
+                        myOpenRestaurantList.clear();
+                        myCloseRestaurantList.clear();
                         if (aRestuarantArray.length() > 0) {
-                            myRestaurantInfoList.clear();
-                            myOpenRestaurantList.clear();
-                            myCloseRestaurantList.clear();
                             for (int i = 0; i < aRestuarantArray.length(); i++) {
                                 ArrayList<CusinePojo> myCusinePojoList = new ArrayList<CusinePojo>();
                                 JSONObject aRestuarantObject = aRestuarantArray.getJSONObject(i);
@@ -902,6 +909,8 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (aDialog.isShowing())
+                        aDialog.dismiss();
                 }
             }
 
@@ -967,6 +976,8 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
     //get restaurant list API call
     private void getListData() {
 
+        if (myDialog != null && myDialog.isShowing())
+            myDialog.dismiss();
         myDialog = new ProgressLoading(getActivity());
         if (Str_Refresh_Name.equalsIgnoreCase("normal")) {
             if (!myDialog.isShowing())
@@ -1009,10 +1020,10 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
 
                         JSONArray aRestuarantArray = aObject.getJSONArray("rest_list");
 
+                        myRestaurantInfoList.clear();
+                        myOpenRestaurantList.clear();
+                        myCloseRestaurantList.clear();
                         if (aRestuarantArray.length() > 0) {
-                            myRestaurantInfoList.clear();
-                            myOpenRestaurantList.clear();
-                            myCloseRestaurantList.clear();
                             for (int i = 0; i < aRestuarantArray.length(); i++) {
                                 ArrayList<CusinePojo> myCusinePojoList = new ArrayList<CusinePojo>();
                                 JSONObject aRestuarantObject = aRestuarantArray.getJSONObject(i);
@@ -1088,7 +1099,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
                         myRestaurantInfoList.clear();
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             loadNewDesignData(myRestaurantInfoList);
                         }
