@@ -37,8 +37,12 @@ public class GeocoderHelper {
                 String aName = null;
                 try {
                     InputStream aStream = new URL(ServiceConstant.GEOCODE_URL + aLatitude + "," + aLongitude + "&sensor=true").openStream();
-                    JSONArray aResults = new JSONObject(new Scanner(aStream, "UTF-8").useDelimiter("\\A").next()).optJSONArray("results");
-                    aStream.close();
+                    JSONArray aResults;
+                    try {
+                        aResults = new JSONObject(new Scanner(aStream, "UTF-8").useDelimiter("\\A").next()).optJSONArray("results");
+                    } finally {
+                        aStream.close();
+                    }
                     if (aResults != null && aResults.length() > 0) {
                         aName = aResults.getJSONObject(0).getString("formatted_address");
                     }
