@@ -162,6 +162,7 @@ public class ChatMessageSocketManager {
     }
 
     private void onSocketConnect() {
+        removeAllListener();
         addListener();
         getOfflineMessages();
     }
