@@ -23,6 +23,7 @@ import com.zennovel.activities.bookingactivities.RestaurantCategories;
 import com.zennovel.backend.Backend;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,13 @@ public class HomeFragmentTest {
     public void setUp() {
         myBackend = AppRun.start();
         myBackend.reset();
+        // Outside the breakfast place's morning hours, so the same restaurants are open at any time of day.
+        CheckoutRun.setClock(16, 0);
+    }
+
+    @After
+    public void tearDown() {
+        CheckoutRun.resetClock();
     }
 
     /** The names on the Home list's rows, top to bottom. */
