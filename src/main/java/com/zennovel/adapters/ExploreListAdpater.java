@@ -140,9 +140,9 @@ public class ExploreListAdpater extends BaseAdapter
 
                     }
                     String aOrderAmountStr = myRestaurantInfoList.get(position).getRestaurantOfferTargetAmt();
-                    // A target of "0" replaces the whole offer text with the all-items label.
+                    // A target of "0" shows the flat offer followed by the all-items label.
                     if (aOrderAmountStr.equalsIgnoreCase("0")) {
-                        aHolder.myOfferTXT.setText(myContext.getResources().getString(R.string.txt_all_items));
+                        aHolder.myOfferTXT.setText(aOfferAmountStr + " " + myContext.getResources().getString(R.string.txt_all_items));
                     } else {
                         if (aOrderAmountStr.equalsIgnoreCase("0")) {
                             aHolder.myOfferTXT.setText(aOfferAmountStr + " " + myContext.getResources().getString(R.string.txt_order_above) + " " + mySession.getUserDetails().getUserCurrencySymbol() + " " + math(Float.parseFloat(myRestaurantInfoList.get(position).getRestaurantOfferTargetAmt())));

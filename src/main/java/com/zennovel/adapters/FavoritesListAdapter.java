@@ -146,11 +146,11 @@ public class FavoritesListAdapter extends BaseAdapter {
 				}
 				
 				String aOrderAmountStr = myFavoritesInfoList.get(aPosition).getFavoritesOfferTargetAmt() ;
-				// With a target amount of "0" only the all-items text is shown and myFlatStr is
-				// not used. Otherwise the target is shown as received after the currency symbol.
+				// With a target amount of "0" myFlatStr is followed by the all-items text.
+				// Otherwise the target is shown as received after the currency symbol.
 				if(aOrderAmountStr.equalsIgnoreCase("0"))
 				{
-					myHolder.myOfferTXT.setText(myContext.getResources().getString(R.string.txt_all_items));
+					myHolder.myOfferTXT.setText(myFlatStr+" "+myContext.getResources().getString(R.string.txt_all_items));
 				}
 				
 				else if (aOrderAmountStr.equalsIgnoreCase("0"))

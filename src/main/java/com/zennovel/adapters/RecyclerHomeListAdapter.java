@@ -110,10 +110,9 @@ public class RecyclerHomeListAdapter extends RecyclerView.Adapter<RecyclerHomeLi
 								.getString(R.string.txt_offer);
 					}
 					String aOrderAmountStr = myRestaurantInfoList.get(position).getRestaurantOfferTargetAmt();
-					// A target of "0" replaces the whole text with the all-items string, so the
-					// flat amount is not shown.
+					// A target of "0" shows the flat offer followed by the all-items string.
 					if (aOrderAmountStr.equalsIgnoreCase("0")) {
-						holder.myOfferTXT.setText(myContext.getResources()
+						holder.myOfferTXT.setText(myFlatStr + " " + myContext.getResources()
 								.getString(R.string.txt_all_items));
 					} else if (aOrderAmountStr.equalsIgnoreCase("0")) {
 						holder.myOfferTXT.setText(myFlatStr + " " + myContext.getResources()

@@ -390,10 +390,10 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
                                         String[] aOrderValueStr = aOrderAmountStr.split("\\.");
                                         // A flat offer with a target amount whose whole part is 0
                                         // applies to every order. The hint card is hidden and the
-                                        // "all items" text is used instead of a threshold.
+                                        // "all items" text follows the flat offer instead of a threshold.
                                         if (aOrderValueStr[0].equalsIgnoreCase("0")) {
                                             myOfferCardHintLAY.setVisibility(View.GONE);
-                                            myOfferTXT.setText(getResources().getString(R.string.txt_all_items));
+                                            myOfferTXT.setText(myFlatStr + getResources().getString(R.string.txt_all_items));
                                         } else {
                                             myOfferCardHintLAY.setVisibility(View.VISIBLE);
                                             if (aOrderValueStr[1].equalsIgnoreCase("00")) {
@@ -748,7 +748,7 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
                                         String[] aOrderValueStr = aOrderAmountStr.split("\\.");
                                         if (aOrderValueStr[0].equalsIgnoreCase("0")) {
                                             myOfferCardHintLAY.setVisibility(View.GONE);
-                                            myOfferTXT.setText(getResources().getString(R.string.txt_all_items));
+                                            myOfferTXT.setText(myFlatStr + getResources().getString(R.string.txt_all_items));
                                         } else {
                                             myOfferCardHintLAY.setVisibility(View.VISIBLE);
                                             if (aOrderValueStr[1].equalsIgnoreCase("00")) {
