@@ -59,7 +59,7 @@ public class OrderListActivity extends AppCompatHockeyApp implements Commonvalue
     private RippleView myTapTryRV;
     /**
      * "normal" loads show a blocking progress dialog. Pull-to-refresh sets this to "swipe" to skip
-     * the dialog, and nothing here sets it back.
+     * the dialog for its own load, then sets it back.
      */
     private String myRefreshNameStr = "normal";
     /**
@@ -161,6 +161,7 @@ public class OrderListActivity extends AppCompatHockeyApp implements Commonvalue
                         @Override
                         public void run() {
                             getPastOrderListData();
+                            myRefreshNameStr = "normal";
                             mySwipeRefreshLayout.finishRefresh();
                         }
                     }, 850);

@@ -43,8 +43,8 @@ public class CouponCodeActivity extends AppCompatActivity {
     private ListView myCouponsListLV;
     private RelativeLayout myEmptyLAY;
     /**
-     * Either "normal" or "swipe". Only "normal" shows the progress dialog, and this class never
-     * sets it back, so every load after a first swipe skips the dialog.
+     * Either "normal" or "swipe". Only "normal" shows the progress dialog; a swipe's own load
+     * skips it, and the flag is set back after that load starts.
      */
     private String myRefreshNameStr = "normal";
     private ProgressLoading myDialog;
@@ -106,6 +106,7 @@ public class CouponCodeActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             getCouponCodeData();
+                            myRefreshNameStr = "normal";
                             mySwipeRefreshLayout.finishRefresh();
                         }
                     }, 850);

@@ -228,6 +228,7 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
                         @Override
                         public void run() {
                             getFoodListData();
+                            myRefreshStr = "normal";
                             mySwipeRefreshLayout.finishRefresh();
                         }
                     }, 850);
@@ -683,8 +684,8 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
 
     private void getListData() {
         // A swipe refresh skips the progress dialog because the refresh layout shows its own
-        // indicator. myRefreshStr is never set back to "normal" here, so every later load also
-        // skips the dialog.
+        // indicator. myRefreshStr is set back to "normal" once that load starts, so later loads
+        // show the dialog.
         if (myRefreshStr.equalsIgnoreCase("normal")) {
             myDialog = new ProgressLoading(this);
             if (!myDialog.isShowing()) {

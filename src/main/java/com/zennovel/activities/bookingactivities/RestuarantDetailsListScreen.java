@@ -646,6 +646,7 @@ public class RestuarantDetailsListScreen extends AppCompatHockeyApp implements C
                         @Override
                         public void run() {
                             getDetailsListData();
+                            myRefreshStr = "normal";
                             mySwipeRefreshLayout.finishRefresh();
 
                         }
@@ -718,9 +719,7 @@ public class RestuarantDetailsListScreen extends AppCompatHockeyApp implements C
      */
     private void getListData() {
 
-        // myRefreshStr is only ever set to "swipe", never back to "normal". After the first
-        // pull-to-refresh, no later load shows this dialog, which is why myDialog can still be
-        // null when the response arrives.
+        // myRefreshStr is "swipe" only for a pull-to-refresh's own load, which shows no dialog.
         if (myRefreshStr.equalsIgnoreCase("normal")) {
             myDialog = new ProgressLoading(RestuarantDetailsListScreen.this);
             if (!myDialog.isShowing())

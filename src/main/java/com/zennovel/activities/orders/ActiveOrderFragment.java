@@ -135,8 +135,8 @@ public class ActiveOrderFragment extends FragmentHockeyApp implements Commonvalu
         mySwipeRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
-                // Once set, this stays "swipe" for the life of the fragment. Every later load,
-                // including retries from the no-internet button, runs without the progress dialog.
+                // The swipe's own load runs without the progress dialog; the flag is set back
+                // after it starts, so retries from the no-internet button show the dialog.
                 myRefreshNameStr = "swipe";
 
                 // The 850 ms delay lets the pull indicator be seen before the reload.
@@ -153,6 +153,7 @@ public class ActiveOrderFragment extends FragmentHockeyApp implements Commonvalu
                                     public void run() {
 
                                         getPastOrderListData();
+                                        myRefreshNameStr = "normal";
                                     }
                                 });
                                 mySwipeRefreshLayout.finishRefresh();

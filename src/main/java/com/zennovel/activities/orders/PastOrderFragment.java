@@ -106,8 +106,8 @@ public class PastOrderFragment extends FragmentHockeyApp implements Commonvalues
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout)
             {
-                // This value is never set back to "normal", so after the first swipe later loads,
-                // including tap-to-retry, show no new dialog.
+                // Only the swipe's own load skips the dialog; the value is set back to "normal"
+                // after it starts, so later loads, including tap-to-retry, show the dialog.
                 myRefreshNameStr = "swipe";
                 // The load starts after 850 ms, and the spinner stops right after the load is
                 // posted, not when the response arrives.
@@ -126,6 +126,7 @@ public class PastOrderFragment extends FragmentHockeyApp implements Commonvalues
                             public void run()
                             {
                                 getPastOrderListData();
+                                myRefreshNameStr = "normal";
                             }
                         });
                         mySwipeRefreshLayout.finishRefresh();
