@@ -305,7 +305,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
                             }
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 loadBannerData(myBannerInfoList);
                             }
@@ -468,6 +468,9 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -900,6 +903,8 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
                         if (aDialog.isShowing())
                             aDialog.dismiss();
 
+                    } else {
+                        myRestaurantInfoList.clear();
                     }
 
                     if (aDialog.isShowing())
