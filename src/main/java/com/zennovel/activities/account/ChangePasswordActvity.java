@@ -120,7 +120,7 @@ public class ChangePasswordActvity extends AppCompatHockeyApp implements View.On
         else if (getEditTextValue(myNewPasswordET).length() == 0) {
             myNewPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ChangePasswordActvity.this, getResources().getString(R.string.error_enter_new_password));
-        } else if (!isValidPassword(myNewPasswordET.getText().toString())) {
+        } else if (!isValidPassword(getEditTextValue(myNewPasswordET))) {
             myNewPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ChangePasswordActvity.this, getResources().getString(R.string.error_enter_new_password_type));
         } else if (myOldPasswordET.getText().toString().equals(myNewPasswordET.getText().toString())) {
@@ -132,7 +132,7 @@ public class ChangePasswordActvity extends AppCompatHockeyApp implements View.On
         else if (getEditTextValue(myConfirmPasswordET).length() == 0) {
             myConfirmPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ChangePasswordActvity.this, getResources().getString(R.string.error_confirm_password));
-        } else if (!isValidPassword(myConfirmPasswordET.getText().toString())) {
+        } else if (!isValidPassword(getEditTextValue(myConfirmPasswordET))) {
             myConfirmPasswordET.requestFocus();
             RTEHelper.showErrorAlert(ChangePasswordActvity.this, getResources().getString(R.string.error_enter_new_password_type));
         } else if (!myNewPasswordET.getText().toString().equals(myConfirmPasswordET.getText().toString())) {
