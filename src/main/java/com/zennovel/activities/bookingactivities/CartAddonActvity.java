@@ -312,7 +312,7 @@ public class CartAddonActvity extends AppCompatHockeyApp implements Commonvalues
             /**
              * Addon Listing Process
              */
-            if (aFinalPojoList.get(i).getAddonParentTitle().equalsIgnoreCase("addons")){
+            if (aFinalPojoList.get(i).getAddonParentTitle().equalsIgnoreCase("addons") && aFinalPojoList.get(i).getAddonParentId().equalsIgnoreCase("")){
                 for (int j=0;j<aFinalPojoList.get(i).getAddonChildPojo().size();j++){
                     if (aFinalPojoList.get(i).getAddonChildPojo().get(j).isAddonSelected()){
 
