@@ -158,6 +158,7 @@ public class LocationSearchActivity extends ActivityHockeyApp implements RippleV
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     Intent aIntent = new Intent();
                     aIntent.setAction("com.finish.savedeliverypage");
+                    aIntent.setPackage(getPackageName());
                     // Same action and extra keys as the saved-address handler, so one receiver
                     // serves both lists. Here LOCATION carries the full recent address and
                     // ADDRESSTYPE carries the locality.
@@ -291,6 +292,7 @@ public class LocationSearchActivity extends ActivityHockeyApp implements RippleV
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     Intent aIntent = new Intent();
                     aIntent.setAction("com.finish.savedeliverypage");
+                    aIntent.setPackage(getPackageName());
                     // The session is written before the broadcast, so a receiver reading the
                     // session sees the new values. For saved addresses, LOCATION carries line1
                     // only.

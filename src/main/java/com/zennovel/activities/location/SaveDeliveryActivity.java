@@ -546,6 +546,7 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
                         mySession.putAddressType(mySubLocalityStr);
                         Intent aIntent = new Intent();
                         aIntent.setAction("com.finish.savedeliverypage");
+                        aIntent.setPackage(getPackageName());
                         aIntent.putExtra("LATITUDE", myLatitudeStr);
                         aIntent.putExtra("LONGITUDE", myLongitudeStr);
                         aIntent.putExtra("LOCATION", myAddressTXT.getText().toString().trim());
@@ -738,6 +739,7 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
                 mySession.putAddressType(mySubLocalityStr);
                 Intent aIntent = new Intent();
                 aIntent.setAction("com.finish.savedeliverypage");
+                aIntent.setPackage(getPackageName());
                 aIntent.putExtra("LATITUDE", myLatitudeStr);
                 aIntent.putExtra("LONGITUDE", myLongitudeStr);
                 aIntent.putExtra("LOCATION", myAddressTXT.getText().toString().trim());
@@ -800,6 +802,7 @@ public class SaveDeliveryActivity extends AppCompatHockeyApp implements SlidingU
                                 mySession.putAddressType(myAddressTypeStr);
                                 Intent aIntent = new Intent();
                                 aIntent.setAction("com.finish.savedeliverypage");
+                                aIntent.setPackage(getPackageName());
                                 aIntent.putExtra("LATITUDE", myLatitudeStr);
                                 aIntent.putExtra("LONGITUDE", myLongitudeStr);
                                 aIntent.putExtra("LOCATION", myAddressTXT.getText().toString().trim());
