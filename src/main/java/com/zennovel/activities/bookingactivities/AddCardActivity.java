@@ -513,6 +513,7 @@ public class AddCardActivity extends AppCompatHockeyApp implements View.OnClickL
                 if (mySubDialog.isShowing()) {
                     mySubDialog.dismiss();
                 }
+                RTEHelper.showResponseErrorAlert(AddCardActivity.this, getResources().getString(R.string.alert_paid_order_not_placed) + " " + aTransactionIDStr);
             }
         });
 
