@@ -1371,10 +1371,10 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
             long aEndTimeSeconds = aEndHour * 60 * 60 * 1000 + aEndMinutes * 60 * 1000 + aEndSeconds;
 
             // The food is marked available only when the current time of day lies strictly between
-            // the converted start and end. A window that crosses midnight, such as 22:00–02:00,
-            // has its end before its start and so always gives "0". The method returns "" when
+            // the converted start and end; for a window that crosses midnight, such as 22:00–02:00,
+            // strictly after the start or strictly before the end. The method returns "" when
             // either time fails to parse.
-            if (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) {
+            if (aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) {
                 aFinalVisilityStr = "1";
             } else {
                 aFinalVisilityStr = "0";
