@@ -52,8 +52,8 @@ public class CancelReasonActivity extends AppCompatHockeyApp implements Commonva
 
 
     /**
-     * Set in onCreate so other screens can finish this one. It is never cleared here, so it keeps
-     * the last instance.
+     * Set in onCreate so other screens can finish this one, and cleared in onDestroy, so it keeps
+     * the last live instance.
      */
     public static Activity myCancelReasonActivity;
     private CancelReasonListAdapter myAdapter;
@@ -457,4 +457,11 @@ public class CancelReasonActivity extends AppCompatHockeyApp implements Commonva
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (myCancelReasonActivity == this) {
+            myCancelReasonActivity = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -518,4 +518,12 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
             super.onPostExecute(jsonObject);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        super.onDestroy();
+    }
 }

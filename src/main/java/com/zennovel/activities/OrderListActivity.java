@@ -347,4 +347,12 @@ public class OrderListActivity extends AppCompatHockeyApp implements Commonvalue
             e.printStackTrace();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myOrderListActivity == this) {
+            myOrderListActivity = null;
+        }
+        super.onDestroy();
+    }
 }

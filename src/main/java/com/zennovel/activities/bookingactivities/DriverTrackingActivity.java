@@ -614,4 +614,12 @@ public class DriverTrackingActivity  extends AppCompatHockeyApp implements View.
         Intent i = new Intent(this, AndroidServiceStartOnBoot.class);
         startService(i);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myDriverTrackingActivity == this) {
+            myDriverTrackingActivity = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -953,4 +953,12 @@ public class RestuarantDetailsListScreen extends AppCompatHockeyApp implements C
             e.printStackTrace();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -475,6 +475,9 @@ public class FinalOTPVerificationActivity extends AppCompatHockeyApp implements 
 
     @Override
     protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
         super.onDestroy();
         if (myDialog != null && myDialog.isShowing()) {
             myDialog.dismiss();

@@ -138,4 +138,12 @@ public class FinalPreLoginActivty extends AppCompatHockeyApp implements View.OnC
                 startActivity(aSocialNetworkIntent);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        super.onDestroy();
+    }
 }

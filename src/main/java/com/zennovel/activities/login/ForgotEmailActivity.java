@@ -239,4 +239,12 @@ public class ForgotEmailActivity extends AppCompatHockeyApp implements View.OnCl
         finish();
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -61,8 +61,8 @@ public class MobileSignInActivtiy extends FragmentActivityHockeyApp implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_signin);
-        // Set again on every onCreate and never cleared in this class, so it holds the most
-        // recently created instance.
+        // Set again on every onCreate and cleared in onDestroy, so it holds the most recently
+        // created instance.
         myActivity = this;
         HideSoftKeyboard.setupUI(getWindow().getDecorView(), MobileSignInActivtiy.this);
         InitializeHeaderView();
@@ -366,4 +366,11 @@ public class MobileSignInActivtiy extends FragmentActivityHockeyApp implements V
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -86,4 +86,12 @@ public class OrderTabActivity extends AppCompatHockeyApp {
         }
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        super.onDestroy();
+    }
 }
