@@ -199,7 +199,7 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
         String aFoodStr = "";
         // In the food summary each item reads "name x 1", or "name (qty Pcs) x 1" when the
         // quantity is not "1", joined with ", ". For example: "Pizza x 1, Wings (6 Pcs) x 1". An
-        // empty food list leaves the text unchanged.
+        // empty food list clears the text.
         if(myOrderInfoList.get(position).getFoodInfoList().size() > 0)
         {
             for (int k = 0; k < myOrderInfoList.get(position).getFoodInfoList().size(); k++)
@@ -228,6 +228,10 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
                 }
             }
             holder.myFoodTXT.setText(aFoodStr);
+        }
+        else
+        {
+            holder.myFoodTXT.setText("");
         }
 
         holder.myReorderLAY.setOnClickListener(new reorderClickListener(position));
