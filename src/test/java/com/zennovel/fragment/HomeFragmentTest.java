@@ -2,6 +2,7 @@ package com.zennovel.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,13 @@ public class HomeFragmentTest {
         pull(aHome);
         AppRun.idleUntil(() -> names(aList).indexOf("Spice Route Kitchen") >= 2);
         assertEquals(1, aBanner.getAdapter().getItemCount());
+        // The reloaded banner opens its restaurant once per tap.
+        AppRun.idleUntil(() -> aBanner.getChildCount() == 1);
+        aFeatured = aBanner.getChildAt(0);
+        touch(aBanner, MotionEvent.ACTION_DOWN, aFeatured.getX() + 5, aFeatured.getY() + 5);
+        touch(aBanner, MotionEvent.ACTION_UP, aFeatured.getX() + 5, aFeatured.getY() + 5);
+        assertEquals(RestaurantCategories.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        assertNull(AppRun.nextStarted());
 
         // Offline: opening Home shows the no-internet layout; retry once back online loads the list.
         AppRun.online(false);

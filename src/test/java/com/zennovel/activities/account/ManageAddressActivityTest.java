@@ -1,8 +1,11 @@
 package com.zennovel.activities.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +23,10 @@ import com.zennovel.utils.CustomMapFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +112,23 @@ public class ManageAddressActivityTest {
         AddAddressActivity anEdit = AccountRun.startWhenAsked(AddAddressActivity.class);
         assertEquals("Unit 4", text(anEdit.findViewById(R.id.actvity_manage_add_address_ET_flatno)));
         assertEquals("Next to the park", text(anEdit.findViewById(R.id.actvity_manage_add_address_ET_landmark)));
+    }
+
+    @Test
+    public void aDragAsSoonAsTheEditScreenIsBackMovesTheMapWithoutClosingIt() {
+        openAddresses();
+        row(0, R.id.layout_inflate_manage_address_list_LAY_edit).performClick();
+        final Intent[] anEditIntent = new Intent[1];
+        AppRun.idleUntil(() -> (anEditIntent[0] = AppRun.nextStarted()) != null);
+        ActivityController<AddAddressActivity> anEdit = Robolectric.buildActivity(AddAddressActivity.class, anEditIntent[0]).setup();
+        map(anEdit.get());
+        // Back on the screen, the map is centred on the saved place again; the user drags at once.
+        anEdit.pause().resume();
+        ShadowLooper.idleMainLooper();
+        MotionEvent aMove = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0);
+        anEdit.get().getFragmentManager().findFragmentById(R.id.actvity_manage_add_address_MAP).getView().dispatchTouchEvent(aMove);
+        AppRun.settle(700);
+        assertFalse(anEdit.get().isFinishing());
     }
 
     @Test

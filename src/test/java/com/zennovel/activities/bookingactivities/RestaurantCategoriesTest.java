@@ -182,6 +182,15 @@ public class RestaurantCategoriesTest {
         assertEquals("15", CheckoutRun.order(anOrderId).optString("order_status"));
     }
 
+    @Test
+    public void aRestaurantOpenPastMidnightOffersTheEveningSlots() {
+        CheckoutRun.setClock(20, 0);
+        Intent anIntent = new Intent(RuntimeEnvironment.getApplication(), ScheduleLaterActvity.class).putExtra("OPEN_TIME", "01:00 AM");
+        ScheduleLaterActvity aPicker = Robolectric.buildActivity(ScheduleLaterActvity.class, anIntent).setup().get();
+        List<String> aSlots = texts(aPicker.findViewById(R.id.activity_schedule_later_WHEEL));
+        assertEquals(Arrays.asList("As soon as possible", "10:00 PM - 10:30 PM"), aSlots.subList(0, 2));
+    }
+
     /** Turns the wheel to the slot, lets go, and sets the delivery time. */
     private static void pickSlot(ScheduleLaterActvity aPicker, String aSlot) {
         WheelView aWheel = aPicker.findViewById(R.id.activity_schedule_later_WHEEL);

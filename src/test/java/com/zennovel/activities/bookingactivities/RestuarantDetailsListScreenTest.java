@@ -38,8 +38,8 @@ public class RestuarantDetailsListScreenTest {
         CheckoutRun.resetClock();
     }
 
-    @Test
-    public void theUnstartedMenuScreensLoadTheMenuAndItsCategories() {
+    /** The details screen of Spice Route Kitchen, as the app starts it. */
+    private static RestuarantDetailsListScreen spiceRoute() {
         CheckoutRun.launch();
         Intent anIntent = new Intent(RuntimeEnvironment.getApplication(), RestuarantDetailsListScreen.class);
         anIntent.putExtra("rating", "4.4");
@@ -49,7 +49,12 @@ public class RestuarantDetailsListScreenTest {
         anIntent.putExtra("rest_time", "35 Mins");
         anIntent.putExtra("closetime", "11:59 PM");
         anIntent.putExtra("address", "310 Congress Avenue, Downtown, Austin");
-        RestuarantDetailsListScreen aScreen = Robolectric.buildActivity(RestuarantDetailsListScreen.class, anIntent).setup().get();
+        return Robolectric.buildActivity(RestuarantDetailsListScreen.class, anIntent).setup().get();
+    }
+
+    @Test
+    public void theUnstartedMenuScreensLoadTheMenuAndItsCategories() {
+        RestuarantDetailsListScreen aScreen = spiceRoute();
         ListView aMenu = aScreen.findViewById(R.id.activity_restuarant_details_EXPLV);
         AppRun.idleUntil(() -> aMenu.getAdapter() != null);
         AppRun.settle(200);
@@ -65,5 +70,15 @@ public class RestuarantDetailsListScreenTest {
             AppRun.waitFor(() -> AppRun.texts(aFoods.getWindow().getDecorView()).indexOf(aCategory) == 1);
             assertFalse(aFoods.isFinishing());
         }
+    }
+
+    @Test
+    public void lateInTheEveningTheScreenOpensWithTheSlotsLeftToday() {
+        // Slots then start at 11:15 PM, so fewer start times than end times are left.
+        CheckoutRun.setClock(21, 20);
+        RestuarantDetailsListScreen aScreen = spiceRoute();
+        ListView aMenu = aScreen.findViewById(R.id.activity_restuarant_details_EXPLV);
+        AppRun.idleUntil(() -> aMenu.getAdapter() != null);
+        assertFalse(aScreen.isFinishing());
     }
 }

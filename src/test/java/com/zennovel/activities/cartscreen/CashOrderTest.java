@@ -1,6 +1,7 @@
 package com.zennovel.activities.cartscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioGroup;
@@ -10,6 +11,7 @@ import com.zennovel.AppRun;
 import com.zennovel.CheckoutRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.bookingactivities.OrderPlaceActivity;
 import com.zennovel.activities.bookingactivities.OrderStatusActivity;
 import com.zennovel.activities.bookingactivities.RestaurantCategories;
 import com.zennovel.commonvalues.DDODBHelper;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,5 +77,13 @@ public class CashOrderTest {
         aStatus = CheckoutRun.orderPlaced();
         assertTrue(AppRun.texts(aStatus.getWindow().getDecorView()).contains(aToPay));
         assertEquals(0, new DDODBHelper(RuntimeEnvironment.getApplication()).getMyCartInfo().size());
+    }
+
+    @Test
+    public void backDuringThePlacedCheckDoesNotOpenTheOrderStatusLater() {
+        OrderPlaceActivity aPlaced = Robolectric.buildActivity(OrderPlaceActivity.class).setup().get();
+        aPlaced.onBackPressed();
+        AppRun.settle(3400);
+        assertNull(AppRun.nextStarted());
     }
 }
