@@ -57,7 +57,7 @@ public class DriverTrackingActivityTest {
     }
 
     /**
-     * The bike moves live only through the socket (issue 14's part); here it is drawn where the
+     * The bike moves live only through the socket (RealTimeTest); here it is drawn where the
      * order detail puts the driver when the screen opens.
      */
     @Test
