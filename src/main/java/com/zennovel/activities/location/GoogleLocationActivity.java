@@ -143,7 +143,7 @@ public class GoogleLocationActivity extends AppCompatHockeyApp implements Common
                     openPlace(aLocation.getString("lat"), aLocation.getString("lng"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(GoogleLocationActivity.this, "Unable to get the location of this place", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(GoogleLocationActivity.this, getResources().getString(R.string.toast_place_location_failed), Toast.LENGTH_SHORT).show();
                 }
             }
 
