@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -19,6 +20,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.zennovel.AppRun;
 import com.zennovel.CheckoutRun;
 import com.zennovel.R;
+import com.zennovel.Volley.AppController;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.bookingactivities.DriverTrackingActivity;
 import com.zennovel.activities.bookingactivities.OrderStatusActivity;
@@ -226,7 +228,10 @@ public class RealTimeTest {
         CheckoutRun.addPlain(aRestaurant, "Vegetable Samosa", 2, "");
         aRestaurant.findViewById(R.id.activity_new_category_LAY_cart).performClick();
         AppRun.idleUntil(() -> shadowOf(anApp).peekNextStartedActivity() != null);
-        // The cart opens and starts its service, which the platform creates straight away.
+        // The cart opens and starts its service, which the platform creates straight away, before
+        // the cart's replies (the last asks the service for the tax) come in: they wait until then.
+        RequestQueue aQueue = AppController.getInstance().getRequestQueue();
+        aQueue.stop();
         ActivityController<HomeActivity> aCartScreen = Robolectric.buildActivity(HomeActivity.class, AppRun.nextStarted()).create().start().postCreate(null).resume();
         Intent aStart = shadowOf(anApp).getNextStartedService();
         while (!aStart.getComponent().getClassName().equals(ChatMessageService.class.getName())) {
@@ -235,6 +240,7 @@ public class RealTimeTest {
         CartEvents anEvents = new CartEvents();
         EventBus.getDefault().register(anEvents);
         ServiceController<ChatMessageService> aService = Robolectric.buildService(ChatMessageService.class, aStart).create().startCommand(0, 1);
+        aQueue.start();
         HomeActivity aCart = aCartScreen.visible().get();
         assertTrue(aCart.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CartFragment);
         try {
