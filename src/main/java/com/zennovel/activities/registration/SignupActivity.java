@@ -543,6 +543,7 @@ public class SignupActivity extends FragmentActivityHockeyApp implements View.On
         jsonParams.put("deviceToken", "");
         jsonParams.put("gcm_id", mySession.getGcmId());
         jsonParams.put("referral_code", myReferralCodeET.getText().toString());
+        jsonParams.put("password", getEditTextValue(myPaswwordET));
         // The profile picture is always sent empty from this screen.
         jsonParams.put("prof_pic", "");
         myRequest = new ServiceRequest(SignupActivity.this);

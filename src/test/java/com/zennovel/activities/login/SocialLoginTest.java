@@ -9,6 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.zennovel.AppRun;
+import com.zennovel.CheckoutRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.registration.SignupActivity;
@@ -95,5 +96,7 @@ public class SocialLoginTest {
         next(HomeActivity.class);
         assertTrue(session().isLoggedIn());
         assertEquals(aUserId, session().getUserDetails().getUserId());
+        // The password chosen at sign-up logs the account in too.
+        assertEquals("1", CheckoutRun.ask("users/login", "email", "sam.rivera@example.com", "isemail", "yes", "password", "Sunny2024").optString("status"));
     }
 }
