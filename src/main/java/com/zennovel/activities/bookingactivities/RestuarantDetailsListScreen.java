@@ -35,7 +35,6 @@ import com.zennovel.hockeyApp.AppCompatHockeyApp;
 import com.zennovel.pojo.MainMenuPojo;
 import com.zennovel.pojo.MenuFoodPojo;
 import com.zennovel.pojo.MenuMainParentPojo;
-import com.zennovel.pojo.MenuSubCatFoodPojo;
 import com.zennovel.pojo.MenuSubCategoryPojo;
 import com.zennovel.preference.SharedPreference;
 import com.zennovel.textview.BoldCustomTextView;
@@ -316,25 +315,26 @@ public class RestuarantDetailsListScreen extends AppCompatHockeyApp implements C
                                             // array is non-empty.
                                             if (aFoodDetailsArray.length() > 0)
                                             {
-                                                ArrayList<MenuSubCatFoodPojo> aSubCategoryFoodList = new ArrayList<>();
+                                                ArrayList<MenuFoodPojo> aSubCategoryFoodList = new ArrayList<>();
 
                                                 for (int m = 0; m < aFoodDetailsArray.length(); m++)
                                                 {
                                                     JSONObject aSubCategoriesObject = aFoodDetailsArray.getJSONObject(m);
 
-                                                    MenuSubCatFoodPojo aSubCatFoodPojo = new MenuSubCatFoodPojo();
+                                                    MenuFoodPojo aSubCatFoodPojo = new MenuFoodPojo();
 
-                                                    aSubCatFoodPojo.setMenuSubCatFoodInfoName(aSubCategoriesObject.getString("name"));
-                                                    aSubCatFoodPojo.setMenuSubCatFoodInfoDescription(aSubCategoriesObject.getString("description"));
-                                                    aSubCatFoodPojo.setMenuSubCatFoodInfoSlug(aSubCategoriesObject.getString("slug"));
-                                                    aSubCatFoodPojo.setMenuSubCatFoodInfoID(aSubCategoriesObject.getString("_id"));
-                                                    aSubCatFoodPojo.setMenuSubCatFoodInfoPrice(aSubCategoriesObject.getString("price"));
-                                                    aSubCatFoodPojo.setMenuSubCatFoodInfoAvatar(aSubCategoriesObject.getString("avatar"));
-                                                    aSubCatFoodPojo.setMenuSubCatFoodInfoVisiblity(aSubCategoriesObject.getString("visibility"));
-                                                    aSubCatFoodPojo.setMenuSubCatFoodInfoAddons(aSubCategoriesObject.getString("more"));
+                                                    aSubCatFoodPojo.setMenuFoodInfoName(aSubCategoriesObject.getString("name"));
+                                                    aSubCatFoodPojo.setMenuFoodInfoDescription(aSubCategoriesObject.getString("description"));
+                                                    aSubCatFoodPojo.setMenuFoodInfoSlug(aSubCategoriesObject.getString("slug"));
+                                                    aSubCatFoodPojo.setMenuFoodInfoID(aSubCategoriesObject.getString("_id"));
+                                                    aSubCatFoodPojo.setMenuFoodInfoPrice(aSubCategoriesObject.getString("price"));
+                                                    aSubCatFoodPojo.setMenuFoodInfoAvatar(aSubCategoriesObject.getString("avatar"));
+                                                    aSubCatFoodPojo.setMenuFoodInfoVisibility(aSubCategoriesObject.getString("visibility"));
+                                                    aSubCatFoodPojo.setMenuFoodInfoMore(aSubCategoriesObject.getString("more"));
 
                                                     aSubCategoryFoodList.add(aSubCatFoodPojo);
                                                 }
+                                                aMainSubCategoryPojo.setSubCatFoodPojo(aSubCategoryFoodList);
                                                 aSubCategoryList.add(aMainSubCategoryPojo);
                                             }
                                             aMainParentPojo.setSubcategoryPojo(aSubCategoryList);

@@ -60,7 +60,7 @@ public class RestuarantDetailsListScreenTest {
         AppRun.settle(200);
         List<String> aShown = AppRun.texts(aScreen.getWindow().getDecorView());
         assertTrue(aShown.containsAll(Arrays.asList("Spice Route Kitchen", "4.4", "11:59 PM", "35 Mins", "Recommended", "Vegetable Samosa",
-                "Paneer Tikka", "Chicken Biryani", "Masala Chai")));
+                "Paneer Tikka", "Vegetarian", "Dal Makhani and 1 more", "Chicken Biryani", "Masala Chai")));
 
         CheckoutRun.pull(aScreen.findViewById(R.id.activity_restuarant_details_LAY_refresh));
         AppRun.waitFor(() -> Arrays.asList("Recommended", "Starters", "Curries", "Biryani", "Drinks").equals(AppRun.texts(aMenu)));
