@@ -235,8 +235,7 @@ public class OrderListAdapter extends BaseAdapter implements Commonvalues {
                 aActionStr = "driver_accepted";
             }
 
-            // The food count is the single value given to the constructor, the same for every row.
-            // All other extras come from the order at this position.
+            // All extras come from the order at this position.
             Intent intent = new Intent(myContext, OrderStatusActivity.class);
             intent.putExtra("ORDER_ID_INTENT", myOrderInfoList.get(myPosition).getOrderInfoOrderId());
             intent.putExtra("ORDER_REST_NAME", myOrderInfoList.get(myPosition).getOrderInfoRestuarantName());
@@ -249,7 +248,7 @@ public class OrderListAdapter extends BaseAdapter implements Commonvalues {
             intent.putExtra("USER_LONG", myOrderInfoList.get(myPosition).getOrderUserLong());
             intent.putExtra("REST_LAT", myOrderInfoList.get(myPosition).getOrderRestLat());
             intent.putExtra("REST_LONG", myOrderInfoList.get(myPosition).getOrderRestLong());
-            intent.putExtra("FOOD_COUNT", myFoodCountStr);
+            intent.putExtra("FOOD_COUNT", myOrderInfoList.get(myPosition).getOrderInfoFoodCount());
             intent.putExtra("BEARING_VALUE", myOrderInfoList.get(myPosition).getOrderRestBearing());
             intent.putExtra("TRACKING_ID", myOrderInfoList.get(myPosition).getOrderTrackID());
             intent.putExtra("SCREEN_TYPE", "Order_detail");

@@ -49,6 +49,11 @@ public class OrderListActivityTest {
         Intent aDetail = AppRun.nextStarted();
         assertEquals(OrderDetailActivity.class.getName(), aDetail.getComponent().getClassName());
         assertEquals(aOrderId, aDetail.getStringExtra("selected_orderid"));
+
+        CheckoutRun.ripple(aRow.findViewById(R.id.layout_inflate_new_order_RV_trackorder));
+        Intent aTrack = AppRun.nextStarted();
+        assertEquals(aOrderId, aTrack.getStringExtra("ORDER_ID_INTENT"));
+        assertEquals("4", aTrack.getStringExtra("FOOD_COUNT"));
     }
 
     @Test
