@@ -180,8 +180,8 @@ public class EditOTPVerficationActivity extends ActivityHockeyApp implements Com
                 try {
                     JSONObject aObject = new JSONObject(response);
                     if (aObject.getString("status").equalsIgnoreCase("1")) {
+                        myOTPStr = aObject.getString("otp");
                         if(aObject.getString("otp_status").equalsIgnoreCase("development")) {
-                            myOTPStr = aObject.getString("otp");
                             myOTPET1.setText(""+myOTPStr.charAt(0))
                             ;
                             myOTPET2.setText(""+myOTPStr.charAt(1));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.zennovel.AppRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
+import com.zennovel.activities.account.EditOTPVerficationActivity;
 import com.zennovel.activities.registration.SignupActivity;
 import com.zennovel.backend.Backend;
 
@@ -73,5 +74,19 @@ public class ResendCodeTest {
         SignupActivity aSignup = AppRun.startNext(SignupActivity.class);
         assertEquals("7375550142", text(aSignup, R.id.activity_signup_ET_mobile));
         assertTrue(aSignupOtp.isFinishing());
+
+        Intent aNewNumber = new Intent(RuntimeEnvironment.getApplication(), EditOTPVerficationActivity.class)
+                .putExtra("otpstatus", "production").putExtra("otp", "").putExtra("mobile", "7375550199").putExtra("countrycode", "+1");
+        EditOTPVerficationActivity anEditOtp = Robolectric.buildActivity(EditOTPVerficationActivity.class, aNewNumber).setup().get();
+        click(anEditOtp, R.id.activity_otp_verification_TXT_resendcode);
+        AppRun.idleUntil(() -> myBackend.sentOtp("+1", "7375550199") != null);
+        AppRun.settle(300);
+        aCode = myBackend.sentOtp("+1", "7375550199");
+        type(anEditOtp, R.id.activity_edit_otp_verification_ET_otp1, aCode.substring(0, 1));
+        type(anEditOtp, R.id.activity_edit_otp_verification_ET_otp2, aCode.substring(1, 2));
+        type(anEditOtp, R.id.activity_edit_otp_verification_ET_otp3, aCode.substring(2, 3));
+        type(anEditOtp, R.id.activity_edit_otp_verification_ET_otp4, aCode.substring(3));
+        click(anEditOtp, R.id.activity_edit_otp_verification_FAB_submit);
+        AppRun.idleUntil(anEditOtp::isFinishing);
     }
 }
