@@ -75,7 +75,7 @@ public class NewLoginActivty extends AppCompatHockeyApp implements View.OnClickL
      * int string. The picker overwrites it with the chosen flag, and it is forwarded as the
      * "flagcode" extra.
      */
-    private String myFlagStr = "2130837769";
+    private String myFlagStr = "" + R.drawable.flag_us;
     /**
      * Each flag is true only while its field was the last one to hold text. checkValues reads them
      * to decide which login route to take.
