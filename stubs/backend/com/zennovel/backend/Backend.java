@@ -293,6 +293,13 @@ public final class Backend {
                     }
                     myStore.myRestaurantAvailable.put(aReq.get("rest_id"), aReq.get("available").equals("true"));
                     break;
+                case "restaurant-hours":
+                    for (String aKey : new String[]{"week_days", "week_end"}) {
+                        JsonObject aHours = myStore.myRestaurants.get(aReq.get("rest_id")).getAsJsonObject(aKey);
+                        aHours.addProperty("from", aReq.get("from"));
+                        aHours.addProperty("to", aReq.get("to"));
+                    }
+                    break;
                 case "otp-mode":
                     myStore.mySettings.addProperty("otp_mode", aReq.get("mode"));
                     break;
@@ -471,6 +478,11 @@ public final class Backend {
         command("restaurant-availability", "rest_id", aRestId, "available", String.valueOf(aAvailable));
     }
 
+    /** The restaurant's opening hours "HH:mm", the same every day; the closing time may be after midnight. */
+    public void setRestaurantHours(String aRestId, String aFrom, String aTo) {
+        command("restaurant-hours", "rest_id", aRestId, "from", aFrom, "to", aTo);
+    }
+
     /** "development" puts the OTP in the replies for the app to fill in; "production" only sends it by SMS. */
     public void setOtpMode(String aMode) {
         command("otp-mode", "mode", aMode);
@@ -505,7 +517,7 @@ public final class Backend {
             System.out.println("  -D" + aKey + "=" + System.getProperty(aKey));
         }
         System.out.println("Controls: POST http://localhost:" + aBackend.getPort()
-                + "/backend/{accept,reject,fail,assign-driver,pick-up,move-driver,deliver,cancel,deactivate-user,admin-notification,pushes,latest-order,card-payments,store-version,restaurant-availability,otp-mode,sent-otp,reset}");
+                + "/backend/{accept,reject,fail,assign-driver,pick-up,move-driver,deliver,cancel,deactivate-user,admin-notification,pushes,latest-order,card-payments,store-version,restaurant-availability,restaurant-hours,otp-mode,sent-otp,reset}");
         Thread.currentThread().join();
     }
 }

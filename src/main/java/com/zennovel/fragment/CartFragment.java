@@ -2547,7 +2547,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                     (aEndMinutes * 60 * 1000) +
                     aEndSeconds;
 
-            if (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) {
+            if (aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) {
                 if (aAvailability.equalsIgnoreCase("1")) {
                     aFinalVisilityStr = "1";
                 } else {

@@ -583,8 +583,9 @@ public class ExploreFragment extends FragmentHockeyApp implements Commonvalues, 
             long aEndTimeSeconds = aEndHour * 60 * 60 * 1000 + aEndMinutes * 60 * 1000+aEndSeconds;
             // Check the restuarant details visible or not based on
             // current time is greater than start time and
-            // less than end time and is availablity is Yes or No
-            if (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds && aAvailability.equalsIgnoreCase("1")) {
+            // less than end time (either one for hours across
+            // midnight) and is availablity is Yes or No
+            if ((aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) && aAvailability.equalsIgnoreCase("1")) {
                 aFinalVisilityStr = "1";
             } else {
                 aFinalVisilityStr = "0";

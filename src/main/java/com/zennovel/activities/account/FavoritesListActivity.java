@@ -413,9 +413,9 @@ public class FavoritesListActivity extends AppCompatHockeyApp implements Commonv
             int aEndSeconds = aFinalEndCalendar.get(Calendar.SECOND);
             long aEndTimeSeconds =  (aEndHour * 60 * 60 * 1000)+(aEndMinutes * 60 * 1000)+ aEndSeconds;
 
-            // This is a same-day comparison, so a window whose end falls earlier in the day than
-            // its start never yields "1".
-            if(aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds && aAvailability.equalsIgnoreCase("1")){
+            // A window whose end falls earlier in the day than its start crosses midnight: it
+            // yields "1" after the start or before the end.
+            if((aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) && aAvailability.equalsIgnoreCase("1")){
                 aFinalVisilityStr = "1";
 
             }else{

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.lid.lib.LabelImageView;
 import com.like.LikeButton;
 import com.zennovel.AppRun;
+import com.zennovel.CheckoutRun;
 import com.zennovel.R;
 import com.zennovel.activities.HomeActivity;
 import com.zennovel.activities.bookingactivities.RestaurantCategories;
@@ -79,5 +80,17 @@ public class FavoritesListActivityTest {
         assertEquals("Closed now", closedLabel().getLabelText().toString());
         openFirst();
         assertTrue(new SharedPreference(RuntimeEnvironment.getApplication()).getRestuarantVisiblity());
+    }
+
+    @Test
+    public void aRestaurantOpenUntilAfterMidnightShowsOpenLateInTheEvening() {
+        myBackend.setRestaurantHours("r2", "18:00", "02:00");
+        CheckoutRun.setClock(23, 0);
+        try {
+            openFavorites();
+            assertFalse(closedLabel().isLabelVisual());
+        } finally {
+            CheckoutRun.resetClock();
+        }
     }
 }
