@@ -1,9 +1,12 @@
 package com.zennovel.commonvalues;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -293,6 +296,18 @@ public class RTEHelper
         aTransaction.remove(aFragment);
         aTransaction.replace(R.id.content_frame, aFragment,aTagStr);
         aTransaction.commit();
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts. From Android 13 on, other apps can't send
+     * to it.
+     */
+    public static void registerAppReceiver(Context aContext, BroadcastReceiver aReceiver, IntentFilter aFilter)
+    {
+        if (Build.VERSION.SDK_INT >= 33)
+            aContext.registerReceiver(aReceiver, aFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            aContext.registerReceiver(aReceiver, aFilter);
     }
 
 }

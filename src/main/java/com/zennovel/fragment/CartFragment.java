@@ -179,29 +179,29 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
         myReceiver = new receiver();
         IntentFilter aDeliveryFilter = new IntentFilter();
         aDeliveryFilter.addAction("com.finish.addresspage");
-        getActivity().registerReceiver(myReceiver, aDeliveryFilter);
+        RTEHelper.registerAppReceiver(getActivity(), myReceiver, aDeliveryFilter);
 
         IntentFilter aRefreshFilter = new IntentFilter();
         aRefreshFilter.addAction("com.finish.refreshpage");
-        getActivity().registerReceiver(myReceiver, aRefreshFilter);
+        RTEHelper.registerAppReceiver(getActivity(), myReceiver, aRefreshFilter);
 
 
         IntentFilter aAddonRefreshFilter = new IntentFilter();
         aAddonRefreshFilter.addAction("com.finish.cartaddonrefreshpage");
-        getActivity().registerReceiver(myReceiver, aAddonRefreshFilter);
+        RTEHelper.registerAppReceiver(getActivity(), myReceiver, aAddonRefreshFilter);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.finish.schedule");
-        getActivity().registerReceiver(myReceiver, filter);
+        RTEHelper.registerAppReceiver(getActivity(), myReceiver, filter);
 
 
         IntentFilter aSelectAddress = new IntentFilter();
         aSelectAddress.addAction("com.finish.selectaddresspage");
-        getActivity().registerReceiver(myReceiver, aSelectAddress);
+        RTEHelper.registerAppReceiver(getActivity(), myReceiver, aSelectAddress);
 
         IntentFilter aCouponAddress = new IntentFilter();
         aCouponAddress.addAction("com.finish.couponcodepage");
-        getActivity().registerReceiver(myReceiver, aCouponAddress);
+        RTEHelper.registerAppReceiver(getActivity(), myReceiver, aCouponAddress);
 
     }
 

@@ -133,11 +133,11 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
         myReceiver = new receiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.finish.filterpage");
-        getActivity().registerReceiver(myReceiver, filter);
+        RTEHelper.registerAppReceiver(getActivity(), myReceiver, filter);
 
         IntentFilter aDeliveryFilter = new IntentFilter();
         aDeliveryFilter.addAction("com.finish.savedeliverypage");
-        getActivity().registerReceiver(myReceiver, aDeliveryFilter);
+        RTEHelper.registerAppReceiver(getActivity(), myReceiver, aDeliveryFilter);
     }
 
     private void initialize(View view) {

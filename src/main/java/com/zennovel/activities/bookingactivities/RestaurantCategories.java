@@ -120,7 +120,7 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
             i.addAction("com.finish.schedule");
             // This registration is paired with unregisterReceiver in onDestroy(). Both must stay
             // on the same lifecycle pair.
-            registerReceiver(myReceiver, i);
+            RTEHelper.registerAppReceiver(this, myReceiver, i);
         } catch (Exception e) {
             e.printStackTrace();
         }
