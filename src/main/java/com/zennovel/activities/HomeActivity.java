@@ -472,8 +472,9 @@ public class HomeActivity extends FragmentActivityHockeyApp implements RippleVie
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             // latestVersion stays null when the page fetch throws IOException or the selector
-            // finds no element. In that case no dialog is shown.
-            if (latestVersion != null) {
+            // finds no element. In that case no dialog is shown, nor when the screen has been left
+            // or destroyed meanwhile.
+            if (latestVersion != null && !isFinishing() && !(Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
                 // The versions are compared as plain text, case-insensitively, and any difference
                 // shows the dialog. A store version of "1.2" against an installed "1.3" still asks
                 // the user to update. "1.10" against "1.1" counts as different.

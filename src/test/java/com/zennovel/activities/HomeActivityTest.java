@@ -161,4 +161,15 @@ public class HomeActivityTest {
         assertEquals("market://details?id=com.zennovel", aStore.getDataString());
         assertTrue(aHome.isFinishing());
     }
+
+    @Test
+    public void anUpdateFoundAfterHomeWasLeftIsNotOffered() {
+        HomeActivity aHome = launchHomeWithList();
+        AppRun.settle(1500);
+        Backend.start().setStoreVersion("1.1");
+        aHome.forceUpdate();
+        aHome.finish();
+        AppRun.settle(1500);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
 }
