@@ -9,13 +9,10 @@ import android.os.Looper;
 
 /**
  * The device's position from the platform LocationManager: the newest last known fix of the GPS
- * and network providers when it is made, then each update those providers report while it
- * lives. The coordinates are 0 until a fix is known.
+ * and network providers when it is made, then the next update each of those providers reports,
+ * after which its request ends. The coordinates are 0 until a fix is known.
  */
 public class GPSTracker implements LocationListener {
-
-    private static final long MIN_TIME_BW_UPDATES = 60 * 1000;
-    private static final float MIN_DISTANCE_CHANGE_FOR_UPDATES = 10;
 
     private LocationManager myLocationManager;
     private boolean myIsGPSEnabled = false;
@@ -41,8 +38,8 @@ public class GPSTracker implements LocationListener {
                 if (!myLocationManager.isProviderEnabled(aProvider)) {
                     continue;
                 }
-                // Updates arrive on the main thread.
-                myLocationManager.requestLocationUpdates(aProvider, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this, Looper.getMainLooper());
+                // The update arrives on the main thread.
+                myLocationManager.requestSingleUpdate(aProvider, this, Looper.getMainLooper());
                 Location aLocation = myLocationManager.getLastKnownLocation(aProvider);
                 if (aLocation != null && (aBestLocation == null || aLocation.getTime() > aBestLocation.getTime())) {
                     aBestLocation = aLocation;

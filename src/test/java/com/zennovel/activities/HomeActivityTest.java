@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -171,5 +174,21 @@ public class HomeActivityTest {
         aHome.finish();
         AppRun.settle(1500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void theScreensLocationRequestsEndWithTheirFix() {
+        HomeActivity aHome = launchHomeWithList();
+        LocationManager aManager = (LocationManager) aHome.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(aManager).getLocationUpdateListeners().isEmpty());
+        for (String aProvider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location aFix = new Location(aProvider);
+            aFix.setLatitude(30.2686);
+            aFix.setLongitude(-97.7426);
+            aFix.setTime(System.currentTimeMillis());
+            shadowOf(aManager).simulateLocation(aFix);
+        }
+        AppRun.settle(100);
+        assertTrue(shadowOf(aManager).getLocationUpdateListeners().isEmpty());
     }
 }
