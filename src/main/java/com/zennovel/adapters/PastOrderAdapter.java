@@ -828,7 +828,7 @@ public class PastOrderAdapter extends BaseAdapter implements Commonvalues,DBCons
             // Both bounds are strict, so a current time equal to the start or the end yields "0".
             // A window whose end falls before its start on the clock, as when it crosses midnight,
             // yields "1" after the start or before the end.
-            if (aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds))
+            if (RTEHelper.isWithinHours(aStartTimeSeconds, aEndTimeSeconds, aCurrentTimeSeconds))
             {
                 aFinalVisilityStr = "1";
             }

@@ -299,6 +299,16 @@ public class RTEHelper
     }
 
     /**
+     * Whether a time of day lies strictly between the start and the end of a window of clock times
+     * (all in the same unit). A window whose end is before its start crosses midnight, and holds
+     * after the start or before the end.
+     */
+    public static boolean isWithinHours(long aStart, long aEnd, long aNow)
+    {
+        return aStart <= aEnd ? aStart < aNow && aEnd > aNow : aStart < aNow || aEnd > aNow;
+    }
+
+    /**
      * Registers a receiver for the app's own broadcasts. From Android 13 on, other apps can't send
      * to it.
      */

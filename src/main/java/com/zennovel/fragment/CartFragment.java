@@ -1443,7 +1443,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
             long aEndTimeSeconds = (aEndHour * 60 * 60 * 1000) +
                     (aEndMinutes * 60 * 1000) +
                     aEndSeconds;
-            if (aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) {
+            if (RTEHelper.isWithinHours(aStartTimeSeconds, aEndTimeSeconds, aCurrentTimeSeconds)) {
                 aFinalVisilityStr = "1";
             } else {
                 aFinalVisilityStr = "0";
@@ -2547,7 +2547,7 @@ public class CartFragment extends FragmentHockeyApp implements View.OnClickListe
                     (aEndMinutes * 60 * 1000) +
                     aEndSeconds;
 
-            if (aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) {
+            if (RTEHelper.isWithinHours(aStartTimeSeconds, aEndTimeSeconds, aCurrentTimeSeconds)) {
                 if (aAvailability.equalsIgnoreCase("1")) {
                     aFinalVisilityStr = "1";
                 } else {

@@ -585,7 +585,7 @@ public class ExploreFragment extends FragmentHockeyApp implements Commonvalues, 
             // current time is greater than start time and
             // less than end time (either one for hours across
             // midnight) and is availablity is Yes or No
-            if ((aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) && aAvailability.equalsIgnoreCase("1")) {
+            if (RTEHelper.isWithinHours(aStartTimeSeconds, aEndTimeSeconds, aCurrentTimeSeconds) && aAvailability.equalsIgnoreCase("1")) {
                 aFinalVisilityStr = "1";
             } else {
                 aFinalVisilityStr = "0";

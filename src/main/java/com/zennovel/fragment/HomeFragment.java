@@ -1206,7 +1206,7 @@ public class HomeFragment extends FragmentHockeyApp implements RippleView.OnRipp
 
             long aEndTimeSeconds = (aEndHour * 60 * 60 * 1000) + (aEndMinutes * 60 * 1000) + aEndSeconds;
 
-            if ((aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) && aAvailability.equalsIgnoreCase("1")) {
+            if (RTEHelper.isWithinHours(aStartTimeSeconds, aEndTimeSeconds, aCurrentTimeSeconds) && aAvailability.equalsIgnoreCase("1")) {
                 aFinalVisilityStr = "1";
             } else {
                 aFinalVisilityStr = "0";

@@ -415,7 +415,7 @@ public class FavoritesListActivity extends AppCompatHockeyApp implements Commonv
 
             // A window whose end falls earlier in the day than its start crosses midnight: it
             // yields "1" after the start or before the end.
-            if((aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) && aAvailability.equalsIgnoreCase("1")){
+            if(RTEHelper.isWithinHours(aStartTimeSeconds, aEndTimeSeconds, aCurrentTimeSeconds) && aAvailability.equalsIgnoreCase("1")){
                 aFinalVisilityStr = "1";
 
             }else{

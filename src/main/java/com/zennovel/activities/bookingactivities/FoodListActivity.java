@@ -924,7 +924,7 @@ public class FoodListActivity extends AppCompatHockeyApp implements Commonvalues
 
 
             //checking visibility report
-            if (aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) {
+            if (RTEHelper.isWithinHours(aStartTimeSeconds, aEndTimeSeconds, aCurrentTimeSeconds)) {
                 aFinalVisilityStr = "1";
             } else {
                 aFinalVisilityStr = "0";

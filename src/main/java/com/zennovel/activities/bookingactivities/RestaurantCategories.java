@@ -1374,7 +1374,7 @@ public class RestaurantCategories extends AppCompatHockeyApp implements Commonva
             // the converted start and end; for a window that crosses midnight, such as 22:00–02:00,
             // strictly after the start or strictly before the end. The method returns "" when
             // either time fails to parse.
-            if (aStartTimeSeconds <= aEndTimeSeconds ? (aStartTimeSeconds < aCurrentTimeSeconds && aEndTimeSeconds > aCurrentTimeSeconds) : (aStartTimeSeconds < aCurrentTimeSeconds || aEndTimeSeconds > aCurrentTimeSeconds)) {
+            if (RTEHelper.isWithinHours(aStartTimeSeconds, aEndTimeSeconds, aCurrentTimeSeconds)) {
                 aFinalVisilityStr = "1";
             } else {
                 aFinalVisilityStr = "0";
